@@ -1,0 +1,1065 @@
+package com.fenveno.animation.processor;
+
+import com.fenveno.animation.Color;
+import com.fenveno.controller.gui.BattleBoardView;
+import com.fenveno.domain.attribute.AntidotePotionItem;
+import com.fenveno.domain.attribute.BattleFrenzy;
+import com.fenveno.domain.attribute.Berserker;
+import com.fenveno.domain.attribute.Blessed;
+import com.fenveno.domain.attribute.Blinded;
+import com.fenveno.domain.attribute.CaveMushroomItem;
+import com.fenveno.domain.attribute.Charm;
+import com.fenveno.domain.attribute.CleanseSpell;
+import com.fenveno.domain.attribute.Cleave;
+import com.fenveno.domain.attribute.Confused;
+import com.fenveno.domain.attribute.ConsumeCorpseSpell;
+import com.fenveno.domain.attribute.Crippled;
+import com.fenveno.domain.attribute.Decay;
+import com.fenveno.domain.attribute.DeepWound;
+import com.fenveno.domain.attribute.DefensiveStance;
+import com.fenveno.domain.attribute.DemonBloodPotionItem;
+import com.fenveno.domain.attribute.Disease;
+import com.fenveno.domain.attribute.DisturbedMagic;
+import com.fenveno.domain.attribute.DivineShield;
+import com.fenveno.domain.attribute.Entangled;
+import com.fenveno.domain.attribute.FingerOfDeathSpell;
+import com.fenveno.domain.attribute.Gate;
+import com.fenveno.domain.attribute.GoldenAppleItem;
+import com.fenveno.domain.attribute.HeadInjury;
+import com.fenveno.domain.attribute.HealSpell;
+import com.fenveno.domain.attribute.HeroismPotionItem;
+import com.fenveno.domain.attribute.HighMorale;
+import com.fenveno.domain.attribute.HolyStrike;
+import com.fenveno.domain.attribute.HowlSpell;
+import com.fenveno.domain.attribute.ImprovedLifePotionItem;
+import com.fenveno.domain.attribute.Intoxicated;
+import com.fenveno.domain.attribute.InvisibilityPotionItem;
+import com.fenveno.domain.attribute.InvulnerabilityArmor;
+import com.fenveno.domain.attribute.InvulnerabilityPotionItem;
+import com.fenveno.domain.attribute.LifePotionItem;
+import com.fenveno.domain.attribute.Loot;
+import com.fenveno.domain.attribute.MagicPotionItem;
+import com.fenveno.domain.attribute.MagicRegenerationPotionItem;
+import com.fenveno.domain.attribute.ManaShardItem;
+import com.fenveno.domain.attribute.MarkOfDeath;
+import com.fenveno.domain.attribute.MultiMagicRegeneration;
+import com.fenveno.domain.attribute.Panic;
+import com.fenveno.domain.attribute.PatronCookieItem;
+import com.fenveno.domain.attribute.Poisoned;
+import com.fenveno.domain.attribute.Prayed;
+import com.fenveno.domain.attribute.RepairSpell;
+import com.fenveno.domain.attribute.ResistancePotionItem;
+import com.fenveno.domain.attribute.Slayer;
+import com.fenveno.domain.attribute.SleepV2;
+import com.fenveno.domain.attribute.Slowed;
+import com.fenveno.domain.attribute.SongOfFear;
+import com.fenveno.domain.attribute.SongOfSiren;
+import com.fenveno.domain.attribute.SoulCapture;
+import com.fenveno.domain.attribute.SoulItem;
+import com.fenveno.domain.attribute.SpeedPotionItem;
+import com.fenveno.domain.attribute.Spikes;
+import com.fenveno.domain.attribute.StealExperienceAttack;
+import com.fenveno.domain.attribute.StealItemSpell;
+import com.fenveno.domain.attribute.StoneForm;
+import com.fenveno.domain.attribute.Stoneskin;
+import com.fenveno.domain.attribute.StrengthPotionItem;
+import com.fenveno.domain.attribute.Stunned;
+import com.fenveno.domain.attribute.UnholyStrength;
+import com.fenveno.domain.attribute.VialOfBloodPotionItem;
+import com.fenveno.domain.attribute.WerewolfBite;
+import com.fenveno.event.animation.AcidSpitMissleAnimationEvent;
+import com.fenveno.event.animation.AcidSplashBlastAnimationEvent;
+import com.fenveno.event.animation.AcidWaveMissleAnimationEvent;
+import com.fenveno.event.animation.AntidotePotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.ArrowMissleAnimationEvent;
+import com.fenveno.event.animation.AttackGameObjectAnimationEvent;
+import com.fenveno.event.animation.BansheeScreamWaveMissleAnimationEvent;
+import com.fenveno.event.animation.BattleFrenzyGameObjectAnimationEvent;
+import com.fenveno.event.animation.BattleFrenzyRayGameObjectAnimationEvent;
+import com.fenveno.event.animation.BeesSwarmMissleAnimationEvent;
+import com.fenveno.event.animation.BerserkerGameObjectAnimationEvent;
+import com.fenveno.event.animation.BlackPoisonHitGameObjectAnimationEvent;
+import com.fenveno.event.animation.BlessGameObjectAnimationEvent;
+import com.fenveno.event.animation.BlindedGameObjectAnimationEvent;
+import com.fenveno.event.animation.CannonballMissleAnimationEvent;
+import com.fenveno.event.animation.CaveMushroomGameObjectAnimationEvent;
+import com.fenveno.event.animation.CleanseGameObjectAnimationEvent;
+import com.fenveno.event.animation.CleaveGameObjectAnimationEvent;
+import com.fenveno.event.animation.CloseGateGameObjectAnimationEvent;
+import com.fenveno.event.animation.ConfusedGameObjectAnimationEvent;
+import com.fenveno.event.animation.ConsumeCorpseGameObjectAnimationEvent;
+import com.fenveno.event.animation.ControlConstructGameObjectAnimationEvent;
+import com.fenveno.event.animation.ControlElementalGameObjectAnimationEvent;
+import com.fenveno.event.animation.ControlPlantGameObjectAnimationEvent;
+import com.fenveno.event.animation.ControlUndeadGameObjectAnimationEvent;
+import com.fenveno.event.animation.CrippledGameObjectAnimationEvent;
+import com.fenveno.event.animation.CurseGameObjectAnimationEvent;
+import com.fenveno.event.animation.DeathGameObjectAnimationEvent;
+import com.fenveno.event.animation.DeathRayGameObjectAnimationEvent;
+import com.fenveno.event.animation.DecayGameObjectAnimationEvent;
+import com.fenveno.event.animation.DeepWoundGameObjectAnimationEvent;
+import com.fenveno.event.animation.DefenceGameObjectAnimationEvent;
+import com.fenveno.event.animation.DefensiveStanceGameObjectAnimationEvent;
+import com.fenveno.event.animation.DemonBloodPotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.DetonateBlastAnimationEvent;
+import com.fenveno.event.animation.DiseaseGameObjectAnimationEvent;
+import com.fenveno.event.animation.DiseaseRayGameObjectAnimationEvent;
+import com.fenveno.event.animation.DisintegrationGameObjectAnimationEvent;
+import com.fenveno.event.animation.DispelMagicGameObjectAnimationEvent;
+import com.fenveno.event.animation.DisturbedMagicGameObjectAnimationEvent;
+import com.fenveno.event.animation.DivineShieldGameObjectAnimationEvent;
+import com.fenveno.event.animation.DwarvenAleDrinkingGameObjectAnimationEvent;
+import com.fenveno.event.animation.EarthQuakeAnimationEvent;
+import com.fenveno.event.animation.EnslaveGameObjectAnimationEvent;
+import com.fenveno.event.animation.EnsnareGameObjectAnimationEvent;
+import com.fenveno.event.animation.EnsnareMissleAnimationEvent;
+import com.fenveno.event.animation.EntangleGameObjectAnimationEvent;
+import com.fenveno.event.animation.EscapeGameObjectAnimationEvent;
+import com.fenveno.event.animation.ExorcismGameObjectAnimationEvent;
+import com.fenveno.event.animation.FastLightningRayGameObjectAnimationEvent;
+import com.fenveno.event.animation.FingerOfDeathGameObjectAnimationEvent;
+import com.fenveno.event.animation.FireAuraAnimationEvent;
+import com.fenveno.event.animation.FireGunGameObjectAnimationEvent;
+import com.fenveno.event.animation.FireHitGameObjectAnimationEvent;
+import com.fenveno.event.animation.FireballBlastAnimationEvent;
+import com.fenveno.event.animation.FireballMissleAnimationEvent;
+import com.fenveno.event.animation.FireboltMissleAnimationEvent;
+import com.fenveno.event.animation.FireflyTerrainEffectAnimationEvent;
+import com.fenveno.event.animation.FlameWaveMissleAnimationEvent;
+import com.fenveno.event.animation.FliesTerrainEffectAnimationEvent;
+import com.fenveno.event.animation.FogTerrainEffectAnimationEvent;
+import com.fenveno.event.animation.FreezeWaveMissleAnimationEvent;
+import com.fenveno.event.animation.FreezingAuraAnimationEvent;
+import com.fenveno.event.animation.FreezingFlaskMissleAnimationEvent;
+import com.fenveno.event.animation.FreezingTornadoBlastAnimationEvent;
+import com.fenveno.event.animation.FrozenHitGameObjectAnimationEvent;
+import com.fenveno.event.animation.GainItemGameObjectAnimationEvent;
+import com.fenveno.event.animation.GoldGameObjectAnimationEvent;
+import com.fenveno.event.animation.GoldenAppleGameObjectAnimationEvent;
+import com.fenveno.event.animation.HeadInjuryGameObjectAnimationEvent;
+import com.fenveno.event.animation.HealGameObjectAnimationEvent;
+import com.fenveno.event.animation.HealingRayGameObjectAnimationEvent;
+import com.fenveno.event.animation.HeroismPotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.HiddenFaceOutGameObjectAnimationEvent;
+import com.fenveno.event.animation.HiddenFadeInGameObjectAnimationEvent;
+import com.fenveno.event.animation.HighMoraleGameObjectAnimationEvent;
+import com.fenveno.event.animation.HitGameObjectAnimationEvent;
+import com.fenveno.event.animation.HolyLightAuraAnimationEvent;
+import com.fenveno.event.animation.HolyStrikeGameObjectAnimationEvent;
+import com.fenveno.event.animation.HolyWaterMissleAnimationEvent;
+import com.fenveno.event.animation.HowlGameObjectAnimationEvent;
+import com.fenveno.event.animation.HypnotizeGameObjectAnimationEvent;
+import com.fenveno.event.animation.IceboltMissleAnimationEvent;
+import com.fenveno.event.animation.ImprovedLifePotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.IncorporealMoveFadeInGameObjectAnimationEvent;
+import com.fenveno.event.animation.IncorporealMoveFadeOutGameObjectAnimationEvent;
+import com.fenveno.event.animation.InvisibilityFadeInGameObjectAnimationEvent;
+import com.fenveno.event.animation.InvisibilityFadeOutGameObjectAnimationEvent;
+import com.fenveno.event.animation.InvisibilityPotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.InvulnerabilityArmorGameObjectAnimationEvent;
+import com.fenveno.event.animation.InvulnerabilityPotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.KnifeThrowMissleAnimationEvent;
+import com.fenveno.event.animation.LaserRayGameObjectAnimationEvent;
+import com.fenveno.event.animation.Lava1TerrainEffectAnimationEvent;
+import com.fenveno.event.animation.Lava2TerrainEffectAnimationEvent;
+import com.fenveno.event.animation.Lava3TerrainEffectAnimationEvent;
+import com.fenveno.event.animation.LifePotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.LifedrainCloudBlastAnimationEvent;
+import com.fenveno.event.animation.LifedrainRayGameObjectAnimationEvent;
+import com.fenveno.event.animation.LightSourceTerrainEffectAnimationEvent;
+import com.fenveno.event.animation.LightningAuraAnimationEvent;
+import com.fenveno.event.animation.LightningHitGameObjectAnimationEvent;
+import com.fenveno.event.animation.LightningRayGameObjectAnimationEvent;
+import com.fenveno.event.animation.LiquidFireMissleAnimationEvent;
+import com.fenveno.event.animation.LoveAndPeaceGameObjectAnimationEvent;
+import com.fenveno.event.animation.MagicChannelRayGameObjectAnimationEvent;
+import com.fenveno.event.animation.MagicMissleAnimationEvent;
+import com.fenveno.event.animation.MagicPotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.MagicRegenerationGameObjectAnimationEvent;
+import com.fenveno.event.animation.MagicRegenerationPotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.MagicRegenerationRayGameObjectAnimationEvent;
+import com.fenveno.event.animation.ManaShardGameObjectAnimationEvent;
+import com.fenveno.event.animation.MarkOfDeathGameObjectAnimationEvent;
+import com.fenveno.event.animation.MindBlastAnimationEvent;
+import com.fenveno.event.animation.MispellGameObjectAnimationEvent;
+import com.fenveno.event.animation.MoraleLossGameObjectAnimationEvent;
+import com.fenveno.event.animation.MoveGameObjectAnimationEvent;
+import com.fenveno.event.animation.MultiMagicRegenerationGameObjectAnimationEvent;
+import com.fenveno.event.animation.NatureCallGameObjectAnimationEvent;
+import com.fenveno.event.animation.PanicGameObjectAnimationEvent;
+import com.fenveno.event.animation.ParalyzeGameObjectAnimationEvent;
+import com.fenveno.event.animation.PatronCookieGameObjectAnimationEvent;
+import com.fenveno.event.animation.PoisonAuraAnimationEvent;
+import com.fenveno.event.animation.PoisonCloudBlastAnimationEvent;
+import com.fenveno.event.animation.PoisonFlaskMissleAnimationEvent;
+import com.fenveno.event.animation.PoisonGameObjectAnimationEvent;
+import com.fenveno.event.animation.PoisonHitGameObjectAnimationEvent;
+import com.fenveno.event.animation.PolymorphFadeInGameObjectAnimationEvent;
+import com.fenveno.event.animation.PolymorphFadeOutGameObjectAnimationEvent;
+import com.fenveno.event.animation.PolymorphGameObjectAnimationEvent;
+import com.fenveno.event.animation.PossessGameObjectAnimationEvent;
+import com.fenveno.event.animation.PrayedGameObjectAnimationEvent;
+import com.fenveno.event.animation.RaiseDeadBlastGameObjectAnimationEvent;
+import com.fenveno.event.animation.RaiseDeadFadeInGameObjectAnimationEvent;
+import com.fenveno.event.animation.RallyGameObjectAnimationEvent;
+import com.fenveno.event.animation.RedFogTerrainEffectAnimationEvent;
+import com.fenveno.event.animation.RegrownBlastGameObjectAnimationEvent;
+import com.fenveno.event.animation.RegrownFadeInGameObjectAnimationEvent;
+import com.fenveno.event.animation.ReinforcementsCallGameObjectAnimationEvent;
+import com.fenveno.event.animation.RemovePassiveGameObjectAnimationEvent;
+import com.fenveno.event.animation.RepairGameObjectAnimationEvent;
+import com.fenveno.event.animation.ResistGameObjectAnimationEvent;
+import com.fenveno.event.animation.ResistancePotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.ResurrectionBlastGameObjectAnimationEvent;
+import com.fenveno.event.animation.ResurrectionFadeInGameObjectAnimationEvent;
+import com.fenveno.event.animation.RotationGameObjectAnimationEvent;
+import com.fenveno.event.animation.ScreamingSkullBlastAnimationEvent;
+import com.fenveno.event.animation.ScreamingSkullMissleAnimationEvent;
+import com.fenveno.event.animation.ShowBestiaryAnimationEvent;
+import com.fenveno.event.animation.ShowConversationsAnimationEvent;
+import com.fenveno.event.animation.ShowDebugAreaAnimationEvent;
+import com.fenveno.event.animation.ShowDebugValuesMapAnimationEvent;
+import com.fenveno.event.animation.ShowHintAnimationEvent;
+import com.fenveno.event.animation.ShowTurnLogMessageAnimationEvent;
+import com.fenveno.event.animation.ShowTutorialAnimationEvent;
+import com.fenveno.event.animation.SlayerGameObjectAnimationEvent;
+import com.fenveno.event.animation.SleepGameObjectAnimationEvent;
+import com.fenveno.event.animation.SlowGameObjectAnimationEvent;
+import com.fenveno.event.animation.SongOfFearGameObjectAnimationEvent;
+import com.fenveno.event.animation.SongOfSirenGameObjectAnimationEvent;
+import com.fenveno.event.animation.SoulCaptureGameObjectAnimationEvent;
+import com.fenveno.event.animation.SoulGainGameObjectAnimationEvent;
+import com.fenveno.event.animation.SpawnGameObjectAnimationEvent;
+import com.fenveno.event.animation.SpeedPotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.SpikesGameObjectAnimationEvent;
+import com.fenveno.event.animation.StealExperienceGameObjectAnimationEvent;
+import com.fenveno.event.animation.StealGameObjectAnimationEvent;
+import com.fenveno.event.animation.StoneFormGameObjectAnimationEvent;
+import com.fenveno.event.animation.StoneMissleAnimationEvent;
+import com.fenveno.event.animation.StoneskinGameObjectAnimationEvent;
+import com.fenveno.event.animation.StrengthPotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.StunGameObjectAnimationEvent;
+import com.fenveno.event.animation.SummonGameObjectAnimationEvent;
+import com.fenveno.event.animation.SummonPentagramAnimationEvent;
+import com.fenveno.event.animation.TeleportationFadeInGameObjectAnimationEvent;
+import com.fenveno.event.animation.TeleportationFadeOutGameObjectAnimationEvent;
+import com.fenveno.event.animation.TentacleWhipGameObjectAnimationEvent;
+import com.fenveno.event.animation.TimeShiftGameObjectAnimationEvent;
+import com.fenveno.event.animation.TransformationGameObjectAnimationEvent;
+import com.fenveno.event.animation.UndeadHealGameObjectAnimationEvent;
+import com.fenveno.event.animation.UndoActionFadeInGameObjectAnimationEvent;
+import com.fenveno.event.animation.UndoActionFadeOutGameObjectAnimationEvent;
+import com.fenveno.event.animation.UnholyStrengthGameObjectAnimationEvent;
+import com.fenveno.event.animation.UnsleepGameObjectAnimationEvent;
+import com.fenveno.event.animation.UnstableSummonGameObjectAnimationEvent;
+import com.fenveno.event.animation.VialOfBloodPotionGameObjectAnimationEvent;
+import com.fenveno.event.animation.VolcanoFadeInGameObjectAnimationEvent;
+import com.fenveno.event.animation.VolcanoFadeOutGameObjectAnimationEvent;
+import com.fenveno.event.animation.WaterDropTerrainEffectAnimationEvent;
+import com.fenveno.event.animation.WeakenGameObjectAnimationEvent;
+import com.fenveno.event.animation.WerewolfBiteGameObjectAnimationEvent;
+import com.fenveno.event.animation.base.AnimationEvent;
+import com.fenveno.event.animation.base.BlastAnimationEvent;
+import com.fenveno.event.animation.base.GameObjectAnimationEvent;
+import com.fenveno.event.animation.base.MissleAnimationEvent;
+import com.fenveno.event.animation.base.RayGameObjectAnimationEvent;
+import com.fenveno.event.animation.base.TerrainEffectAnimationEvent;
+import com.fenveno.exception.UnsupportedEventException;
+import com.fenveno.feature.manager.FeatureManager;
+import com.fenveno.logger.base.Logger;
+import com.fenveno.logger.factory.LoggerFactory;
+import com.fenveno.utils.RandomHelper;
+import java.util.Random;
+
+/**
+ * Maps every animation event type to one scheduling call, choosing sprite, scale, timing and
+ * sound. It keeps a single piece of shared state, the last scheduled event, which is used to drop
+ * immediate repeats.
+ */
+public class AnimationEventProcessor {
+
+    private static final Logger logger = LoggerFactory.getLogger(AnimationEventProcessor.class.getSimpleName());
+
+    /**
+     * One generator shared by all calls. It supplies the random start angle and spin direction of
+     * the blasts and auras.
+     */
+    private static final Random random = RandomHelper.createRandom();
+
+    /**
+     * Fade mode codes. They are plain public ints rather than an enum, so each value must stay
+     * distinct within its group.
+     */
+    public static final int FADE_NONE = 0;
+    public static final int FADE_IN = 1;
+    public static final int FADE_OUT = 2;
+
+    /**
+     * The invisibility fades have their own codes, separate from FADE_IN and FADE_OUT. The
+     * invisibility branches below select them.
+     */
+    public static final int FADE_IN_INVISIBILITY = 3;
+    public static final int FADE_OUT_INVISIBILITY = 4;
+
+    /**
+     * Blink and oscillation modes. Time shift below uses FADE_OSCILLATION_RISING.
+     */
+    public static final int FADE_BLINK_LOW = 5;
+    public static final int FADE_BLINK_HIGH = 6;
+    public static final int FADE_BLINK_VERY_HIGH = 7;
+    public static final int FADE_BLINK_RANDOM_HIGH_PER_CYCLE = 8;
+    public static final int FADE_OSCILLATION_HIGH = 9;
+    public static final int FADE_OSCILLATION_RISING = 10;
+
+    /**
+     * Position change codes reuse the same small numbers as the other groups. A value such as 1
+     * only has meaning together with the argument it is passed in.
+     */
+    public static final int POSITIONCHANGE_NONE = 0;
+    public static final int POSITIONCHANGE_RANDOM_CLOSE = 1;
+    public static final int POSITIONCHANGE_RANDOM_CLOSE_PER_CYCLE = 2;
+    public static final int POSITIONCHANGE_RANDOM_FAR_PER_CYCLE = 3;
+
+    /**
+     * Size change codes share the numbering problem noted above: 1 here is also FADE_IN and
+     * POSITIONCHANGE_RANDOM_CLOSE.
+     */
+    public static final int SIZECHANGE_NONE = 0;
+    public static final int SIZECHANGE_INCREASE = 1;
+    public static final int SIZECHANGE_DECREASE = 2;
+
+    /**
+     * Rotation codes. ROTATION_NONE is 0, like the "none" value of every other group.
+     */
+    public static final int ROTATION_NONE = 0;
+    public static final int ROTATION_FROM_GAME_OBJECT = 1;
+    public static final int ROTATION_VERY_SLOW = 2;
+    public static final int ROTATION_SLOW = 3;
+    public static final int ROTATION_FAST = 4;
+    public static final int ROTATION_RANDOM_PER_CYCLE = 5;
+    public static final int ROTATION_RANDOM = 6;
+
+    /**
+     * The most recent event accepted by processEventSequenced, or null before the first call. It
+     * is read only for the collapse check.
+     */
+    private static AnimationEvent _lastScheduledEvent = null;
+
+    /**
+     * Turns one animation event into the matching scheduled animation on the given board view.
+     * Events are handled strictly in call order, one at a time. All state here is static, so every
+     * board view shares the collapse check below. Unknown event types throw
+     * UnsupportedEventException, but only once the animation-speed check has passed.
+     */
+    public static final void processEventSequenced(AnimationEvent event, BattleBoardView battleBoardView) throws UnsupportedEventException {
+        // Only an event equal to the one immediately before is dropped. For A, B, A all three are
+        // scheduled, because B replaces A as the remembered event. Whether two events count as
+        // equal is up to the event class's own equals.
+        if (_lastScheduledEvent != null) {
+            // The collapsible flag is read from the earlier event, not the new one. A
+            // non-collapsible event therefore never suppresses whatever follows it, even an
+            // identical copy.
+            if (_lastScheduledEvent.isCollapsible() && _lastScheduledEvent.equals(event)) {
+                return;
+            }
+        }
+
+        // The event is remembered before dispatch. It counts for the next collapse check even if
+        // it then returns at the speed check or ends in the exception at the bottom.
+        _lastScheduledEvent = event;
+
+        // Each informational branch returns as soon as it has scheduled its item. Exactly one
+        // handler runs per event, and none of these reach the speed check.
+        if (event instanceof ShowTurnLogMessageAnimationEvent) {
+            ShowTurnLogMessageAnimationEvent showGameLogAnimationEvent = (ShowTurnLogMessageAnimationEvent) event;
+            scheduleTurnLogTextAnimation(showGameLogAnimationEvent.getMessage(), battleBoardView);
+            return;
+        }
+        // Hints show whatever text the event carries.
+        if (event instanceof ShowHintAnimationEvent) {
+            ShowHintAnimationEvent showHintAnimationEvent = (ShowHintAnimationEvent) event;
+            scheduleHintAnimation(showHintAnimationEvent.getText(), battleBoardView);
+            return;
+        }
+        if (event instanceof ShowTutorialAnimationEvent) {
+            scheduleTutorialAnimation(battleBoardView);
+            return;
+        }
+        if (event instanceof ShowBestiaryAnimationEvent) {
+            ShowBestiaryAnimationEvent animationEvent = (ShowBestiaryAnimationEvent) event;
+            scheduleBestiaryAnimation(animationEvent.getGameObjectTypes(), battleBoardView);
+            return;
+        }
+        if (event instanceof ShowConversationsAnimationEvent) {
+            ShowConversationsAnimationEvent animationEvent = (ShowConversationsAnimationEvent) event;
+            // The conversation event supplies the suggested object id, the conversation list and
+            // the stop flag in one call.
+            scheduleConversationAnimation(animationEvent.getSuggestedGameObjectId(), animationEvent.getConversations(), animationEvent.isStopAnimations(), battleBoardView);
+            return;
+        }
+        if (event instanceof ShowDebugValuesMapAnimationEvent) {
+            ShowDebugValuesMapAnimationEvent animationEvent = (ShowDebugValuesMapAnimationEvent) event;
+            scheduleShowDebugValuesMapAnimation(animationEvent.getDebugValuesMap(), battleBoardView);
+            return;
+        }
+        if (event instanceof ShowDebugAreaAnimationEvent) {
+            ShowDebugAreaAnimationEvent animationEvent = (ShowDebugAreaAnimationEvent) event;
+            // The debug area event is unwrapped to its area before scheduling.
+            scheduleShowDebugAreaAnimation(animationEvent.getDebugArea().getArea(), battleBoardView);
+            return;
+        }
+
+        // Animations are switched off entirely at speed 0; only the informational events above still show.
+        if (FeatureManager.ANIMATION_SPEED.getValue().intValue() == 0) {
+            return;
+        }
+
+        // The first instanceof that matches wins. If one event class extends another listed here,
+        // the subclass branch must stay above its parent's, or the parent's animation runs
+        // instead.
+        if (event instanceof MoveGameObjectAnimationEvent) {
+            scheduleGameObjectMoveAnimation((MoveGameObjectAnimationEvent) event, battleBoardView);
+        } else if (event instanceof CurseGameObjectAnimationEvent) {
+            // The sound helper is asked for one clip per target id. Three targets request three
+            // copies of the clip; a single target requests one.
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "curse.png", 2.5, 6, 0, 3, 3000, false,
+                    loadMultipleEffectSoundClipsNoException("curse.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof WeakenGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "weakness.png", 2.8, 6, 2, 3, 2000, false,
+                    loadMultipleEffectSoundClipsNoException("weakness.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof MarkOfDeathGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, MarkOfDeath.TYPE, true, 1800, true, false, false,
+                    loadMultipleEffectSoundClipsNoException("markofdeath.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof FireHitGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "fire.png", 2.6, 2, 1, 6, 600, false,
+                    loadMultipleEffectSoundClipsNoException("firehit.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof LightningHitGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "lightning.png", 2.6, 6, 0, 6, 600, false,
+                    loadMultipleEffectSoundClipsNoException("lightninghit.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof PoisonHitGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "poison.png", 2.6, 2, 1, 6, 1000, false,
+                    loadMultipleEffectSoundClipsNoException("poisonhit.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof BlackPoisonHitGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "blackpoison.png", 2.8, 2, 1, 6, 1200, false,
+                    loadMultipleEffectSoundClipsNoException("blackpoisonhit.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof FrozenHitGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "frozen.png", 2.2, 1, 0, 1, 900, false,
+                    loadMultipleEffectSoundClipsNoException("frozen.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof DispelMagicGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "dispelmagic.png", 4.0, 2, 1, 0, 900, false,
+                    loadMultipleEffectSoundClipsNoException("dispelmagic.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof UnstableSummonGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "unstablesummon.png", 4.0, 2, 1, 0, 1200, false,
+                    loadMultipleEffectSoundClipsNoException("unstablesummon.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof PolymorphGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "polymorph.png", 2.5, 1, 1, 0, 900, false,
+                    loadMultipleEffectSoundClipsNoException("polymorph.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof NatureCallGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "naturecall.png", 5.0, 2, 1, 0, 1700, false,
+                    loadMultipleEffectSoundClipsNoException("naturecall.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ReinforcementsCallGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "reinforcementscall.png", 5.0, 2, 1, 0, 1700, false,
+                    loadMultipleEffectSoundClipsNoException("reinforcementscall.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof HowlGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, HowlSpell.TYPE, false, 1500, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("howl.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof TransformationGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "transformation.png", 4.0, 2, 1, 3, 1800, false,
+                    loadMultipleEffectSoundClipsNoException("transformation.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof RallyGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "rally.png", 6.0, 2, 1, 0, 2500, false,
+                    loadMultipleEffectSoundClipsNoException("rally.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof SlowGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Slowed.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("slow.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof RaiseDeadBlastGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "raisedead.png", 4.5, 6, 2, 0, 1200, false,
+                    loadMultipleEffectSoundClipsNoException("raisedead.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ControlUndeadGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlundead.png", 4.5, 6, 2, 0, 1200, false,
+                    loadMultipleEffectSoundClipsNoException("controlundead.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ControlElementalGameObjectAnimationEvent) {
+            // This literal equals 3.3 to within the last bit of a double. The three control
+            // effects here draw at that same size.
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlelemental.png", 3.3000000000000003, 6, 2, 0, 1200, false,
+                    loadMultipleEffectSoundClipsNoException("controlelemental.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ControlPlantGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlplant.png", 3.3000000000000003, 6, 2, 6, 1000, false,
+                    loadMultipleEffectSoundClipsNoException("controlplant.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ControlConstructGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlconstruct.png", 3.3000000000000003, 6, 2, 6, 1000, false,
+                    loadMultipleEffectSoundClipsNoException("controlconstruct.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof PossessGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "possess.png", 3.75, 6, 2, 0, 1000, false,
+                    loadMultipleEffectSoundClipsNoException("possess.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof EnslaveGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "enslave.png", 3.75, 6, 2, 0, 1000, false,
+                    loadMultipleEffectSoundClipsNoException("enslave.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof HypnotizeGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "hypnotize.png", 2.8, 6, 0, 2, 1300, false,
+                    loadMultipleEffectSoundClipsNoException("hypnotize.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof StoneskinGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Stoneskin.TYPE, false, 1400, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("stoneskin.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof InvulnerabilityArmorGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, InvulnerabilityArmor.TYPE, false, 1400, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("invulnerabilityarmor.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof DivineShieldGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, DivineShield.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("divineshield.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof BattleFrenzyGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, BattleFrenzy.TYPE, false, 1600, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("battlefrenzy.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof StealGameObjectAnimationEvent) {
+            // Stealing an item reuses StealItemSpell's attribute animation with 1800 ms.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, StealItemSpell.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("steal.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof StealExperienceGameObjectAnimationEvent) {
+            // Experience theft runs shorter, at 1200 ms.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, StealExperienceAttack.TYPE, false, 1200, true, false, false,
+                    loadMultipleEffectSoundClipsNoException("stealexperience.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof UnsleepGameObjectAnimationEvent) {
+            // Waking and falling asleep both show the SleepV2 attribute. Only the duration (1800
+            // against 2000 ms) and the sound tell them apart.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, SleepV2.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("unsleep.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof SleepGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, SleepV2.TYPE, false, 2000, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("sleep.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ResurrectionBlastGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "resurrection.png", 4.5, 6, 2, 3, 1200, false,
+                    loadMultipleEffectSoundClipsNoException("resurrection.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof RegrownBlastGameObjectAnimationEvent) {
+            // Regrowth is the only custom sprite effect here that passes true for the last flag.
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "regrown.png", 4.5, 5, 2, 0, 800, true,
+                    loadMultipleEffectSoundClipsNoException("regrown.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ExorcismGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "exorcism.png", 3.0, 6, 0, 6, 1500, false,
+                    loadMultipleEffectSoundClipsNoException("exorcism.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof DisintegrationGameObjectAnimationEvent) {
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "disintegration.png", 2.6, 6, 1, 6, 1500, false,
+                    loadMultipleEffectSoundClipsNoException("disintegration.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof DefensiveStanceGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, DefensiveStance.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("defensivestance.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof BlessGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Blessed.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("bless.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof StoneFormGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, StoneForm.TYPE, true, 1800, true, false, false,
+                    loadMultipleEffectSoundClipsNoException("stoneform.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof UnholyStrengthGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, UnholyStrength.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("unholystrength.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ArrowMissleAnimationEvent) {
+            // Arrow types 1 to 4 pick the elemental bow sprites and 10 picks the ballista. Any
+            // other value, such as 0 or 5, falls to the plain bow sprite.
+            ArrowMissleAnimationEvent arrowMissleAnimationEvent = (ArrowMissleAnimationEvent) event;
+            switch (arrowMissleAnimationEvent.getArrowType()) {
+                case 1:
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-fire-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
+                    break;
+                case 2:
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-poison-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
+                    break;
+                case 3:
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-freezing-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
+                    break;
+                case 4:
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-lighting-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
+                    break;
+                case 10:
+                    // The ballista draws larger than the bows (3.2 against 2.2) and has its own
+                    // sound. Every bow type shares one sound.
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-ballista.png", 3.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-ballista.ogg"), battleBoardView);
+                    break;
+                default:
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
+            }
+        } else if (event instanceof MagicMissleAnimationEvent) {
+            // Magic missile, acid spit and knife throw share scale 1.5 and the value 70 in the
+            // last integer slot. Waves use 500, or 350 for the banshee scream.
+            scheduleMissleAnimation((MissleAnimationEvent) event, "magicmissle.png", 1.5, 0, 0, 70, loadEffectSoundClipNoException("magicmissle.ogg"), battleBoardView);
+        } else if (event instanceof AcidSpitMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "acidspit.png", 1.5, 0, 0, 70, loadEffectSoundClipNoException("poisonspit.ogg"), battleBoardView);
+        } else if (event instanceof KnifeThrowMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "knifethrow.png", 1.5, 0, 0, 70, loadEffectSoundClipNoException("knifethrow.ogg"), battleBoardView);
+        } else if (event instanceof EnsnareMissleAnimationEvent) {
+            // The net flies at scale 2.0 with the value 95 in the last integer slot, the same as
+            // the fireball and screaming skull.
+            scheduleMissleAnimation((MissleAnimationEvent) event, "capturenet.png", 2.0, 2, 0, 95, loadEffectSoundClipNoException("rangedattack-ensnare.ogg"), battleBoardView);
+        } else if (event instanceof FlameWaveMissleAnimationEvent) {
+            // The three element waves draw at 0.6 scale and differ only in sprite and sound.
+            scheduleMissleAnimation((MissleAnimationEvent) event, "flamewave.png", 0.6, 0, 7, 500, loadEffectSoundClipNoException("flamewave.ogg"), battleBoardView);
+        } else if (event instanceof AcidWaveMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "acidwave.png", 0.6, 0, 7, 500, loadEffectSoundClipNoException("acidwave.ogg"), battleBoardView);
+        } else if (event instanceof FreezeWaveMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "freezewave.png", 0.6, 0, 7, 500, loadEffectSoundClipNoException("freezewave.ogg"), battleBoardView);
+        } else if (event instanceof BansheeScreamWaveMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "bansheescreamwave.png", 0.6, 0, 7, 350, loadEffectSoundClipNoException("bansheescream.ogg"), battleBoardView);
+        } else if (event instanceof StoneMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "stone.png", 1.4, 3, 0, 70, loadEffectSoundClipNoException("rangedattack-stonethrow.ogg"), battleBoardView);
+        } else if (event instanceof FireballMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "fireball.png", 1.5, 0, 0, 95, loadEffectSoundClipNoException("fireball.ogg"), battleBoardView);
+        } else if (event instanceof FireboltMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "firebolt.png", 1.5, 0, 0, 70, loadEffectSoundClipNoException("firebolt.ogg"), battleBoardView);
+        } else if (event instanceof IceboltMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "icebolt.png", 1.5, 0, 0, 70, loadEffectSoundClipNoException("icebolt.ogg"), battleBoardView);
+        } else if (event instanceof BeesSwarmMissleAnimationEvent) {
+            // The bee swarm has the largest value in that slot among the small missiles, 150.
+            scheduleMissleAnimation((MissleAnimationEvent) event, "beesswarm.png", 1.5, 6, 0, 150, loadEffectSoundClipNoException("beesswarm.ogg"), battleBoardView);
+        } else if (event instanceof ScreamingSkullMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "screamingskull.png", 1.5, 0, 0, 95, loadEffectSoundClipNoException("screamingskullthrow.ogg"), battleBoardView);
+        } else if (event instanceof CannonballMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "cannonball.png", 1.5, 0, 0, 50, loadEffectSoundClipNoException("cannonball.ogg"), battleBoardView);
+        } else if (event instanceof LiquidFireMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "liquidfire.png", 1.7, 3, 0, 70, loadEffectSoundClipNoException("liquidfire.ogg"), battleBoardView);
+        } else if (event instanceof PoisonFlaskMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "poisonflask.png", 1.7, 3, 0, 70, loadEffectSoundClipNoException("poisonflask.ogg"), battleBoardView);
+        } else if (event instanceof FreezingFlaskMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "freezingflask.png", 1.7, 3, 0, 70, loadEffectSoundClipNoException("freezingflask.ogg"), battleBoardView);
+        } else if (event instanceof HolyWaterMissleAnimationEvent) {
+            scheduleMissleAnimation((MissleAnimationEvent) event, "holywater.png", 1.7, 3, 0, 70, loadEffectSoundClipNoException("holywater.ogg"), battleBoardView);
+        } else if (event instanceof SummonPentagramAnimationEvent) {
+            // The sprite size is twice the blast range times a margin factor. With a range of 2
+            // and the factor 1.05 it comes to 2 * 2 * 1.05 = 4.2. The start angle is drawn from
+            // [0, 2π) and the spin direction is random, so repeated blasts differ.
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "summonpentagram.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.05, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    5, 0, 0, 2, random.nextBoolean(), 1000, loadEffectSoundClipNoException("summonpentgram.ogg"), battleBoardView);
+        } else if (event instanceof FireAuraAnimationEvent) {
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "fireaura.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.1, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    7, 0, 0, 2, random.nextBoolean(), 1300, loadEffectSoundClipNoException("fireaura.ogg"), battleBoardView);
+        } else if (event instanceof LightningAuraAnimationEvent) {
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "lightningaura.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.1, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    6, 0, 0, 6, random.nextBoolean(), 1300, loadEffectSoundClipNoException("lightningaura.ogg"), battleBoardView);
+        } else if (event instanceof FreezingAuraAnimationEvent) {
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "freezingaura.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.1, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    7, 0, 0, 2, random.nextBoolean(), 1300, loadEffectSoundClipNoException("freezingaura.ogg"), battleBoardView);
+        } else if (event instanceof FireballBlastAnimationEvent || event instanceof DetonateBlastAnimationEvent) {
+            // Fireball and detonate blasts share one sprite and sound. Both must be
+            // BlastAnimationEvent for the range and coordinate casts to succeed.
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "explosionblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.2, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    6, 0, 0, 6, random.nextBoolean(), 900, loadEffectSoundClipNoException("explosionblast.ogg"), battleBoardView);
+        } else if (event instanceof AcidSplashBlastAnimationEvent) {
+            // The acid splash uses the widest margin of the blasts, 1.5. A range of 2 gives a size
+            // of 6.0.
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "acidsplashblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.5, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    5, 1, 0, 0, random.nextBoolean(), 1400, loadEffectSoundClipNoException("acidsplashblast.ogg"), battleBoardView);
+        } else if (event instanceof MindBlastAnimationEvent) {
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "mindblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.4, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    6, 1, 0, 6, random.nextBoolean(), 700, loadEffectSoundClipNoException("mindblast.ogg"), battleBoardView);
+        } else if (event instanceof ScreamingSkullBlastAnimationEvent) {
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "screamingskullblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.4, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    6, 1, 0, 5, random.nextBoolean(), 1200, loadEffectSoundClipNoException("screamingskullblast.ogg"), battleBoardView);
+        } else if (event instanceof PoisonCloudBlastAnimationEvent) {
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "poisoncloudblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.2, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    6, 0, 0, 3, random.nextBoolean(), 3000, loadEffectSoundClipNoException("poisoncloudblast.ogg"), battleBoardView);
+        } else if (event instanceof LifedrainCloudBlastAnimationEvent) {
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "lifedraincloudblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.2, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    6, 0, 0, 0, random.nextBoolean(), 3000, loadEffectSoundClipNoException("lifedraincloudblast.ogg"), battleBoardView);
+        } else if (event instanceof FreezingTornadoBlastAnimationEvent) {
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "freezingtornadoblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.2, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    6, 0, 0, 4, random.nextBoolean(), 3000, loadEffectSoundClipNoException("freezingtornadoblast.ogg"), battleBoardView);
+        } else if (event instanceof PoisonAuraAnimationEvent) {
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "poisonaura.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.1, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
+                    5, 0, 0, 2, random.nextBoolean(), 1000, loadEffectSoundClipNoException("poisonaura.ogg"), battleBoardView);
+        } else if (event instanceof HolyLightAuraAnimationEvent) {
+            // Unlike the other auras, holy light always starts at angle 0. The spin direction is
+            // still random.
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "holylightaura.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.25, ((BlastAnimationEvent) event).getCoordinates(), 0,
+                    9, 0, 0, 0, random.nextBoolean(), 900, loadEffectSoundClipNoException("holylight.ogg"), battleBoardView);
+        } else if (event instanceof FireflyTerrainEffectAnimationEvent) {
+            // Terrain effects take their size, position, angle and spin direction from the event
+            // and play no sound. The duration is the event's factor times a per-effect base in ms:
+            // a factor of 1.5 on the 5000 ms firefly base gives 7500 ms. The cast to long drops
+            // any fraction.
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "firefly.png", false, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), ((TerrainEffectAnimationEvent) event).getRotationRadians(),
+                    5, 0, 0, 5, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 5000.0), null, battleBoardView);
+        } else if (event instanceof FliesTerrainEffectAnimationEvent) {
+            // Flies use a base of only 50 ms, so a factor of 2 gives 100 ms per run.
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "flies.png", false, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), ((TerrainEffectAnimationEvent) event).getRotationRadians(),
+                    0, 0, 2, 5, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 50.0), null, battleBoardView);
+        } else if (event instanceof Lava1TerrainEffectAnimationEvent || event instanceof Lava2TerrainEffectAnimationEvent || event instanceof Lava3TerrainEffectAnimationEvent) {
+            // The outer condition already limits this branch to the three lava events, so the
+            // final else can only be the third lava type.
+            String imageFile;
+            if (event instanceof Lava1TerrainEffectAnimationEvent) {
+                imageFile = "lava1.png";
+            } else if (event instanceof Lava2TerrainEffectAnimationEvent) {
+                imageFile = "lava2.png";
+            } else {
+                imageFile = "lava3.png";
+            }
+            // The lava sprites run on an 8000 ms base, so a factor of 0.5 gives 4000 ms.
+            scheduleCustomSpriteAtCoordinatesAnimation(event, imageFile, true, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), ((TerrainEffectAnimationEvent) event).getRotationRadians(),
+                    5, 0, 0, 0, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 8000.0), null, battleBoardView);
+        } else if (event instanceof FogTerrainEffectAnimationEvent) {
+            // Fog and red fog share a 10000 ms base and differ only in sprite and one integer
+            // argument.
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "fog.png", false, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), ((TerrainEffectAnimationEvent) event).getRotationRadians(),
+                    5, 0, 3, 5, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 10000.0), null, battleBoardView);
+        } else if (event instanceof RedFogTerrainEffectAnimationEvent) {
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "redfog.png", false, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), ((TerrainEffectAnimationEvent) event).getRotationRadians(),
+                    5, 0, 0, 5, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 10000.0), null, battleBoardView);
+        } else if (event instanceof WaterDropTerrainEffectAnimationEvent) {
+            // The water drop ignores the event's rotation and always starts at angle 0. Its
+            // duration is factor times 4000 ms.
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "waterdrop.png", true, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), 0,
+                    6, 1, 2, 0, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 4000.0), null, battleBoardView);
+        } else if (event instanceof LightSourceTerrainEffectAnimationEvent) {
+            // The light source also starts at angle 0. Its short 750 ms base means a factor of 4
+            // gives 3000 ms.
+            scheduleCustomSpriteAtCoordinatesAnimation(event, "lightsource.png", false, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), 0,
+                    8, 0, 0, 0, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 750.0), null, battleBoardView);
+        } else if (event instanceof AttackGameObjectAnimationEvent) {
+            scheduleGameObjectAttackAnimation((AttackGameObjectAnimationEvent) event, battleBoardView);
+        } else if (event instanceof FireGunGameObjectAnimationEvent) {
+            // Gun and whip hits have no missile sprite. The hit is scheduled directly on the
+            // targets, with one clip per target.
+            scheduleGameObjectNoMissleHitAnimation((FireGunGameObjectAnimationEvent) event,
+                    loadMultipleEffectSoundClipsNoException("rangedattack-gun.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof TentacleWhipGameObjectAnimationEvent) {
+            scheduleGameObjectNoMissleHitAnimation((TentacleWhipGameObjectAnimationEvent) event,
+                    loadMultipleEffectSoundClipsNoException("rangedattack-whip.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof RotationGameObjectAnimationEvent) {
+            // Rotation passes no sound.
+            scheduleGameObjectRotationAnimation((RotationGameObjectAnimationEvent) event, null, battleBoardView);
+        } else if (event instanceof LifedrainRayGameObjectAnimationEvent) {
+            // The ray source is always the first id of the event. An event with an empty id array
+            // fails here with ArrayIndexOutOfBoundsException before anything is scheduled.
+            long sourceGameObjectId = ((RayGameObjectAnimationEvent) event).getGameObjectIds()[0];
+            long targetGameObjectId = ((RayGameObjectAnimationEvent) event).getTargetGameObjectId();
+            // Only these first five rays pass the event's own hit flag on. The channel,
+            // regeneration, healing, disease and frenzy rays below always pass false.
+            boolean targetHit = ((RayGameObjectAnimationEvent) event).isTargetHit();
+            scheduleRayAnimation((GameObjectAnimationEvent) event, sourceGameObjectId, targetGameObjectId, targetHit, Color.RED, 1400, loadEffectSoundClipNoException("lifedrain.ogg"), battleBoardView);
+        } else if (event instanceof DeathRayGameObjectAnimationEvent) {
+            long sourceGameObjectId = ((RayGameObjectAnimationEvent) event).getGameObjectIds()[0];
+            long targetGameObjectId = ((RayGameObjectAnimationEvent) event).getTargetGameObjectId();
+            boolean targetHit = ((RayGameObjectAnimationEvent) event).isTargetHit();
+            scheduleRayAnimation((GameObjectAnimationEvent) event, sourceGameObjectId, targetGameObjectId, targetHit, Color.LIGHTGRAY, 1400, loadEffectSoundClipNoException("rangedattack-deathray.ogg"), battleBoardView);
+        } else if (event instanceof LaserRayGameObjectAnimationEvent) {
+            long sourceGameObjectId = ((RayGameObjectAnimationEvent) event).getGameObjectIds()[0];
+            long targetGameObjectId = ((RayGameObjectAnimationEvent) event).getTargetGameObjectId();
+            boolean targetHit = ((RayGameObjectAnimationEvent) event).isTargetHit();
+            scheduleRayAnimation((GameObjectAnimationEvent) event, sourceGameObjectId, targetGameObjectId, targetHit, Color.RED, 1400, loadEffectSoundClipNoException("rangedattack-laserray.ogg"), battleBoardView);
+        } else if (event instanceof LightningRayGameObjectAnimationEvent) {
+            long sourceGameObjectId = ((RayGameObjectAnimationEvent) event).getGameObjectIds()[0];
+            long targetGameObjectId = ((RayGameObjectAnimationEvent) event).getTargetGameObjectId();
+            boolean targetHit = ((RayGameObjectAnimationEvent) event).isTargetHit();
+            scheduleRayAnimation((GameObjectAnimationEvent) event, sourceGameObjectId, targetGameObjectId, targetHit, Color.WHITE, 900, loadEffectSoundClipNoException("rangedattack-lightning.ogg"), battleBoardView);
+        } else if (event instanceof FastLightningRayGameObjectAnimationEvent) {
+            long sourceGameObjectId = ((RayGameObjectAnimationEvent) event).getGameObjectIds()[0];
+            long targetGameObjectId = ((RayGameObjectAnimationEvent) event).getTargetGameObjectId();
+            boolean targetHit = ((RayGameObjectAnimationEvent) event).isTargetHit();
+            scheduleRayAnimation((GameObjectAnimationEvent) event, sourceGameObjectId, targetGameObjectId, targetHit, Color.WHITE, 500, loadEffectSoundClipNoException("rangedattack-lightning.ogg"), battleBoardView);
+        } else if (event instanceof MagicChannelRayGameObjectAnimationEvent) {
+            long sourceGameObjectId = ((RayGameObjectAnimationEvent) event).getGameObjectIds()[0];
+            long targetGameObjectId = ((RayGameObjectAnimationEvent) event).getTargetGameObjectId();
+            // The magic channel and regeneration rays pass a null colour, unlike every other ray
+            // here.
+            scheduleRayAnimation((GameObjectAnimationEvent) event, sourceGameObjectId, targetGameObjectId, false, null, 1600, loadEffectSoundClipNoException("magicchannel.ogg"), battleBoardView);
+        } else if (event instanceof MagicRegenerationRayGameObjectAnimationEvent) {
+            long sourceGameObjectId = ((RayGameObjectAnimationEvent) event).getGameObjectIds()[0];
+            long targetGameObjectId = ((RayGameObjectAnimationEvent) event).getTargetGameObjectId();
+            scheduleRayAnimation((GameObjectAnimationEvent) event, sourceGameObjectId, targetGameObjectId, false, null, 800, loadEffectSoundClipNoException("magicregenerationray.ogg"), battleBoardView);
+        } else if (event instanceof HealingRayGameObjectAnimationEvent) {
+            // These rays cast to their own class but read the same two getters as the ray branches
+            // above.
+            long sourceGameObjectId = ((HealingRayGameObjectAnimationEvent) event).getGameObjectIds()[0];
+            long targetGameObjectId = ((HealingRayGameObjectAnimationEvent) event).getTargetGameObjectId();
+            scheduleRayAnimation((GameObjectAnimationEvent) event, sourceGameObjectId, targetGameObjectId, false, Color.RED, 800, loadEffectSoundClipNoException("healingray.ogg"), battleBoardView);
+        } else if (event instanceof DiseaseRayGameObjectAnimationEvent) {
+            long sourceGameObjectId = ((DiseaseRayGameObjectAnimationEvent) event).getGameObjectIds()[0];
+            long targetGameObjectId = ((DiseaseRayGameObjectAnimationEvent) event).getTargetGameObjectId();
+            scheduleRayAnimation((GameObjectAnimationEvent) event, sourceGameObjectId, targetGameObjectId, false, Color.GREEN, 800, loadEffectSoundClipNoException("diseaseray.ogg"), battleBoardView);
+        } else if (event instanceof BattleFrenzyRayGameObjectAnimationEvent) {
+            long sourceGameObjectId = ((BattleFrenzyRayGameObjectAnimationEvent) event).getGameObjectIds()[0];
+            long targetGameObjectId = ((BattleFrenzyRayGameObjectAnimationEvent) event).getTargetGameObjectId();
+            scheduleRayAnimation((GameObjectAnimationEvent) event, sourceGameObjectId, targetGameObjectId, false, Color.ORANGE, 800, loadEffectSoundClipNoException("battlefrenzyray.ogg"), battleBoardView);
+        } else if (event instanceof LoveAndPeaceGameObjectAnimationEvent) {
+            // Charm's attribute animation is reused here, silently, for 800 ms.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Charm.TYPE, false, 800, true, false, true, null, battleBoardView);
+        } else if (event instanceof PoisonGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Poisoned.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("poison.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof DecayGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Decay.TYPE, false, 2200, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("decay.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof GoldGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Loot.TYPE, true, 1200, true, false, false,
+                    loadMultipleEffectSoundClipsNoException("goldcoins.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof MoraleLossGameObjectAnimationEvent) {
+            // A literal key fills the type slot that other branches fill with an attribute's TYPE
+            // constant. The same applies to "removepassive", "magicregeneration" and "undeadheal"
+            // below.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, "fear", false, 1500, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("nightmares.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof HolyStrikeGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, HolyStrike.TYPE, true, 1500, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("holystrike.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof FingerOfDeathGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, FingerOfDeathSpell.TYPE, true, 1200, true, false, false,
+                    loadMultipleEffectSoundClipsNoException("fingerofdeath.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof GainItemGameObjectAnimationEvent) {
+            GainItemGameObjectAnimationEvent itemGameObjectAnimationEvent = (GainItemGameObjectAnimationEvent) event;
+            // The event's own force-focus flag fills the argument that every other attribute call
+            // here sets to false.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, itemGameObjectAnimationEvent.getItemType(), true, 2500, true,
+                    itemGameObjectAnimationEvent.isForceFocusView(), false,
+                    loadMultipleEffectSoundClipsNoException("gainitem.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof RemovePassiveGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, "removepassive", true, 1200, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("removepassive.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof SpikesGameObjectAnimationEvent) {
+            // Spikes is one of the shortest attribute animations, at 800 ms.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Spikes.TYPE, true, 800, true, false, false,
+                    loadMultipleEffectSoundClipsNoException("spikes.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ConfusedGameObjectAnimationEvent) {
+            // Confusion and berserker play without sound.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Confused.TYPE, true, 1000, true, false, true, null, battleBoardView);
+        } else if (event instanceof PanicGameObjectAnimationEvent) {
+            // There is no sound when the event is marked as a panic move. Otherwise one panic clip
+            // is requested per target.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Panic.TYPE, true, 1200, true, false, true,
+                    ((PanicGameObjectAnimationEvent) event).isPanicMove() ? null :
+                            loadMultipleEffectSoundClipsNoException("panic.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof BerserkerGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Berserker.TYPE, true, 1300, true, false, true, null, battleBoardView);
+        } else if (event instanceof StunGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Stunned.TYPE, false, 1400, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("stun.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof EntangleGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Entangled.TYPE, true, 1400, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("entangle.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof MagicRegenerationGameObjectAnimationEvent) {
+            // Single and multi magic regeneration share the same sound and 700 ms duration. They
+            // differ only in the type key.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, "magicregeneration", false, 700, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("magicregeneration.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof MultiMagicRegenerationGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, MultiMagicRegeneration.TYPE, false, 700, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("magicregeneration.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof CloseGateGameObjectAnimationEvent) {
+            // The gate closing passes false for the fifth flag, like the potions below.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Gate.TYPE, true, 1000, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("gateclosed.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof StrengthPotionGameObjectAnimationEvent) {
+            // Every potion-like item from here down shares potion.ogg and 1500 ms. The patron
+            // cookie is the exception, with a fanfare and 2300 ms.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, StrengthPotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof InvisibilityPotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, InvisibilityPotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof HeroismPotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, HeroismPotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof SpeedPotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, SpeedPotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof InvulnerabilityPotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, InvulnerabilityPotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ResistancePotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, ResistancePotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof LifePotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, LifePotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ImprovedLifePotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, ImprovedLifePotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof AntidotePotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, AntidotePotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof VialOfBloodPotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, VialOfBloodPotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof MagicPotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, MagicPotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof DemonBloodPotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, DemonBloodPotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ManaShardGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, ManaShardItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof PatronCookieGameObjectAnimationEvent) {
+            // The patron cookie gets the fanfare and the longest item duration, 2300 ms.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, PatronCookieItem.TYPE, false, 2300, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("fanfare.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof GoldenAppleGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, GoldenAppleItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof MagicRegenerationPotionGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, MagicRegenerationPotionItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof CaveMushroomGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, CaveMushroomItem.TYPE, false, 1500, false, false, true,
+                    loadMultipleEffectSoundClipsNoException("potion.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof EnsnareGameObjectAnimationEvent) {
+            // The ensnare hit reuses the capture net sprite from the ensnare missile, drawn
+            // smaller.
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "capturenet.png", 1.7, 6, 1, 0, 700, false,
+                    loadMultipleEffectSoundClipsNoException("ensnare.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof DisturbedMagicGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, DisturbedMagic.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("disturbmagic.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof SoulCaptureGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, SoulCapture.TYPE, false, 1500, true, false, false,
+                    loadMultipleEffectSoundClipsNoException("soulcapture.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof SoulGainGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, SoulItem.TYPE, false, 1800, true, false, false,
+                    loadMultipleEffectSoundClipsNoException("silence.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof SlayerGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Slayer.TYPE, false, 1500, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("silence.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof TimeShiftGameObjectAnimationEvent) {
+            // Time shift is a fade on the objects themselves, not an attribute sprite.
+            scheduleGameObjectFadeAnimation((GameObjectAnimationEvent) event, FADE_OSCILLATION_RISING, 1500, false,
+                    loadMultipleEffectSoundClipsNoException("timeshift.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof DwarvenAleDrinkingGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Intoxicated.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("dwarvenaledrinking.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof HealGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, HealSpell.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("heal.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof UndeadHealGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, "undeadheal", false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("heal.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof CleaveGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Cleave.TYPE, false, 1300, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("cleave.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof HighMoraleGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, HighMorale.TYPE, false, 1000, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("highmorale.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof DeepWoundGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, DeepWound.TYPE, false, 1300, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("deepwound.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof CrippledGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Crippled.TYPE, false, 1300, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("crippled.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof HeadInjuryGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, HeadInjury.TYPE, false, 1300, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("headinjury.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof BlindedGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Blinded.TYPE, false, 1300, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("blinded.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof RepairGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, RepairSpell.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("repair.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ConsumeCorpseGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, ConsumeCorpseSpell.TYPE, true, 1800, true, false, false,
+                    loadMultipleEffectSoundClipsNoException("consumecorpse.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof WerewolfBiteGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, WerewolfBite.TYPE, true, 1800, true, false, false,
+                    loadMultipleEffectSoundClipsNoException("werewolfbite.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof PrayedGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Prayed.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("prayer.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof SongOfSirenGameObjectAnimationEvent) {
+            // Both songs run 2400 ms, among the longest attribute animations here.
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, SongOfSiren.TYPE, false, 2400, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("songofsiren.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof SongOfFearGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, SongOfFear.TYPE, false, 2400, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("songoffear.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof CleanseGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, CleanseSpell.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("cleanse.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof DiseaseGameObjectAnimationEvent) {
+            scheduleAttributeAnimation((GameObjectAnimationEvent) event, Disease.TYPE, false, 1800, true, false, true,
+                    loadMultipleEffectSoundClipsNoException("disease.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ParalyzeGameObjectAnimationEvent) {
+            // Paralysis is a custom sprite lasting 1700 ms, not an attribute.
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "paralyze.png", 1.5, 6, 0, 6, 1700, false,
+                    loadMultipleEffectSoundClipsNoException("paralyze.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof HitGameObjectAnimationEvent) {
+            // Hits, deaths and defence each have their own scheduler, which takes no sound
+            // argument here.
+            scheduleGameObjectHitAnimation((HitGameObjectAnimationEvent) event, battleBoardView);
+        } else if (event instanceof DeathGameObjectAnimationEvent) {
+            scheduleGameObjectDeathAnimation((GameObjectAnimationEvent) event, battleBoardView);
+        } else if (event instanceof TeleportationFadeOutGameObjectAnimationEvent ||
+                event instanceof PolymorphFadeOutGameObjectAnimationEvent ||
+                event instanceof IncorporealMoveFadeOutGameObjectAnimationEvent ||
+                event instanceof HiddenFaceOutGameObjectAnimationEvent ||
+                event instanceof VolcanoFadeOutGameObjectAnimationEvent) {
+            // Only the incorporeal move can be fast. Every other fade-out in this group always
+            // takes 900 ms.
+            boolean fastMove = false;
+            if (event instanceof IncorporealMoveFadeOutGameObjectAnimationEvent) {
+                fastMove = ((IncorporealMoveFadeOutGameObjectAnimationEvent) event).isFastMove();
+            }
+            // A fast move shortens the fade to 150 ms and plays a single click, whatever the
+            // number of targets. A normal fade-out requests one teleport clip per target.
+            scheduleGameObjectFadeAnimation((GameObjectAnimationEvent) event, FADE_OUT, fastMove ? 150 : 900, false,
+                    fastMove ?
+                            loadMultipleEffectSoundClipsNoException("click.ogg", 1) :
+                            loadMultipleEffectSoundClipsNoException("teleport.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length),
+                    battleBoardView);
+        } else if (event instanceof InvisibilityFadeInGameObjectAnimationEvent) {
+            // Invisibility asks for a single clip however many objects fade. Fading in takes 1000
+            // ms and fading out 1800 ms.
+            scheduleGameObjectFadeAnimation((GameObjectAnimationEvent) event, FADE_IN_INVISIBILITY, 1000, false,
+                    loadMultipleEffectSoundClipsNoException("invisibility.ogg", 1), battleBoardView);
+        } else if (event instanceof InvisibilityFadeOutGameObjectAnimationEvent) {
+            scheduleGameObjectFadeAnimation((GameObjectAnimationEvent) event, FADE_OUT_INVISIBILITY, 1800, false,
+                    loadMultipleEffectSoundClipsNoException("invisibility.ogg", 1), battleBoardView);
+        } else if (event instanceof UndoActionFadeOutGameObjectAnimationEvent || event instanceof EscapeGameObjectAnimationEvent) {
+            // Undo and escape fade out in 400 ms with no sound.
+            scheduleGameObjectFadeAnimation((GameObjectAnimationEvent) event, FADE_OUT, 400, false, null, battleBoardView);
+        } else if (event instanceof DefenceGameObjectAnimationEvent) {
+            scheduleGameObjectDefenceAnimation((GameObjectAnimationEvent) event, battleBoardView);
+        } else if (event instanceof MispellGameObjectAnimationEvent) {
+            // The text shown is a fixed literal. Resist below uses "Resist" with a slightly longer
+            // 1300 ms.
+            scheduleGameObjectTextAnimation((GameObjectAnimationEvent) event, "Failed", 1200,
+                    loadMultipleEffectSoundClipsNoException("mispell.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof ResistGameObjectAnimationEvent) {
+            scheduleGameObjectTextAnimation((GameObjectAnimationEvent) event, "Resist", 1300,
+                    loadMultipleEffectSoundClipsNoException("resist.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof TeleportationFadeInGameObjectAnimationEvent ||
+                event instanceof PolymorphFadeInGameObjectAnimationEvent ||
+                event instanceof RaiseDeadFadeInGameObjectAnimationEvent ||
+                event instanceof ResurrectionFadeInGameObjectAnimationEvent ||
+                event instanceof RegrownFadeInGameObjectAnimationEvent ||
+                event instanceof IncorporealMoveFadeInGameObjectAnimationEvent ||
+                event instanceof HiddenFadeInGameObjectAnimationEvent ||
+                event instanceof VolcanoFadeInGameObjectAnimationEvent) {
+            // As with fade-out, only the incorporeal move can shorten this, to 200 ms. Every other
+            // fade-in in the group takes 900 ms, and none of them plays a sound.
+            boolean fastMove = false;
+            if (event instanceof IncorporealMoveFadeInGameObjectAnimationEvent) {
+                fastMove = ((IncorporealMoveFadeInGameObjectAnimationEvent) event).isFastMove();
+            }
+            // Only a hidden object coming back into view forces the camera onto the faded-in
+            // objects.
+            boolean forceFocusCameraOnGameObjects = false;
+            if (event instanceof HiddenFadeInGameObjectAnimationEvent) {
+                forceFocusCameraOnGameObjects = true;
+            }
+            scheduleGameObjectFadeAnimation((GameObjectAnimationEvent) event, FADE_IN, fastMove ? 200 : 900, forceFocusCameraOnGameObjects, null, battleBoardView);
+        } else if (event instanceof SpawnGameObjectAnimationEvent) {
+            // Spawn uses a short 300 ms fade with one clip per target. Summon below uses 1000 ms.
+            scheduleGameObjectFadeAnimation((GameObjectAnimationEvent) event, FADE_IN, 300, false,
+                    loadMultipleEffectSoundClipsNoException("spawn.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof UndoActionFadeInGameObjectAnimationEvent) {
+            // An undone action fades back in over the same 400 ms as its fade-out, with no sound.
+            scheduleGameObjectFadeAnimation((GameObjectAnimationEvent) event, FADE_IN, 400, false, null, battleBoardView);
+        } else if (event instanceof SummonGameObjectAnimationEvent) {
+            scheduleGameObjectFadeAnimation((GameObjectAnimationEvent) event, FADE_IN, 1000, false,
+                    loadMultipleEffectSoundClipsNoException("summon.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
+        } else if (event instanceof EarthQuakeAnimationEvent) {
+            // The earthquake shakes the whole screen for 3000 ms with a single clip. No game
+            // object ids are read.
+            scheduleScreenShakeAnimation(3000, loadEffectSoundClipNoException("earthquake.ogg"), battleBoardView);
+        } else {
+            // This throw is reached only when animation speed is not 0. With animations off, an
+            // event type with no branch returns quietly at the speed check instead.
+            throw new UnsupportedEventException(event);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.fenveno.event.animation;
+
+import com.fenveno.domain.geometry.Coordinates;
+import com.fenveno.event.animation.base.TerrainEffectAnimationEvent;
+
+public class Lava2TerrainEffectAnimationEvent extends TerrainEffectAnimationEvent {
+	private static final long serialVersionUID = 1L;
+	
+	public Lava2TerrainEffectAnimationEvent(final String id, final Coordinates coordinates, final double size, final double rotationRadians, final boolean rotationDirectionClockwise, final double animationDurationFactor) {
+		super(id, coordinates, size, rotationRadians, rotationDirectionClockwise, animationDurationFactor);
+	}
+
+	/**
+	 * Prints getClass(), which gives "class " plus the fully qualified name rather than the simple
+	 * name, and leaves out rotationDirectionClockwise.
+	 */
+	@Override
+	public String toString() {
+		return this.getClass() + " [_animationDurationFactor=" + _animationDurationFactor + ", _coordinates="
+				+ _coordinates + ", _rotationRadians=" + _rotationRadians + ", _size=" + _size + ", _id=" + _id + "]";
+	}
+}

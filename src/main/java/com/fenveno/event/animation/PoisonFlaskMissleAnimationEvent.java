@@ -1,0 +1,19 @@
+package com.fenveno.event.animation;
+
+import com.fenveno.domain.geometry.Coordinates;
+import com.fenveno.event.animation.base.MissleAnimationEvent;
+
+public class PoisonFlaskMissleAnimationEvent extends MissleAnimationEvent {
+	private static final long serialVersionUID = 1L;
+	
+	public PoisonFlaskMissleAnimationEvent(final String id, final Coordinates startCoordinates, final Coordinates endCoordinates) {
+		// Both numeric base arguments are fixed at 1.0; callers supply only the id and
+		// coordinates.
+		super(id, startCoordinates, 1.0, endCoordinates, 1.0);
+	}
+
+	@Override
+	public String toString() {
+		return this.getClass().getSimpleName() + " [id=" + _id + ", startCoordinates=" + _startCoordinates + ", endCoordinates=" + _endCoordinates + "]";
+	}
+}

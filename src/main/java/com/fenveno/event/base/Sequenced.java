@@ -1,0 +1,7 @@
+package com.fenveno.event.base;
+
+/**
+ * Tag interface marking the implementing class as a sequenced event
+ */
+public interface Sequenced {
+}

@@ -1,0 +1,11 @@
+package com.fenveno.multiplayer.proxy.helper;
+
+/**
+ * Simple report error interface.
+ *
+ */
+public interface ErrorReporter {
+	
+	public void reportError(Exception e);
+
+}

@@ -1,0 +1,124 @@
+package com.fenveno.sound.swing.factory;
+
+import com.fenveno.exception.CannotLoadSoundClipException;
+import com.fenveno.feature.manager.FeatureManager;
+import com.fenveno.logger.base.Logger;
+import com.fenveno.logger.factory.LoggerFactory;
+import com.fenveno.sound.SoundClip;
+import com.fenveno.sound.factory.base.SwingBaseSoundClipFactory;
+import com.fenveno.sound.resources.EffectSoundResources;
+
+/**
+ * Factory for interface effect clips, all loaded from the effect resource package and given the
+ * shared effect volume.
+ */
+public class SwingEffectSoundClipFactory extends SwingBaseSoundClipFactory implements EffectSoundResources
+{
+	private static final Logger logger = LoggerFactory.getLogger(SwingEffectSoundClipFactory.class.getSimpleName());
+
+	/**
+	 * Master volume as a fraction: a parameter of 75 becomes 0.75.
+	 */
+	static float _defaultMasterVolume;
+	
+	static
+	{
+		// Runs once at class load, so the first clip loaded already gets the configured volume.
+		setMasterVolumeFromParameter(FeatureManager.SOUNDEFFECT_VOLUME.getValue());
+	}
+	
+	public static int preloadSoundClips()
+	{
+		int loadedClips = preloadSoundClips("com.fenveno.resource.sound.effect", "ogg");
+		setMasterVolume("com.fenveno.resource.sound.effect", _defaultMasterVolume);
+		return loadedClips;
+	}
+	
+	public static SoundClip loadSoundClip(final String soundClipFileName) throws CannotLoadSoundClipException
+	{
+		// Null name or an uninitialized factory yields null instead of an exception, so callers
+		// must check the result.
+		if (soundClipFileName == null)
+			return null;
+		
+		if (!isInitialized())
+			return null;
+		
+		final SoundClip SoundClip = loadSoundClip(soundClipFileName, "com.fenveno.resource.sound.effect", false);
+		// Each load resets the clip to the master volume, overriding any volume set earlier on a
+		// shared clip.
+		SoundClip.setVolume(_defaultMasterVolume);
+		return SoundClip;
+	}
+	
+	/**
+	 * Loads with the validation flag true, unlike loadSoundClip, and skips the null and
+	 * initialization checks.
+	 */
+	public static void validateSoundClip(final String soundClipFileName) throws CannotLoadSoundClipException
+	{
+		loadSoundClip(soundClipFileName, "com.fenveno.resource.sound.effect", true);
+	}
+
+	public static void stopAll()
+	{
+		stopAll("com.fenveno.resource.sound.effect");
+	}
+	
+	public static void setMasterVolumeFromParameter(final int soundEffectMasterVolume)
+	{
+		_defaultMasterVolume = soundEffectMasterVolume / 100f;
+		final int soundClipsNum = setMasterVolume("com.fenveno.resource.sound.effect", _defaultMasterVolume);
+		if (FeatureManager.DEBUGSOUNDINFO_ENABLED.getValue())
+			logger.debug("Volume set to [" + soundEffectMasterVolume + "] on " + soundClipsNum + " sound clips");
+	}
+	
+	public static final void playClick() {
+		playSoundClipAsync("click.ogg");
+	}
+	
+	public static final void playMessage() {
+		playSoundClipAsync("message.ogg");
+	}
+	
+	public static final void playDialogOpen() {
+		playSoundClipAsync("dialogopen.ogg");
+	}
+	
+	public static final void playMouseHover() {
+		playSoundClipAsync("mousehover.ogg");
+	}
+	
+	/**
+	 * Errors are logged inside the runnable, so neither the thread nor the synchronous caller sees
+	 * them.
+	 */
+	public static final void playSoundClipAsync(final String soundClipFileName) {
+
+        final Runnable playRunnable = new Runnable() {
+			@Override
+			public void run() {
+				try {
+					SoundClip soundClip = loadSoundClip(soundClipFileName);
+					if (soundClip != null)
+						soundClip.play();
+				} catch (Exception e) {
+					logger.error("Cannot play sound clip [" + soundClipFileName + "]", e);
+				}
+	        }
+        };
+        
+        // The synchronous path runs on the caller's thread, so loading delays the caller.
+        if (FeatureManager.SOUNDASYNCHRONOUSPLAY_ENABLED.getValue())
+        {
+	        final Thread playThread = new Thread(playRunnable);
+	        playThread.setPriority(Thread.MAX_PRIORITY);
+	        playThread.setDaemon(true);
+	        playThread.start();
+        }
+        else
+        {
+        	playRunnable.run();
+        }
+	}
+}
