@@ -264,6 +264,14 @@ public class OperatingSystemHelper {
 		return currentFolder + "data";
 	}
 
+	public static String getCurrentExtrasFolder() {
+		String currentFolder = getCurrentFolder();
+		if (!currentFolder.endsWith(File.separator)) {
+			currentFolder = currentFolder + File.separator;
+		}
+		return currentFolder + "extras";
+	}
+
 	/**
 	 * Runs later on the Swing event thread; Desktop.browse is tried first, then a platform
 	 * command, and failure is silent apart from the initial log line.

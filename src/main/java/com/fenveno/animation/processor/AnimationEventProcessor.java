@@ -1,7 +1,24 @@
 package com.fenveno.animation.processor;
 
+import com.bric.geom.AreaX;
+import com.fenveno.animation.AnimationRunnable;
+import com.fenveno.animation.AnimationTask;
 import com.fenveno.animation.Color;
+import com.fenveno.animation.worker.base.AnimationWorker;
+import com.fenveno.awt.Rectangle;
 import com.fenveno.controller.gui.BattleBoardView;
+import com.fenveno.controller.gui.clipbounds.ClipBounds;
+import com.fenveno.controller.gui.clipbounds.EmptyClipBounds;
+import com.fenveno.controller.gui.clipbounds.GameObjectsDynamicClipBounds;
+import com.fenveno.controller.gui.clipbounds.PaintableDynamicClipBounds;
+import com.fenveno.controller.gui.paintable.PaintableEffectSprite;
+import com.fenveno.controller.gui.paintable.PaintableGameObjectAttributeIcon;
+import com.fenveno.controller.gui.paintable.PaintableGameObjectHit;
+import com.fenveno.controller.gui.paintable.PaintableGameObjectRay;
+import com.fenveno.controller.gui.paintable.PaintableGameObjectText;
+import com.fenveno.controller.gui.paintable.base.Paintable;
+import com.fenveno.domain.GameObject;
+import com.fenveno.domain.ValuesMap;
 import com.fenveno.domain.attribute.AntidotePotionItem;
 import com.fenveno.domain.attribute.BattleFrenzy;
 import com.fenveno.domain.attribute.Berserker;
@@ -33,6 +50,7 @@ import com.fenveno.domain.attribute.HolyStrike;
 import com.fenveno.domain.attribute.HowlSpell;
 import com.fenveno.domain.attribute.ImprovedLifePotionItem;
 import com.fenveno.domain.attribute.Intoxicated;
+import com.fenveno.domain.attribute.Invisibility;
 import com.fenveno.domain.attribute.InvisibilityPotionItem;
 import com.fenveno.domain.attribute.InvulnerabilityArmor;
 import com.fenveno.domain.attribute.InvulnerabilityPotionItem;
@@ -67,6 +85,10 @@ import com.fenveno.domain.attribute.Stunned;
 import com.fenveno.domain.attribute.UnholyStrength;
 import com.fenveno.domain.attribute.VialOfBloodPotionItem;
 import com.fenveno.domain.attribute.WerewolfBite;
+import com.fenveno.domain.campaign.ConversationObject;
+import com.fenveno.domain.geometry.Coordinates;
+import com.fenveno.domain.geometry.helper.GeometryHelper;
+import com.fenveno.domain.helper.GameObjectHelper;
 import com.fenveno.event.animation.AcidSpitMissleAnimationEvent;
 import com.fenveno.event.animation.AcidSplashBlastAnimationEvent;
 import com.fenveno.event.animation.AcidWaveMissleAnimationEvent;
@@ -264,12 +286,20 @@ import com.fenveno.event.animation.base.GameObjectAnimationEvent;
 import com.fenveno.event.animation.base.MissleAnimationEvent;
 import com.fenveno.event.animation.base.RayGameObjectAnimationEvent;
 import com.fenveno.event.animation.base.TerrainEffectAnimationEvent;
+import com.fenveno.exception.UnknownGameObjectException;
 import com.fenveno.exception.UnsupportedEventException;
 import com.fenveno.feature.manager.FeatureManager;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
+import com.fenveno.sound.SoundClip;
+import com.fenveno.sound.factory.SoundClipFactoryFactory;
+import com.fenveno.utils.ArrayHelper;
 import com.fenveno.utils.RandomHelper;
+import com.fenveno.utils.StringHelper;
+import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
+import org.apache.commons.math3.util.FastMath;
 
 /**
  * Maps every animation event type to one scheduling call, choosing sprite, scale, timing and
@@ -1061,5 +1091,1706 @@ public class AnimationEventProcessor {
             throw new UnsupportedEventException(event);
         }
     }
+
+  /**
+   * Returns null for a null object or when loading fails; the failure is logged, not thrown.
+   */
+  private static final SoundClip loadGameObjectMoveSoundClipNoException(GameObject gameObject) {
+    if (gameObject == null) {
+      return null;
+    }
+    SoundClip soundClip = null;
+    try {
+      soundClip = SoundClipFactoryFactory.getInstance().getMoveSoundClip(gameObject);
+    } catch (Exception e) {
+      logger.error("Cannot load move sound clip for game object [" + gameObject.getType() + "]", e);
+    }
+    return soundClip;
+  }
+
+  /**
+   * Same null and failure rules as the move sound loader.
+   */
+  private static final SoundClip loadGameObjectPainSoundClipNoException(GameObject gameObject) {
+    if (gameObject == null) {
+      return null;
+    }
+    SoundClip soundClip = null;
+    try {
+      soundClip = SoundClipFactoryFactory.getInstance().getPainSoundClip(gameObject);
+    } catch (Exception e) {
+      logger.error("Cannot load damage sound clip for game object [" + gameObject.getType() + "]", e);
+    }
+    return soundClip;
+  }
+
+  /**
+   * Load failures are logged, and playback is still attempted with a null clip.
+   */
+  public static final void playGameObjectConfirmSoundClipNoException(GameObject gameObject) {
+    SoundClip soundClip = null;
+    try {
+      soundClip = SoundClipFactoryFactory.getInstance().getConfirmSoundClip(gameObject);
+    } catch (Exception e) {
+      logger.error("Cannot load confirm sound clip for game object [" + gameObject.getType() + "]", e);
+    }
+    playSoundClip(soundClip);
+  }
+
+  public static final void playGameObjectAttackSoundClipNoException(GameObject gameObject) {
+    SoundClip soundClip = null;
+    try {
+      soundClip = SoundClipFactoryFactory.getInstance().getAttackSoundClip(gameObject);
+    } catch (Exception e) {
+      logger.error("Cannot load attack sound clip for game object [" + gameObject.getType() + "]", e);
+    }
+    playSoundClip(soundClip);
+  }
+
+  /**
+   * Every slot holds the same clip instance. Returns null when the file name is null or loading
+   * fails. A negative number throws NegativeArraySizeException.
+   */
+  private static final SoundClip[] loadMultipleEffectSoundClipsNoException(String soundClipFileName, int number) {
+    SoundClip soundClip = loadEffectSoundClipNoException(soundClipFileName);
+    if (soundClip == null) {
+      return null;
+    }
+    SoundClip[] soundClips = new SoundClip[number];
+    Arrays.fill(soundClips, soundClip);
+    return soundClips;
+  }
+
+  /**
+   * Returns null for a null file name or a load failure; never throws from loading.
+   */
+  private static final SoundClip loadEffectSoundClipNoException(String soundClipFileName) {
+    if (soundClipFileName == null) {
+      return null;
+    }
+    SoundClip soundClip;
+    try {
+      soundClip = SoundClipFactoryFactory.getInstance().getEffectSoundClip(soundClipFileName);
+    } catch (Exception e) {
+      logger.error("Cannot load effect sound clip [" + soundClipFileName + "]", e);
+      return null;
+    }
+    return soundClip;
+  }
+
+  private static final void scheduleGameObjectMoveAnimation(final MoveGameObjectAnimationEvent event, final BattleBoardView battleBoardView) {
+    AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+    final Coordinates startCoordinates = event.getStartCoordinates();
+    final Coordinates endCoordinates = event.getEndCoordinates();
+    double distance = startCoordinates.distance2DTo(endCoordinates);
+    double totalSpeed = event.getGameObjectSpeed();
+    // Longer or slower moves take longer: distance 2 at speed 5 gives 100 + 1250 * 2 / 5 = 600.
+    // The 100 is a floor for very short moves.
+    int animationTime = 100 + (int) (1250 * distance / totalSpeed);
+    // Only the first id is animated; an empty id array throws here.
+    final long gameObjectId = event.getGameObjectIds()[0];
+    AnimationRunnable animationRunnable = new AnimationRunnable() {
+
+      private static final long serialVersionUID = 1L;
+      private boolean           initFlag         = false;
+      // Double.MIN_VALUE marks "not captured yet"; the object's own rotation is read on the first
+      // frame, after its first position update.
+      private double            initRotationRadians = Double.MIN_VALUE;
+
+      @Override
+      public void updateAnimationProgress(double progress) {
+        try {
+          // The object is looked up on every frame, so one removed mid-animation ends the updates
+          // quietly through the catch below.
+          GameObject updatableGameObject = battleBoardView.getBattleBoard().getGameObject(gameObjectId);
+          // Camera focus and the move sound happen only once, on the first frame.
+          if (!initFlag) {
+            // SmartCamera feature
+            if (FeatureManager.SMARTCAMERA_ENABLED.getValue() && !event.isBackgroundAnimation() && !battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+              // if this is not background animation and smart camera is enabled, focus view on game object:
+              battleBoardView.focusViewOnGameObject(updatableGameObject, endCoordinates, false);
+            }
+            // start playing move sound clip:
+            SoundClip soundClip = loadGameObjectMoveSoundClipNoException(updatableGameObject);
+            playSoundClip(soundClip);
+            initFlag = true;
+          }
+          // move game object to next position:
+          Coordinates coordinates = new Coordinates(//
+              startCoordinates.x + (endCoordinates.x - startCoordinates.x) * progress, //
+              startCoordinates.y + (endCoordinates.y - startCoordinates.y) * progress//
+          );
+          updatableGameObject.setCoordinates(coordinates);
+          if (initRotationRadians == Double.MIN_VALUE) {
+            initRotationRadians = updatableGameObject.getRotationRadians();
+          }
+          if (FeatureManager.GAMEOBJECTMOVESWAY_ENABLED.getValue()) {
+            // On the last frame the captured rotation is restored, so sway leaves no tilt behind.
+            if (progress >= 1.0) {
+              updatableGameObject.setRotationRadians(initRotationRadians);
+            } else {
+              double moveSwayRadians = updatableGameObject.getMoveSwayRadians();
+              if (updatableGameObject.hasActiveAttribute(Stunned.TYPE, true) || updatableGameObject.hasActiveAttribute(Intoxicated.TYPE)) {
+                // Stunned or intoxicated objects sway 2.5 times as far.
+                moveSwayRadians *= 2.5;
+              }
+              // The sway phase grows with distance * progress, so longer moves swing through more
+              // cycles: distance 2 runs the sine argument from 0 to 3 radians.
+              double rotationDelta = FastMath.sin(1.5 * distance * progress) * moveSwayRadians * Math.PI;
+              updatableGameObject.setRotationRadians(initRotationRadians + rotationDelta);
+            }
+          }
+
+        } catch (UnknownGameObjectException e) {
+          // ignore
+        }
+      }
+
+      @Override
+      public String toString() {
+        return "Task game object move animation";
+      }
+
+    };
+    // The clip area is the union of the object's bounds at start and end, covering the whole
+    // straight path. It is null once the object no longer exists.
+    ClipBounds clipBounds = new ClipBounds() {
+
+      private static final long serialVersionUID = 1L;
+
+      @Override
+      public Rectangle[] getClipBounds() {
+        try {
+          GameObject gameObject = battleBoardView.getBattleBoard().getGameObject(gameObjectId);
+          Rectangle clipRectangle = battleBoardView.getGameObjectClipBounds(gameObject, startCoordinates);
+          clipRectangle.add(battleBoardView.getGameObjectClipBounds(gameObject, endCoordinates));
+          return new Rectangle[] { clipRectangle };
+        } catch (UnknownGameObjectException e) {
+          // ignore
+        }
+        return null;
+      }
+    };
+    animationWorker.addAnimationTask(animationRunnable, animationTime, event.isBackgroundAnimation(), new long[] { gameObjectId }, clipBounds);
+  }
+
+  private static final void scheduleCustomSpriteGameObjectsAnimation(final GameObjectAnimationEvent event, //
+      final String spriteFile, final double sizeFactor, //
+      final int fadeType, final int sizeChangeType, //
+      final int rotationType, final long duration, //
+      final boolean focusCameraOnGameObjects, final SoundClip[] soundClips, //
+      final BattleBoardView battleBoardView) {
+    AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+    final long[] gameObjectIds = event.getGameObjectIds();
+    // With no ids, no task is scheduled and no sound plays.
+    if (gameObjectIds.length == 0) {
+      return;
+    }
+    // These arrays are parallel to gameObjectIds. An object that cannot be found leaves a null
+    // sprite, which the frame loop skips.
+    final PaintableEffectSprite[] paintableEffectSprites = new PaintableEffectSprite[gameObjectIds.length];
+    final double[] initSize = new double[gameObjectIds.length];
+    final double[] initRadians = new double[gameObjectIds.length];
+    final boolean[] clockDirection = new boolean[gameObjectIds.length];
+    AnimationRunnable animationRunnable = new AnimationRunnable() {
+
+      private static final long serialVersionUID = 1L;
+      private boolean           initFlag         = false;
+
+      @Override
+      public void updateAnimationProgress(double progress) {
+        if (!initFlag) {
+          // SmartCamera feature
+          if (focusCameraOnGameObjects && FeatureManager.SMARTCAMERA_ENABLED.getValue() && !event.isBackgroundAnimation() && !battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+            // if this is not background animation and smart camera is enabled, focus
+            // view on game object:
+            battleBoardView.focusViewOnGameObjects(GameObjectHelper.asGameObjectsSkipNonExisting(gameObjectIds, //
+                battleBoardView.getBattleBoard()), false);
+          }
+          for (int i = 0; i < gameObjectIds.length; i++) {
+            try {
+              GameObject gameObject = battleBoardView.getBattleBoard().getGameObject(gameObjectIds[i]);
+              initSize[i] = gameObject.getSize() * sizeFactor;
+              // rotation type 1 keeps the game object's rotation
+              if (rotationType == 1) {
+                initRadians[i] = gameObject.getRotationRadians();
+              } else {
+                // Every rotation type except 1 starts each sprite at a random angle, and each
+                // sprite gets its own random turning direction.
+                initRadians[i] = random.nextDouble() * 2 * Math.PI;
+              }
+              clockDirection[i] = random.nextBoolean();
+              paintableEffectSprites[i] = new PaintableEffectSprite(//
+                  spriteFile, gameObject.getSize() * sizeFactor, //
+                  gameObject.getId(), initRadians[i], //
+                  battleBoardView);
+            } catch (UnknownGameObjectException e) {
+              logger.error("Could not find referred game object [id=" + gameObjectIds[i] + "] for animation event [" + event + "]");
+            }
+          }
+          if (FeatureManager.SMARTCAMERA_ENABLED.getValue() && !event.isBackgroundAnimation() && !battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+            // if this is not background animation and smart camera is enabled, focus
+            // view on game object:
+            battleBoardView.focusViewOnGameObjects(GameObjectHelper.asGameObjectsSkipNonExisting(gameObjectIds, //
+                battleBoardView.getBattleBoard()), false);
+          }
+          // start playing sprite sound clip:
+          playSoundClips(soundClips);
+          battleBoardView.addPaintableObjects(paintableEffectSprites);
+          initFlag = true;
+        }
+        // modify size, rotation and alpha of sprite
+        for (int i = 0; i < paintableEffectSprites.length; i++) {
+          PaintableEffectSprite paintableEffectSprite = paintableEffectSprites[i];
+          if (paintableEffectSprite != null) {
+            switch (sizeChangeType) {
+            case 1:
+              // increase size
+              paintableEffectSprite.setSpriteSize(initSize[i] * (0.5 + (progress / 2)));
+              break;
+            case 2:
+              // decrease size
+              paintableEffectSprite.setSpriteSize(initSize[i] * (1 - (progress / 1.5)));
+              break;
+            default:
+              break;
+            }
+            switch (rotationType) {
+            case 2:
+              // rotate slowly
+              paintableEffectSprite.setRotationRadians(initRadians[i] + (clockDirection[i] ? 1 : -1) * progress * 0.75 * Math.PI);
+              break;
+            case 3:
+              // rotate at medium speed
+              paintableEffectSprite.setRotationRadians(initRadians[i] + (clockDirection[i] ? 1 : -1) * progress * 1.5 * Math.PI);
+              break;
+            case 4:
+              // rotate fast
+              paintableEffectSprite.setRotationRadians(initRadians[i] + (clockDirection[i] ? 1 : -1) * progress * Math.PI * 4);
+              break;
+            case 5:
+              // rotation derived from task hash and animation cycle
+              paintableEffectSprite.setRotationRadians(Math.abs(((34233173L * (long) this.hashCode() * this.getAnimationCycle() % 10000) / 10000.0)) * 2 * Math.PI);
+              break;
+            case 6:
+              // random rotation
+              paintableEffectSprite.setRotationRadians((random.nextDouble() * 2 * Math.PI));
+              break;
+            default:
+              break;
+            }
+            switch (fadeType) {
+            case 1:
+              // fade in
+              paintableEffectSprite.setAlpha((float) progress);
+              break;
+            case 2:
+              // fade out
+              paintableEffectSprite.setAlpha((float) (1.0 - progress));
+              break;
+            case 5:
+              // A sine bell lowered by 0.15 and clamped at 0: invisible at start and end, peaking
+              // at 0.85.
+              paintableEffectSprite.setAlpha(Math.max((float) FastMath.sin(Math.PI * progress) - 0.15f, 0.0f));
+              break;
+            case 6:
+              // A sine bell raised by 0.15: starts and ends at 0.15 and is capped at 1 at
+              // mid-animation.
+              paintableEffectSprite.setAlpha(Math.min((float) FastMath.sin(Math.PI * progress) + 0.15f, 1.0f));
+              break;
+            case 7:
+              // Starts and ends at 0.3 and is fully opaque while sin ≥ about 0.47, i.e. for most
+              // of the middle.
+              paintableEffectSprite.setAlpha(Math.min(1.5f * (float) FastMath.sin(Math.PI * progress) + 0.30f, 1.0f));
+              break;
+            case 8:
+              // The flicker term adds 0 to 0.5 depending on hash and animation cycle, so alpha is
+              // at least 0.5 at start and end and is clamped to 1.
+              paintableEffectSprite.setAlpha(Math.min((float) FastMath.sin(Math.PI * progress) + 0.50f + 0.5f * Math.abs((52343173L * (long) this.hashCode() * this.getAnimationCycle() % 100) / 100f),
+                  1.0f));
+              break;
+            case 9:
+              // blink
+              paintableEffectSprite.setAlpha((float) (FastMath.sin(Math.PI * progress * 6) / 2 + 0.5));
+              break;
+            case 10:
+              // progress² * 50 makes the flicker speed up toward the end. The last frame is forced
+              // to full opacity.
+              if (progress < 1.0f) {
+                paintableEffectSprite.setAlpha((float) (FastMath.sin(progress * progress * 50) / 2 + 0.5));
+              } else {
+                paintableEffectSprite.setAlpha(1.0f);
+              }
+              break;
+            default:
+              break;
+            }
+            // The sprite gets the raw progress on every frame, whatever the size, rotation and
+            // fade types are.
+            paintableEffectSprite.setProgress(progress);
+          }
+        }
+      }
+
+      @Override
+      public String toString() {
+        return "Task sprite animation [" + spriteFile + "] animation";
+      }
+
+    };
+    // Repaint bounds follow the sprites array, including its null slots.
+    animationWorker.addAnimationTask(animationRunnable, duration, event.isBackgroundAnimation(), gameObjectIds, new PaintableDynamicClipBounds(paintableEffectSprites, 2));
+  }
+
+  private static final void scheduleGameObjectAttackAnimation(final AttackGameObjectAnimationEvent event, //
+      final BattleBoardView battleBoardView) {
+    AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+
+    AnimationRunnable animationRunnable = new AnimationRunnable() {
+
+      private static final long serialVersionUID = 1L;
+      private boolean           initFlag         = false;
+
+      @Override
+      public void updateAnimationProgress(double progress) {
+        if (!initFlag) {
+          GameObject[] gameObjects = GameObjectHelper.asGameObjectsSkipNonExisting(event.getGameObjectIds(), battleBoardView.getBattleBoard());
+          // SmartCamera feature
+          if (FeatureManager.SMARTCAMERA_ENABLED.getValue() && !event.isBackgroundAnimation() && !battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+            // if this is not background animation and smart camera is enabled, focus
+            // view on game object:
+            battleBoardView.focusViewOnGameObjects(gameObjects, false);
+          }
+          // start playing attack sound clip:
+          SoundClip[] soundClips = new SoundClip[gameObjects.length];
+          for (int i = 0; i < gameObjects.length; i++) {
+            if (gameObjects[i] != null) {
+              // load sound clip:
+              try {
+                // A missing clip leaves a null slot, so soundClips stays index-aligned with
+                // gameObjects.
+                soundClips[i] = SoundClipFactoryFactory.getInstance().getAttackWeaponSoundClip(gameObjects[i]);
+              } catch (Exception e) {
+                logger.error("Cannot load attack sound clip for game object [" + gameObjects[i].getType() + "]", e);
+              }
+            }
+          }
+          // play attack sound clips for game objects:
+          playSoundClips(soundClips);
+          initFlag = true;
+        }
+      }
+
+      @Override
+      public String toString() {
+        return "Task attack animation";
+      }
+    };
+    // Fixed duration of 300 with no clip bounds. Progress is ignored; all the work happens on the
+    // first frame.
+    animationWorker.addAnimationTask(animationRunnable, 300, event.isBackgroundAnimation(), null);
+  }
+
+  private static final void scheduleGameObjectNoMissleHitAnimation(final GameObjectAnimationEvent event, //
+      final SoundClip[] soundClips, //
+      final BattleBoardView battleBoardView) {
+    AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+    AnimationRunnable animationRunnable = new AnimationRunnable() {
+
+      private static final long serialVersionUID = 1L;
+      private boolean           initFlag         = false;
+
+      @Override
+      public void updateAnimationProgress(double progress) {
+        if (!initFlag) {
+          GameObject[] gameObjects = GameObjectHelper.asGameObjectsSkipNonExisting(event.getGameObjectIds(), battleBoardView.getBattleBoard());
+          // SmartCamera feature
+          if (FeatureManager.SMARTCAMERA_ENABLED.getValue() && !event.isBackgroundAnimation() && !battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+            // if this is not background animation and smart camera is enabled, focus
+            // view on game object:
+            battleBoardView.focusViewOnGameObjects(gameObjects, false);
+          }
+          // start playing hit sound clip:
+          playSoundClips(soundClips);
+          initFlag = true;
+        }
+      }
+
+      @Override
+      public String toString() {
+        return "Task no missle hit animation";
+      }
+    };
+    // Same fixed 300 and no clip bounds as the attack task. It only focuses the camera and plays
+    // the given clips once.
+    animationWorker.addAnimationTask(animationRunnable, 300, event.isBackgroundAnimation(), null);
+  }
+
+  private static final void scheduleGameObjectRotationAnimation(final RotationGameObjectAnimationEvent event, //
+      final SoundClip soundClip, //
+      final BattleBoardView battleBoardView) {
+    AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+    final long gameObjectId = event.getGameObjectIds()[0];
+    // Both angles are normalised before comparing, so equivalent angles count as equal and
+    // schedule nothing.
+    final double startRadians = GeometryHelper.normalizeRotationRadians(event.getStartRadians());
+    final double endRadians = GeometryHelper.normalizeRotationRadians(event.getEndRadians());
+    // When no turn is needed, nothing is scheduled and the sound clip is not played.
+    if (startRadians == endRadians) {
+      // no turning required:
+      return;
+    }
+    // The sign of distance gives the turning direction, which is why the duration below uses its
+    // absolute value.
+    double distance = GeometryHelper.getRadiansDifference(startRadians, endRadians);
+    AnimationRunnable animationRunnable = new AnimationRunnable() {
+
+      private static final long serialVersionUID = 1L;
+      private boolean           initFlag         = false;
+
+      @Override
+      public void updateAnimationProgress(double progress) {
+        if (!initFlag) {
+          // no focus for rotation animation
+          // start playing sound clip:
+          playSoundClip(soundClip);
+          initFlag = true;
+        }
+        try {
+          GameObject updatableGameObject = battleBoardView.getBattleBoard().getGameObject(gameObjectId);
+          // The angle is not normalised again here, so intermediate values may fall outside the
+          // normalised range.
+          updatableGameObject.setRotationRadians(startRadians + distance * progress);
+        } catch (UnknownGameObjectException e) {
+          // ignore
+        }
+      }
+
+      @Override
+      public String toString() {
+        return "Task rotate game object animation";
+      }
+    };
+    // A turn of π/2 (about 1.571) lasts 157 + 90 = 247; 90 is the floor for tiny turns.
+    animationWorker.addAnimationTask(animationRunnable, (int) (FastMath.abs(distance) * 100) + 90, event.isBackgroundAnimation(), new long[] { gameObjectId }, new GameObjectsDynamicClipBounds(battleBoardView.getBattleBoard(), battleBoardView, gameObjectId));
+  }
+
+    /*
+     * Static helpers that each schedule one animation task on the battle board view's animation
+     * worker. Every task does its camera focus, sounds and paintable registration once, on its first
+     * progress callback. After that it only pushes progress into its paintables or sprite alphas.
+     */
+    private static final void scheduleRayAnimation(final GameObjectAnimationEvent event, final long sourceGameObjectId, final long targetGameObjectId,
+            final boolean targetHit, final Color rayColor, final long duration, final SoundClip raySoundClip, final BattleBoardView battleBoardView) {
+
+        // get our animation worker
+        final AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+
+        // create animation(s) with sound clips
+        final Paintable paintableRay = new PaintableGameObjectRay(sourceGameObjectId, targetGameObjectId, rayColor, battleBoardView);
+        // The hit marker only exists when the target is hit. Every later use of paintableHit
+        // checks for null.
+        final Paintable paintableHit = targetHit ? new PaintableGameObjectHit(targetGameObjectId, battleBoardView) : null;
+
+        // schedule our task
+        animationWorker.addAnimationTask(new AnimationRunnable() {
+
+            private static final long serialVersionUID = 1L;
+
+            // check flag
+            private boolean initFlag = false;
+
+            // The first call does the one-time setup. The setup only repeats if initFlag was never
+            // set.
+            @Override
+            public void updateAnimationProgress(final double progress) {
+
+                // check init flag
+                if (!initFlag) {
+
+                    // The camera moves only when smart camera is enabled, the event is not a
+                    // background animation, and the view is not holding the camera until the
+                    // player's own turn.
+                    if (FeatureManager.SMARTCAMERA_ENABLED.getValue()) {
+
+                        // if not background animation
+                        if (!event.isBackgroundAnimation()) {
+                            
+                            // focus on target game object (if stop smart camera until own turn is disabled)
+                            if (!battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+                                // The camera focuses on the target only, although the task is
+                                // registered with both source and target ids.
+                                battleBoardView.focusViewOnGameObjects(GameObjectHelper.asGameObjectsSkipNonExisting(new long[] { targetGameObjectId },
+                                        battleBoardView.getBattleBoard()), false);
+                            }
+                        }
+                    }
+
+                    // play pain sound if target is hit
+                    if (targetHit) {
+                        // If the target no longer exists, getGameObject throws and the pain sound
+                        // is skipped. The ray sound below still plays.
+                        SoundClip painSoundClip = null;
+                        try {
+                            painSoundClip = loadGameObjectPainSoundClipNoException(battleBoardView.getBattleBoard().getGameObject(targetGameObjectId));
+                            // play
+                            playSoundClip(painSoundClip);
+                        } catch (final UnknownGameObjectException e) {
+                            // silently eat there's nothing we can do
+                        }
+                    }
+
+                    // play sound clip
+                    playSoundClip(raySoundClip);
+
+                    // add paintables to battle board view
+                    battleBoardView.addPaintableObjects(new Paintable[] { paintableRay });
+                    // The ray is added before the hit marker, so the two are registered in that
+                    // order.
+                    if (paintableHit != null) {
+                        battleBoardView.addPaintableObjects(new Paintable[] { paintableHit });
+                    }
+
+                    // set flag to true
+                    initFlag = true;
+                }
+
+                // update ray
+                paintableRay.setProgress(progress);
+                if (paintableHit != null) {
+                    paintableHit.setProgress(progress);
+                }
+            }
+
+            @Override
+            public String toString() {
+                return "Task ray game object animation";
+            }
+        }, duration, event.isBackgroundAnimation(), new long[] { sourceGameObjectId, targetGameObjectId }, new PaintableDynamicClipBounds(paintableRay));
+    }
+
+    /**
+     * A null clip is passed through and skipped by playSoundClips.
+     */
+    private static final void playSoundClip(final SoundClip soundClip) {
+        playSoundClips(new SoundClip[] { soundClip });
+    }
+
+    /**
+     * Both a null array and null entries are allowed. Clips play in array order, and a missing
+     * clip never stops the others.
+     */
+    private static final void playSoundClips(final SoundClip[] soundClips) {
+        if (soundClips != null) {
+            for (final SoundClip soundClip : soundClips) {
+                if (soundClip != null) {
+                    soundClip.play();
+                }
+            }
+        }
+    }
+
+    /**
+     * Schedules an attribute icon over each game object in the event. forceFocusView overrides
+     * both focusCameraOnGameObjects and the hold-until-own-turn setting. It does not override the
+     * background flag or the smart camera feature switch. skipDead is handed to each icon.
+     */
+    private static final void scheduleAttributeAnimation(final GameObjectAnimationEvent event, final String attributeType, final boolean paintOnCenter,
+            final long duration, final boolean focusCameraOnGameObjects, final boolean forceFocusView, final boolean skipDead,
+            final SoundClip[] soundClips, final BattleBoardView battleBoardView) {
+
+        // get our animation worker
+        final AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+
+        // get array
+        final long[] gameObjectIds = event.getGameObjectIds();
+        // With no game objects nothing is scheduled, so the given sound clips are not played
+        // either.
+        if (gameObjectIds.length == 0) {
+            return;
+        }
+
+        // create animation(s) with sound clips
+        final Paintable[] paintableAttributes = new Paintable[gameObjectIds.length];
+        for (int i = 0; i < gameObjectIds.length; i++) {
+            paintableAttributes[i] = new PaintableGameObjectAttributeIcon(gameObjectIds[i], skipDead, attributeType, paintOnCenter, battleBoardView);
+        }
+
+        // schedule our task
+        animationWorker.addAnimationTask(new AnimationRunnable() {
+
+            private static final long serialVersionUID = 1L;
+
+            // check flag
+            private boolean initFlag = false;
+
+            @Override
+            public void updateAnimationProgress(final double progress) {
+
+                // check init flag
+                if (!initFlag) {
+
+                    // check for smart camera
+                    if (!event.isBackgroundAnimation() && FeatureManager.SMARTCAMERA_ENABLED.getValue()
+                            && (forceFocusView || (focusCameraOnGameObjects && !battleBoardView.isStopSmartCameraUntilOwnTurn()))) {
+                        // Ids that no longer resolve to a game object are skipped when building
+                        // the focus set.
+                        battleBoardView.focusViewOnGameObjects(
+                                GameObjectHelper.asGameObjectsSkipNonExisting(gameObjectIds, battleBoardView.getBattleBoard()), false);
+                    }
+
+                    // play sound if applicable
+                    playSoundClips(soundClips);
+
+                    // add paintables to battle board view
+                    battleBoardView.addPaintableObjects(paintableAttributes);
+
+                    initFlag = true;
+                }
+
+                // update attributes
+                for (final Paintable paintable : paintableAttributes) {
+                    paintable.setProgress(progress);
+                }
+            }
+
+            @Override
+            public String toString() {
+                return "Task attribute [" + attributeType + "] animation";
+            }
+        }, duration, event.isBackgroundAnimation(), gameObjectIds, new PaintableDynamicClipBounds(paintableAttributes, 2));
+    }
+
+    /**
+     * Schedules hit markers and pain sounds for a hit event, with a fixed duration of 700 ms. The
+     * hit animation and hit sound flags are read per index, alongside the event's game object ids.
+     */
+    private static final void scheduleGameObjectHitAnimation(final HitGameObjectAnimationEvent event, final BattleBoardView battleBoardView) {
+
+        // get our animation worker
+        final AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+
+        // get array
+        final long[] gameObjectIds = event.getGameObjectIds();
+        if (gameObjectIds.length == 0) {
+            return;
+        }
+
+        // create animation(s) with sound clips
+        final boolean[] playHitAnimations = event.getPlayHitAnimations();
+        // A slot stays null where no hit animation is wanted. The nulls are stripped below, so the
+        // marker array can be shorter than the id array. It can even be empty, and the task is
+        // still scheduled so the sounds play.
+        final Paintable[] paintableHitsTmp = new Paintable[gameObjectIds.length];
+        for (int i = 0; i < gameObjectIds.length; i++) {
+            if (playHitAnimations[i]) {
+                paintableHitsTmp[i] = new PaintableGameObjectHit(gameObjectIds[i], battleBoardView);
+            }
+        }
+        // remove remaining nulls in the array
+        final Paintable[] paintableHits = ArrayHelper.removeNulls(paintableHitsTmp);
+
+        // schedule our task
+        animationWorker.addAnimationTask(new AnimationRunnable() {
+
+            private static final long serialVersionUID = 1L;
+
+            // check flag
+            private boolean initFlag = false;
+
+            @Override
+            public void updateAnimationProgress(final double progress) {
+
+                // check init flag
+                if (!initFlag) {
+
+                    // get game objects
+                    final GameObject[] gameObjects = GameObjectHelper.asGameObjectsSkipNonExisting(event.getGameObjectIds(),
+                            battleBoardView.getBattleBoard());
+
+                    if (FeatureManager.SMARTCAMERA_ENABLED.getValue()) {
+
+                        // if not background animation
+                        if (!event.isBackgroundAnimation()) {
+
+                            // focus on game objects (if stop smart camera until own turn is disabled)
+                            if (!battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+                                battleBoardView.focusViewOnGameObjects(gameObjects, false);
+                            }
+                        }
+                    }
+
+                    // prepare sound clips
+                    final boolean[] playHitSounds = event.getPlayHitSounds();
+                    final SoundClip[] soundClips = new SoundClip[gameObjects.length];
+
+                    // for each game object
+                    for (int i = 0; i < gameObjects.length; i++) {
+                        // Null entries are skipped. playHitSounds is read at the same index as
+                        // gameObjects.
+                        if ((gameObjects[i] != null) && playHitSounds[i]) {
+                            soundClips[i] = loadGameObjectPainSoundClipNoException(gameObjects[i]);
+                        }
+                    }
+                    // play all sound clips
+                    playSoundClips(soundClips);
+
+                    // add paintables to battle board view
+                    battleBoardView.addPaintableObjects(paintableHits);
+
+                    initFlag = true;
+                }
+
+                // update hits
+                for (final Paintable paintable : paintableHits) {
+                    paintable.setProgress(progress);
+                }
+            }
+
+            @Override
+            public String toString() {
+                return "Task hit game object animation";
+            }
+        }, 700L, event.isBackgroundAnimation(), gameObjectIds, new PaintableDynamicClipBounds(paintableHits, 2));
+    }
+
+    /**
+     * Schedules the same text over every game object in the event, drawn in white.
+     */
+    private static final void scheduleGameObjectTextAnimation(final GameObjectAnimationEvent event, final String text, final long duration, final SoundClip[] soundClips,
+            final BattleBoardView battleBoardView) {
+
+        // get our animation worker
+        final AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+
+        // get array
+        final long[] gameObjectIds = event.getGameObjectIds();
+        if (gameObjectIds.length == 0) {
+            return;
+        }
+
+        // create animation(s) with sound clips
+        final Paintable[] paintableTexts = new Paintable[gameObjectIds.length];
+        for (int i = 0; i < gameObjectIds.length; i++) {
+            paintableTexts[i] = new PaintableGameObjectText(gameObjectIds[i], text, Color.WHITE, battleBoardView);
+        }
+
+        // schedule our task
+        animationWorker.addAnimationTask(new AnimationRunnable() {
+
+            private static final long serialVersionUID = 1L;
+
+            // check flag
+            private boolean initFlag = false;
+
+            @Override
+            public void updateAnimationProgress(double progress) {
+
+                // check init flag
+                if (!initFlag) {
+
+                    // check if smart camera active
+                    if (FeatureManager.SMARTCAMERA_ENABLED.getValue()) {
+
+                        // if not background animation
+                        if (!event.isBackgroundAnimation()) {
+                            
+                            // focus on game objects (if stop smart camera until own turn is disabled)
+                            if (!battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+                                battleBoardView
+                                        .focusViewOnGameObjects(
+                                                GameObjectHelper.asGameObjectsSkipNonExisting(event.getGameObjectIds(), battleBoardView.getBattleBoard()),
+                                                false);
+                            }
+                        }
+                    }
+
+                    // play sound clips
+                    playSoundClips(soundClips);
+
+                    // add paintables to battle board view
+                    battleBoardView.addPaintableObjects(paintableTexts);
+
+                    // set flag to true
+                    initFlag = true;
+                }
+
+                // update texts
+                for (final Paintable paintable : paintableTexts) {
+                    paintable.setProgress(progress);
+                }
+            }
+
+            @Override
+            public String toString() {
+                return "Task text [" + text + "] game object animation";
+            }
+        }, duration, event.isBackgroundAnimation(), gameObjectIds, new PaintableDynamicClipBounds(paintableTexts, 2));
+
+    }
+
+    /**
+     * Schedules a white "Miss" text over each game object, with a fixed duration of 700 ms. The
+     * event must actually be a DefenceGameObjectAnimationEvent. Its hit sound flags are read
+     * through a cast on the first frame, and that cast fails for any other event type.
+     */
+    private static final void scheduleGameObjectDefenceAnimation(final GameObjectAnimationEvent event, final BattleBoardView battleBoardView) {
+
+        // get our animation worker
+        final AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+
+        // get array
+        final long[] gameObjectIds = event.getGameObjectIds();
+        if (gameObjectIds.length == 0) {
+            return;
+        }
+
+        // create animation(s) with sound clips
+        final Paintable[] paintableTexts = new Paintable[gameObjectIds.length];
+        for (int i = 0; i < gameObjectIds.length; i++) {
+            paintableTexts[i] = new PaintableGameObjectText(gameObjectIds[i], "Miss", Color.WHITE, battleBoardView);
+        }
+
+        // schedule our task
+        animationWorker.addAnimationTask(new AnimationRunnable() {
+
+            private static final long serialVersionUID = 1L;
+
+            // check flag
+            private boolean initFlag = false;
+
+            @Override
+            public void updateAnimationProgress(double progress) {
+
+                // check init flag
+                if (!initFlag) {
+
+                    // get array
+                    final GameObject[] gameObjects = GameObjectHelper.asGameObjectsSkipNonExisting(event.getGameObjectIds(),
+                            battleBoardView.getBattleBoard());
+
+                    if (FeatureManager.SMARTCAMERA_ENABLED.getValue()) {
+
+                        // if not background animation
+                        if (!event.isBackgroundAnimation()) {
+                            // if smart camera is not stopped until own turn
+                            if (!battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+                                // focus on game objects
+                                battleBoardView.focusViewOnGameObjects(gameObjects, false);
+                            }
+                        }
+                    }
+
+                    // prepare sound clips
+                    final boolean[] playHitSounds = ((DefenceGameObjectAnimationEvent) event).getPlayHitSounds();
+                    final SoundClip[] soundClips = new SoundClip[gameObjects.length];
+
+                    // for each game object
+                    for (int i = 0; i < gameObjects.length; i++) {
+                        if ((gameObjects[i] != null) && playHitSounds[i]) {
+                            try {
+                                // A failure loading one clip is logged and leaves that slot null,
+                                // so the other clips still play.
+                                soundClips[i] = SoundClipFactoryFactory.getInstance().getDefenceWeaponSoundClip(gameObjects[i]);
+                            } catch (final Exception e) {
+                                logger.error("Cannot load defence sound clip for game object [" + gameObjects[i].getType() + "]", e);
+                            }
+                        }
+                    }
+                    // play all sound clips
+                    playSoundClips(soundClips);
+
+                    // add paintables to battle board view
+                    battleBoardView.addPaintableObjects(paintableTexts);
+
+                    // set flag to true
+                    initFlag = true;
+                }
+
+                // update texts
+                for (final Paintable paintable : paintableTexts) {
+                    paintable.setProgress(progress);
+                }
+            }
+
+            @Override
+            public String toString() {
+                return "Task game object Defence animation";
+            }
+        }, 700L, event.isBackgroundAnimation(), gameObjectIds, new PaintableDynamicClipBounds(paintableTexts, 2));
+    }
+
+    /**
+     * Fades sprites by setting their alpha every frame rather than adding paintables. For that
+     * reason the clip bounds come from the game objects themselves. forceFocusCameraOnGameObjects
+     * only overrides the hold-until-own-turn setting. The background flag and the smart camera
+     * switch still apply.
+     */
+    private static final void scheduleGameObjectFadeAnimation(final GameObjectAnimationEvent event, final int fadeType, final long duration,
+            final boolean forceFocusCameraOnGameObjects, final SoundClip[] soundClips, final BattleBoardView battleBoardView) {
+
+        // get our animation worker
+        final AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+
+        // get array
+        final long[] gameObjectIds = event.getGameObjectIds();
+        // With no game objects nothing is scheduled and no sound plays.
+        if (gameObjectIds.length == 0) {
+            return;
+        }
+
+        // schedule our task
+        animationWorker.addAnimationTask(new AnimationRunnable() {
+
+            private static final long serialVersionUID = 1L;
+
+            // check flag
+            private boolean initFlag = false;
+
+            @Override
+            public void updateAnimationProgress(double progress) {
+
+                // check init flag
+                if (!initFlag) {
+
+                    // Unlike the other tasks, the feature switch is checked separately from the
+                    // background and hold conditions.
+                    if (FeatureManager.SMARTCAMERA_ENABLED.getValue()) {
+
+                        // check for smart camera
+                        if (!event.isBackgroundAnimation() && (forceFocusCameraOnGameObjects || !battleBoardView.isStopSmartCameraUntilOwnTurn())) {
+                            battleBoardView
+                                    .focusViewOnGameObjects(
+                                            GameObjectHelper.asGameObjectsSkipNonExisting(event.getGameObjectIds(), battleBoardView.getBattleBoard()),
+                                            false);
+                        }
+                    }
+
+                    // play sound if applicable
+                    playSoundClips(soundClips);
+
+                    // initialized!
+                    initFlag = true;
+                }
+
+                // get game objects
+                for (final long gameObjectId : gameObjectIds) {
+
+                    // get game object
+                    try {
+
+                        // get game object
+                        final GameObject gameObject = battleBoardView.getBattleBoard().getGameObject(gameObjectId);
+
+                        // check fade type
+                        switch (fadeType) {
+                            // An unknown fade type changes no alpha. The task still runs for its
+                            // full duration, and the camera focus and sounds still happen on the
+                            // first frame.
+                            default:
+                                break;
+
+                            // fade in linear
+                            case 1:
+                                // Alpha follows progress directly, 0 to 1. The double is narrowed
+                                // to float for the sprite.
+                                gameObject.setSpriteAlpha((float) progress);
+                                break;
+
+                            // fade out linear
+                            case 2:
+                                // Alpha is the mirror of progress: 1 at the start, 0 at the end.
+                                gameObject.setSpriteAlpha((float) (1.0d - progress));
+                                break;
+
+                            // fade in part linear
+                            case 3:
+                                // Fade in part way: alpha is (0.4 + progress) / 1.4, clamped to
+                                // [0.4, 1]. At progress 0 the raw value is about 0.29, so the
+                                // floor of 0.4 holds until progress reaches about 0.16. Progress
+                                // 0.5 gives about 0.64, and progress 1 gives exactly 1.
+                                gameObject.setSpriteAlpha(FastMath.min(1f, FastMath.max(0.4f, (float) (0.4000000059604645d + progress) / 1.4f)));
+                                // warn if the game object has an active Invisibility while fading
+                                if (logger.isDebugEnabled() && gameObject.hasActiveAttribute(Invisibility.TYPE, true)) {
+                                    // This only runs when debug logging is enabled, even though
+                                    // the message is logged at warn level.
+                                    logger.warn("When fading out game object should not have Invisibility");
+                                }
+                                break;
+
+                            // fade out part linear
+                            case 4:
+                                // Fade out part way: alpha is 1 - 0.6 * progress, clamped to [0.4,
+                                // 1]. Progress 0 gives 1, 0.5 gives 0.7 and 1 gives the floor of
+                                // 0.4, so the sprite never becomes fully transparent.
+                                gameObject.setSpriteAlpha(FastMath.min(1f, FastMath.max(0.4f, (float) (1.0d - progress * 0.6000000238418579d))));
+                                // warn if the game object has an active Invisibility while fading
+                                if (logger.isDebugEnabled() && gameObject.hasActiveAttribute(Invisibility.TYPE, true)) {
+                                    logger.warn("When fading out game object should not have Invisibility");
+                                }
+                                break;
+
+                            // fade in/out sine wave linear
+                            case 9:
+                                // The sine at 6 * PI * progress runs three full cycles over the
+                                // animation, starting at alpha 0.5 and peaking at 1 first at
+                                // progress 1/12. At progress 1 the sine is 0, which would leave
+                                // alpha at 0.5. The else branch restores full opacity at the end.
+                                if (progress < 1.0d) {
+        
+                                    // oscillate alpha
+                                    gameObject.setSpriteAlpha((float) (FastMath.sin(FastMath.PI * progress * 6d) / 2d + 0.5d));
+                                } else {
+                                    // set alpha to 1
+                                    gameObject.setSpriteAlpha(1f);
+                                }
+        
+                                break;
+        
+                            // fade in/out accelerating sine wave
+                            case 10:
+                                // The phase is 50 * progress squared, so the blinking speeds up
+                                // over time. The phase reaches 50 radians at progress 1, which is
+                                // about eight cycles in total. The else branch leaves the sprite
+                                // fully opaque once progress reaches 1.0.
+                                if (progress < 1.0d) {
+        
+                                    // oscillate alpha
+                                    gameObject.setSpriteAlpha((float) (FastMath.sin(progress * progress * 50d) / 2d + 0.5d));
+                                } else {
+                                    // set alpha to 1
+                                    gameObject.setSpriteAlpha(1f);
+                                }
+        
+                                break;
+                        }
+                    } catch (final UnknownGameObjectException e) {
+                        // silently eat, there's nothing we can do about it
+                    }
+                }
+            }
+
+            @Override
+            public String toString() {
+                return "Task fade animation";
+            }
+        }, duration, event.isBackgroundAnimation(), gameObjectIds, new GameObjectsDynamicClipBounds(battleBoardView.getBattleBoard(), battleBoardView, gameObjectIds));
+    }
+
+    /**
+     * Fades every game object in the event from fully opaque to invisible over a fixed 1000 ms. A
+     * death sound is played for each object that still exists when the animation starts.
+     */
+    private static final void scheduleGameObjectDeathAnimation(final GameObjectAnimationEvent event, final BattleBoardView battleBoardView) {
+
+        // get our animation worker
+        final AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+
+        // get array
+        final long[] gameObjectIds = event.getGameObjectIds();
+        if (gameObjectIds.length == 0) {
+            return;
+        }
+
+        // schedule our task
+        animationWorker.addAnimationTask(new AnimationRunnable() {
+
+            private static final long serialVersionUID = 1L;
+
+            // check flag
+            private boolean initFlag = false;
+
+            @Override
+            public void updateAnimationProgress(final double progress) {
+
+                // check init flag
+                if (!initFlag) {
+
+                    // get array
+                    final GameObject[] gameObjects = GameObjectHelper.asGameObjectsSkipNonExisting(event.getGameObjectIds(),
+                            battleBoardView.getBattleBoard());
+
+                    if (FeatureManager.SMARTCAMERA_ENABLED.getValue()) {
+
+                        // if not background animation
+                        if (!event.isBackgroundAnimation()) {
+                            // if smart camera is not stopped until own turn
+                            if (!battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+                                // focus on game objects
+                                battleBoardView.focusViewOnGameObjects(gameObjects, false);
+                            }
+                        }
+                    }
+
+                    // prepare sound clips
+                    final SoundClip[] soundClips = new SoundClip[gameObjects.length];
+
+                    // for each game object
+                    for (int i = 0; i < gameObjects.length; i++) {
+                        // Objects that did not resolve get no sound. A failure loading a clip is
+                        // logged and leaves its slot null.
+                        if (gameObjects[i] != null) {
+                            try {
+                                soundClips[i] = SoundClipFactoryFactory.getInstance().getDeathSoundClip(gameObjects[i]);
+                            } catch (final Exception e) {
+                                logger.error("Cannot load death sound clip for game object [" + gameObjects[i].getType() + "]", e);
+                            }
+                        }
+                    }
+                    // play all sound clips
+                    playSoundClips(soundClips);
+
+                    // set to true
+                    initFlag = true;
+                }
+
+                // update deaths by setting each sprite's alpha
+                for (final long gameObjectId : gameObjectIds) {
+                    // Each game object is looked up again every frame. An object removed
+                    // mid-animation is skipped silently while the rest keep fading.
+                    try {
+                        // get game object
+                        final GameObject gameObject = battleBoardView.getBattleBoard().getGameObject(gameObjectId);
+                        // set alpha
+                        gameObject.setSpriteAlpha((float) (1.0 - progress));
+                    } catch (final UnknownGameObjectException e) {
+                        // silently eat-there's nothing we can do
+                    }
+                }
+            }
+
+            @Override
+            public String toString() {
+                return "Task death animation";
+            }
+        }, 1000L, event.isBackgroundAnimation(), gameObjectIds,
+                new GameObjectsDynamicClipBounds(battleBoardView.getBattleBoard(), battleBoardView, gameObjectIds));
+    }
+
+	private static final void scheduleCustomSpriteAtCoordinatesAnimation(
+			AnimationEvent event, String spriteFile,
+			boolean belowGameObjects, double maxSize, Coordinates coordinates,
+			double rotationRadians, int fadeType, int sizeChangeType,
+			int positionChangeType, int rotationType,
+			boolean rotationDirectionClockwise, long duration,
+			SoundClip soundClip, final BattleBoardView battleBoardView) {
+		
+		AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+		final PaintableEffectSprite paintableEffectSprite = new PaintableEffectSprite(
+				spriteFile, maxSize, belowGameObjects, coordinates,
+				rotationRadians, battleBoardView);
+		animationWorker.addAnimationTask(new AnimationRunnable() {
+			private static final long serialVersionUID = 1L;
+			private boolean initFlag = false;
+
+			@Override
+			public void updateAnimationProgress(double progress) {
+				if (!this.initFlag) {
+					// Runs once, on the first frame rather than at scheduling time, so the camera,
+					// sound and sprite all appear when the task actually starts. The camera moves
+					// only for foreground animations while smart camera is on and not paused.
+					if (FeatureManager.SMARTCAMERA_ENABLED.getValue() && !event.isBackgroundAnimation() && !battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+						battleBoardView.focusViewOnCoordinates(coordinates, maxSize / 2, false);
+					}
+					playSoundClip(soundClip);
+					battleBoardView
+							.addPaintableObjects(new Paintable[] { paintableEffectSprite });
+					this.initFlag = true;
+				}
+
+				// Case 1 grows the sprite from 0.5 to 1.0 of maxSize. Case 2 shrinks it from
+				// maxSize to a third of maxSize (1 - 1/1.5). Any other value keeps the size given
+				// to the constructor.
+				switch (sizeChangeType) {
+				case 1:
+					paintableEffectSprite.setSpriteSize((0.5 + progress / 2)
+							* maxSize);
+					break;
+				case 2:
+					paintableEffectSprite.setSpriteSize((1 - progress / 1.5)
+							* maxSize);
+					break;
+				}
+
+				switch (rotationType) {
+				// Cases 2, 3 and 4 turn the sprite by 0.75π, 1.5π and 4π (two full turns) over the
+				// whole animation, starting from rotationRadians.
+				case 2:
+					paintableEffectSprite
+							.setRotationRadians(rotationRadians
+									+ (rotationDirectionClockwise ? 1 : -1)
+									* progress * 0.75 * Math.PI);
+					break;
+				case 3:
+					paintableEffectSprite
+							.setRotationRadians(rotationRadians
+									+ (rotationDirectionClockwise ? 1 : -1)
+									* progress * 1.5 * Math.PI);
+					break;
+				case 4:
+					paintableEffectSprite
+							.setRotationRadians(rotationRadians
+									+ (rotationDirectionClockwise ? 1 : -1)
+									* progress * 4.0 * Math.PI);
+					break;
+				case 5:
+					// The long product may wrap and may be negative, since % keeps the sign; abs
+					// gives a fraction in [0, 1). The angle stays the same within one animation
+					// cycle and changes between cycles.
+					paintableEffectSprite.setRotationRadians(FastMath
+							.abs(81233173l * hashCode() * getAnimationCycle()
+									% 10000L / 10000.0) * 2 * Math.PI);
+					break;
+				case 6:
+					paintableEffectSprite.setRotationRadians(random
+							.nextDouble() * 2 * Math.PI);
+					break;
+				}
+
+				switch (fadeType) {
+				case 1:
+					paintableEffectSprite.setAlpha((float) progress);
+					break;
+				case 2:
+					paintableEffectSprite.setAlpha((float) (1 - progress));
+					break;
+				// sin(π·progress) peaks at 1 at the midpoint. Here alpha stays 0 wherever sin is
+				// below 0.15, so the sprite shows up a little after the start and disappears a
+				// little before the end.
+				case 5:
+					paintableEffectSprite.setAlpha(FastMath.max((float) FastMath
+							.sin(Math.PI * progress) - 0.15f, 0f));
+					break;
+				case 6:
+					// This floor keeps alpha at 0.15 or above, so the sprite never fully vanishes.
+					paintableEffectSprite.setAlpha(FastMath.min((float) FastMath
+							.sin(Math.PI * progress) + 0.15f, 1f));
+					break;
+				case 7:
+					// Alpha starts at 0.3 and reaches 1 once sin reaches about 0.47 (0.7 / 1.5).
+					paintableEffectSprite.setAlpha(FastMath.min(1.5f
+							* (float) FastMath.sin(Math.PI * progress) + 0.3f,
+							1f));
+					break;
+				case 8:
+					// Alpha never drops below 0.7, and a flicker of up to 0.3 is added on top.
+					paintableEffectSprite.setAlpha(FastMath.min((float) FastMath
+							.sin(Math.PI * progress)
+							+ 0.7f
+							+ 0.3f
+							* FastMath.abs(34523173l * hashCode()
+									* getAnimationCycle() % 100 / 100.0f), 1f));
+					break;
+				case 9:
+					// Sin of 6π·progress gives three full blinks between 0 and 1 over the
+					// animation.
+					paintableEffectSprite.setAlpha((float) (FastMath
+							.sin(Math.PI * progress * 6.0) / 2 + 0.5));
+					break;
+				case 10:
+					// Blinking speeds up as progress², and the last frame is forced fully opaque
+					// so the sprite does not end in the middle of a blink.
+					if (progress < 1.0) {
+						paintableEffectSprite.setAlpha((float) (FastMath
+								.sin(progress * progress * 50.0) / 2 + 0.5));
+					} else {
+						paintableEffectSprite.setAlpha(1f);
+					}
+					break;
+				}
+
+				switch (positionChangeType) {
+				case 1:
+					// The sprite jitters each frame by up to ±0.5 on each axis around the fixed
+					// base coordinates, so the jitter never accumulates.
+					Coordinates newCoordinates = new Coordinates(
+							coordinates.x + 1.0 * (random.nextDouble() - 0.5),
+							coordinates.y + 1.0 * (random.nextDouble() - 0.5));
+					paintableEffectSprite.setCoordinates(newCoordinates);
+					break;
+				// Unlike case 1, the offset comes from hashCode and the animation cycle, and the
+				// remainder keeps its sign. Each axis therefore moves by a value in (-1, 1), and
+				// case 3 by a value in (-4, 4).
+				case 2:
+					newCoordinates = new Coordinates(
+							coordinates.x + 1.0
+									* (35343173l * hashCode()
+											* getAnimationCycle() % 10000L)
+									/ 10000.0, coordinates.y + 1.0
+									* (12354271l * hashCode()
+											* getAnimationCycle() % 10000L)
+									/ 10000.0);
+					paintableEffectSprite.setCoordinates(newCoordinates);
+					break;
+				case 3:
+					newCoordinates = new Coordinates(
+							coordinates.x + 4.0
+									* (1233173l * hashCode()
+											* getAnimationCycle() % 10000L)
+									/ 10000.0, coordinates.y + 4.0
+									* (5331717l * hashCode()
+											* getAnimationCycle() % 10000L)
+									/ 10000.0);
+					paintableEffectSprite.setCoordinates(newCoordinates);
+					break;
+				}
+
+				// Set after every other property so the sprite sees a consistent state for this
+				// frame.
+				paintableEffectSprite.setProgress(progress);
+			}
+
+			@Override
+			public String toString() {
+				return "Task custom sprite cloud blast animation ["
+						+ spriteFile + "]";
+			}
+
+		}, duration, event.isBackgroundAnimation(), null, new PaintableDynamicClipBounds(paintableEffectSprite));
+	}
+
+	private static final void scheduleMissleAnimation(
+			MissleAnimationEvent event, String spriteType, double spriteSize,
+			int rotationType, int fadeType, double missleSpeed,
+			SoundClip soundClip, final BattleBoardView battleBoardView) {
+		AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+		final Coordinates startCoordinates = event.getStartCoordinates();
+		final Coordinates endCoordinates = event.getEndCoordinates();
+		final double startSpriteSizeFactor = event.getStartSizeFactor();
+		final double endSpriteSizeFactor = event.getEndSizeFactor();
+		final double initRadians = startCoordinates
+				.getRotationRadiansTo(endCoordinates);
+		// Picked once per missile, so one missile keeps spinning the same way.
+		final boolean clockDirection = random.nextBoolean();
+		final PaintableEffectSprite paintableEffectSprite = new PaintableEffectSprite(
+				spriteType, spriteSize * startSpriteSizeFactor, false,
+				startCoordinates, initRadians, battleBoardView);
+		// missleSpeed is time per unit of distance. For example, 50 × a distance of 4 gives 200
+		// ms; the value is truncated to int when scheduled.
+		double animationTime = missleSpeed
+				* startCoordinates.distance2DTo(endCoordinates);
+		animationWorker.addAnimationTask(new AnimationRunnable() {
+			private static final long serialVersionUID = 1L;
+			private boolean initFlag = false;
+
+			@Override
+			public void updateAnimationProgress(double progress) {
+				if (!this.initFlag) {
+					if (FeatureManager.SMARTCAMERA_ENABLED.getValue() && !event.isBackgroundAnimation() && !battleBoardView.isStopSmartCameraUntilOwnTurn()) {
+						// The camera focuses on the target, not the launch point.
+						battleBoardView.focusViewOnCoordinates(endCoordinates, spriteSize, false);
+					}
+					playSoundClip(soundClip);
+					battleBoardView
+							.addPaintableObjects(new Paintable[] { paintableEffectSprite });
+					this.initFlag = true;
+				}
+
+				Coordinates coordinates = new Coordinates(startCoordinates.x
+						+ (endCoordinates.x - startCoordinates.x) * progress,
+						startCoordinates.y
+								+ (endCoordinates.y - startCoordinates.y)
+								* progress);
+				paintableEffectSprite.setCoordinates(coordinates);
+				// Linear blend of the two size factors. For example, start 1.0 and end 0.5 at
+				// progress 0.5 give 0.75.
+				double spriteSizeFactor = (1 - progress)
+						* startSpriteSizeFactor + progress * endSpriteSizeFactor;
+				paintableEffectSprite.setSpriteSize(spriteSize * spriteSizeFactor);
+
+				switch (rotationType) {
+				case 2:
+					paintableEffectSprite
+							.setRotationRadians(initRadians
+									+ (clockDirection ? 1 : -1) * progress
+									* 0.75 * Math.PI);
+					break;
+				case 3:
+					paintableEffectSprite
+							.setRotationRadians(initRadians
+									+ (clockDirection ? 1 : -1) * progress
+									* 1.5 * Math.PI);
+					break;
+				case 4:
+					paintableEffectSprite
+							.setRotationRadians(initRadians
+									+ (clockDirection ? 1 : -1) * progress
+									* 4.0 * Math.PI);
+					break;
+				case 5:
+					paintableEffectSprite.setRotationRadians(FastMath
+							.abs(45323173l * hashCode() * getAnimationCycle()
+									% 10000L / 10000.0) * 2 * Math.PI);
+					break;
+				case 6:
+					paintableEffectSprite.setRotationRadians(random
+							.nextDouble() * 2 * Math.PI);
+					break;
+				}
+
+				switch (fadeType) {
+				case 1:
+					paintableEffectSprite.setAlpha((float) progress);
+					break;
+				case 2:
+					paintableEffectSprite.setAlpha((float) (1 - progress));
+					break;
+				case 5:
+					paintableEffectSprite.setAlpha(FastMath.max((float) FastMath
+							.sin(Math.PI * progress) - 0.15f, 0f));
+					break;
+				case 6:
+					paintableEffectSprite.setAlpha(FastMath.min((float) FastMath
+							.sin(Math.PI * progress) + 0.15f, 1f));
+					break;
+				case 7:
+					paintableEffectSprite.setAlpha(FastMath.min(1.5f
+							* (float) FastMath.sin(Math.PI * progress) + 0.3f,
+							1f));
+					break;
+				case 8:
+					paintableEffectSprite.setAlpha(FastMath.min((float) FastMath
+							.sin(Math.PI * progress)
+							+ 0.7f
+							+ 0.3f
+							* FastMath.abs(34523173l * hashCode()
+									* getAnimationCycle() % 100 / 100.0f), 1f));
+					break;
+				case 9:
+					paintableEffectSprite.setAlpha((float) (FastMath
+							.sin(Math.PI * progress * 6.0) / 2 + 0.5));
+					break;
+				case 10:
+					if (progress < 1.0) {
+						paintableEffectSprite.setAlpha((float) (FastMath
+								.sin(progress * progress * 50.0) / 2 + 0.5));
+					} else {
+						paintableEffectSprite.setAlpha(1f);
+					}
+					break;
+				}
+
+				paintableEffectSprite.setProgress(progress);
+			}
+
+			@Override
+			public String toString() {
+				return "Task missle animation for [" + spriteType + "]";
+			}
+
+		}, (int) animationTime, event.isBackgroundAnimation(), null, new ClipBounds() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public Rectangle[] getClipBounds() {
+				// Joining the sprite's bounds at both ends covers the whole straight flight path,
+				// so a fixed clip region is enough.
+				Rectangle clipRectangle = paintableEffectSprite.getClipBounds(startCoordinates);
+				clipRectangle.add(paintableEffectSprite.getClipBounds(endCoordinates));
+				return new Rectangle[] { clipRectangle };
+			}
+		});
+	}
+
+	private static final void scheduleScreenShakeAnimation(long duration,
+			SoundClip soundClip, final BattleBoardView battleBoardView) {
+		
+		AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+		animationWorker.addAnimationTask(new AnimationRunnable() {
+			private static final long serialVersionUID = 1L;
+			private boolean initFlag = false;
+			private Coordinates initCoordinates = null;
+
+			@Override
+			public void updateAnimationProgress(double progress) {
+				if (!this.initFlag) {
+					playSoundClip(soundClip);
+					// Captured on the first frame so the shake centres on wherever the view is
+					// when the shake begins.
+					this.initCoordinates = battleBoardView
+							.getViewCoordinates();
+					this.initFlag = true;
+				}
+
+				// Peaks at 0.75 × 0.85 ≈ 0.64 at the midpoint and is 0 near both ends. The final
+				// frame therefore puts the view back exactly on initCoordinates.
+				double multipler = 0.75 * FastMath.max(FastMath
+						.sin(Math.PI * progress) - 0.15, 0);
+				Coordinates coordinates = this.initCoordinates.add(multipler
+						* (random.nextDouble() - 0.5), multipler
+						* (random.nextDouble() - 0.5));
+				battleBoardView.focusViewOnCoordinates(coordinates, 0.1, true);
+			}
+
+			@Override
+			public String toString() {
+				return "Screen shake";
+			}
+
+		}, duration, false, null);
+	}
+
+	private static final void scheduleTurnLogTextAnimation(final String turnLog,
+			final BattleBoardView battleBoardView) {
+		AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+		// Zero-duration task that only keeps the turn log in order with the other animations. It
+		// has no once-only guard, unlike the longer tasks.
+		animationWorker.addAnimationTask(new AnimationRunnable() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void updateAnimationProgress(double progress) {
+				battleBoardView.addTurnLog(turnLog);
+			}
+
+			@Override
+			public String toString() {
+				return "Task turn-log [" + turnLog + "] animation";
+			}
+		}, 0l, false, null);
+	}
+
+	private static final void scheduleConversationAnimation(final long suggestedGameObjectId,
+			final ConversationObject[] conversations, 
+			final boolean stopAnimations,
+			final BattleBoardView battleBoardView) {
+		AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+		final AtomicReference<AnimationTask> animationTaskRef = new AtomicReference<AnimationTask>();
+		
+		AnimationTask animationTask = animationWorker.addAnimationTask(new AnimationRunnable() {
+			private static final long serialVersionUID = 1L;
+			private boolean initFlag = false;
+			
+			@Override
+			public void updateAnimationProgress(double progress) {
+				if (!this.initFlag) {
+					this.initFlag = true;
+					battleBoardView.playConversation(suggestedGameObjectId, conversations, new Runnable() {
+						
+						@Override
+						public void run() {
+							if (stopAnimations) {
+								// The conversation can finish before addAnimationTask has returned
+								// and animationTaskRef has been set below, so the callback polls
+								// every 100 ms until the reference is there.
+								while (animationTaskRef.get() == null) {
+									try {
+										Thread.sleep(100);
+									} catch (InterruptedException e) {
+									}
+								}
+								// Restarting the task now with zero duration ends the task that
+								// was held open while the conversation played.
+								animationTaskRef.get().setAnimationStartTime(System.currentTimeMillis());
+								animationTaskRef.get().setAnimationDuration(0);
+							}
+						}
+					});
+				}
+			}
+
+			@Override
+			public String toString() {
+				return "Task Conversation [" + conversations.length + " (conversations)] animation";
+			}
+		}, stopAnimations ? Long.MAX_VALUE / 2 : 0l, false, null, new EmptyClipBounds());
+		
+		animationTaskRef.set(animationTask);
+	}
+
+	private static final void scheduleHintAnimation(final String text,
+			final BattleBoardView battleBoardView) {
+		AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+		animationWorker.addAnimationTask(new AnimationRunnable() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void updateAnimationProgress(double progress) {
+				battleBoardView.showHint(text);
+			}
+
+			@Override
+			public String toString() {
+				return "Task Hint [" + StringHelper.stripLongString(text, 40, true) + "] animation";
+			}
+		}, 0l, false, null);
+	}
+
+	private static final void scheduleTutorialAnimation(final BattleBoardView battleBoardView) {
+		AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+		animationWorker.addAnimationTask(new AnimationRunnable() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void updateAnimationProgress(double progress) {
+				battleBoardView.showTutorial();
+			}
+
+			@Override
+			public String toString() {
+				return "Task Tutorial animation";
+			}
+		}, 0l, false, null);
+	}
+
+	private static final void scheduleBestiaryAnimation(final String[] gameObjectTypes,
+			final BattleBoardView battleBoardView) {
+		AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+		animationWorker.addAnimationTask(new AnimationRunnable() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void updateAnimationProgress(double progress) {
+				battleBoardView.showBestiary(gameObjectTypes);
+			}
+
+			@Override
+			public String toString() {
+				return "Task Bestiary animation";
+			}
+		}, 0l, false, null);
+	}
+
+	private static final void scheduleShowDebugValuesMapAnimation(
+			final ValuesMap valuesMap, 
+			final BattleBoardView battleBoardView) {
+		AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+		animationWorker.addAnimationTask(new AnimationRunnable() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void updateAnimationProgress(double progress) {
+				battleBoardView.setDebugValuesMap(valuesMap);
+				// Repainted at once so the debug overlay appears without waiting for the next
+				// animation frame.
+				battleBoardView.repaintImmediately();
+			}
+
+			@Override
+			public String toString() {
+				return "Task debug values map [" + valuesMap + "] animation";
+			}
+		}, 0l, false, null);
+	}
+
+	private static final void scheduleShowDebugAreaAnimation(
+			final AreaX debugArea, 
+			final BattleBoardView battleBoardView) {
+		AnimationWorker animationWorker = battleBoardView.getBattleBoardViewAnimationWorker();
+		animationWorker.addAnimationTask(new AnimationRunnable() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void updateAnimationProgress(double progress) {
+				battleBoardView.setDebugArea(debugArea);
+				battleBoardView.repaintImmediately();
+			}
+
+			@Override
+			public String toString() {
+				return "Task debug area [" + debugArea + "] animation";
+			}
+		}, 0l, false, null);
+	}
 
 }

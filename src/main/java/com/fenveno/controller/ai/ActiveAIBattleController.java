@@ -264,7 +264,7 @@ public class ActiveAIBattleController extends AIBattleController
      * non-negative difficulty.
      */
     private void computeDefendArtilleryUnitProjects(final CombatExpert combatExpert,
-            final ObjectRegistry<Class, Object> objectRegistry)
+            final ObjectRegistry objectRegistry)
     {
         int count = 0;
 
@@ -312,7 +312,7 @@ public class ActiveAIBattleController extends AIBattleController
     }
 
     private void removeInvalidProjects(final CombatExpert combatExpert,
-            final ObjectRegistry<Class, Object> objectRegistry)
+            final ObjectRegistry objectRegistry)
     {
         final long stime = System.currentTimeMillis();
 
@@ -341,7 +341,7 @@ public class ActiveAIBattleController extends AIBattleController
     }
 
     private void computeProjectPriorities(final CombatExpert combatExpert,
-            final ObjectRegistry<Class, Object> objectRegistry)
+            final ObjectRegistry objectRegistry)
     {
         final long stime = System.currentTimeMillis();
 
@@ -439,7 +439,7 @@ public class ActiveAIBattleController extends AIBattleController
         this.addToLog("Created virtual game board " + (etime - stime) + "ms");
     }
 
-    private void computeProjects(final ObjectRegistry<Class, Object> objectRegistry,
+    private void computeProjects(final ObjectRegistry objectRegistry,
             final CombatExpert combatExpert, final boolean newTurn)
     {
         final long stime = System.currentTimeMillis();
@@ -507,7 +507,7 @@ public class ActiveAIBattleController extends AIBattleController
      * be computed.
      */
     private void computeSpecialProjects(final CombatExpert combatExpert,
-            final ObjectRegistry<Class, Object> objectRegistry)
+            final ObjectRegistry objectRegistry)
     {
         boolean createBlessUnitProjects = false;
         boolean createTimeShiftUnitProjects = false;
@@ -1246,10 +1246,10 @@ public class ActiveAIBattleController extends AIBattleController
 
         Thread.yield();
 
-        final ObjectRegistry<Class, Object> objectRegistry = new ObjectRegistry<Class, Object>();
-        objectRegistry.registerObject(BattleController.class, this);
-        objectRegistry.registerObject(BattleEngine.class, this._engine);
-        objectRegistry.registerObject(BattleBoard.class, this._virtualbattleBoard);
+        final ObjectRegistry objectRegistry = new ObjectRegistry();
+        objectRegistry.registerBattleController(this);
+        objectRegistry.registerBattleEngine(this._engine);
+        objectRegistry.registerBattleBoard(this._virtualbattleBoard);
 
         final List<GameObject> availableGameObjects = this.getAvailableGameObjects(this._virtualbattleBoard);
         // Units already used this turn are removed by equals, on a board cloned afresh each

@@ -14,7 +14,7 @@ public final class Charisma extends Attribute
 
   public Charisma()
   {
-    super(60, 0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, false);
+    super(60, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE, false);
   }
 
   @Override

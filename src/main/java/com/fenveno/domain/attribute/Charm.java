@@ -19,7 +19,7 @@ public final class Charm extends Attribute
 
   public Charm()
   {
-    super(60, 0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, false);
+    super(60, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE, false);
   }
 
   @Override

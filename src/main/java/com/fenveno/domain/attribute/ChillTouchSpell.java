@@ -41,13 +41,13 @@ public class ChillTouchSpell extends ActionableAttribute
 
   public ChillTouchSpell(int attackStrength)
   {
-    super(10, 0, 0, 2, 0.0, Double.MAX_VALUE, Integer.MAX_VALUE, 0, true, true, true);
+    super(10, 0, 0, 2, 0.0, Double.MAX_VALUE, Integer.MAX_VALUE, 0, 0, true, true, true);
     _attackStrength = attackStrength;
   }
 
   @Override
   protected boolean actionActivateSpellSelection(GameObject actionSource, long actionStep, GameObject selectedGameObject, Coordinates selectedCoordinates,
-      ObjectRegistry<Class, Object> objectRegistry, BattleController controller)
+      ObjectRegistry objectRegistry, BattleController controller)
   {
 
     if (selectedGameObject == null)
@@ -55,8 +55,8 @@ public class ChillTouchSpell extends ActionableAttribute
       return false;
     }
 
-    BattleEngine engine = (BattleEngine) objectRegistry.lookupObject(BattleEngine.class);
-    GameEventFactory gameEventFactory = (GameEventFactory) objectRegistry.lookupObject(GameEventFactory.class);
+    BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();
+    GameEventFactory gameEventFactory = (GameEventFactory) objectRegistry.lookupGameEventFactory();
 
     // Everything below works on a clone, and the changed state reaches the board only through the
     // update events.

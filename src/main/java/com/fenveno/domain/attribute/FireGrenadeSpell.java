@@ -50,16 +50,16 @@ public class FireGrenadeSpell extends AreaActionableAttribute{
 	}
 	
 	public FireGrenadeSpell(int usesInit) {
-		super(10, 0, 535, 0, 0.0d, 13.5d, BLAST_RANGE, usesInit, false, false, false);
+		super(10, 0, 535, 0, 0.0d, 13.5d, BLAST_RANGE, usesInit, 0, 0, false, false, false);
 	}
 	
 	@Override
 	protected boolean actionActivateAreaSpellSelection(GameObject actionSource, GameObject[] gameObjects,
 			Coordinates selectedCoordinates,
-			ObjectRegistry<Class, Object> objectRegistry,
+			ObjectRegistry objectRegistry,
 			BattleController controller) {
-		BattleEngine engine = (BattleEngine)objectRegistry.lookupObject(BattleEngine.class);
-		GameEventFactory gameEventFactory = (GameEventFactory)objectRegistry.lookupObject(GameEventFactory.class);
+		BattleEngine engine = (BattleEngine)objectRegistry.lookupBattleEngine();
+		GameEventFactory gameEventFactory = (GameEventFactory)objectRegistry.lookupGameEventFactory();
 		
 			
 		// The firing message and the missile and blast animations are sent before the target

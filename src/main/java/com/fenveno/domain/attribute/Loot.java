@@ -47,7 +47,7 @@ public final class Loot extends Attribute
 	
 	public Loot(int gold)
 	{
-		super(60,0,1200,Integer.MAX_VALUE,Integer.MAX_VALUE,false);
+		super(60,0,1200,Integer.MAX_VALUE,0,Integer.MAX_VALUE,false);
 		
 		this._gold=gold;
 	}
@@ -93,11 +93,11 @@ public final class Loot extends Attribute
 	
 	public static long collectLootFromGameObject(
 			final GameObject selectedGameObject,
-			final ObjectRegistry<Class,Object> objectRegistry)
+			final ObjectRegistry objectRegistry)
 	{
-		final BattleBoard battleBoard=(BattleBoard)objectRegistry.lookupObject(BattleBoard.class);
-		final BattleEngine engine=(BattleEngine)objectRegistry.lookupObject(BattleEngine.class);
-		final GameEventFactory gameEventFactory=(GameEventFactory)objectRegistry.lookupObject(GameEventFactory.class);
+		final BattleBoard battleBoard=(BattleBoard)objectRegistry.lookupBattleBoard();
+		final BattleEngine engine=(BattleEngine)objectRegistry.lookupBattleEngine();
+		final GameEventFactory gameEventFactory=(GameEventFactory)objectRegistry.lookupGameEventFactory();
 		
 		// This is read before the loot is removed, but a null value is checked only after removal,
 		// so without campaign data the loot is still consumed and 0 is returned.

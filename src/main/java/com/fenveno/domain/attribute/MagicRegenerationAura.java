@@ -49,11 +49,11 @@ public class MagicRegenerationAura extends AuraAreaActionableAttribute {
 
     @Override
     protected boolean actionActivateAreaSpellSelection(final GameObject actionSource, final GameObject[] gameObjects,
-            final Coordinates selectedCoordinates, final ObjectRegistry<Class, Object> objectRegistry,
+            final Coordinates selectedCoordinates, final ObjectRegistry objectRegistry,
             final BattleController controller) {
-        final BattleEngine engine = (BattleEngine) objectRegistry.lookupObject(BattleEngine.class);
+        final BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();
         final GameEventFactory gameEventFactory = (GameEventFactory) objectRegistry
-                .lookupObject(GameEventFactory.class);
+                .lookupGameEventFactory();
         // A dead, paralyzed or stone-form source does nothing. Returning false reports that the
         // aura did not act.
         if (actionSource.isDead() || actionSource.hasActiveAttribute(Paralyzed.TYPE)

@@ -37,11 +37,11 @@ public class MagicRegenerationPotionItem extends SingleUseItemAttribute {
     }
 
     @Override
-    public void actionActivate(GameObject actionSource, long actionStep, ObjectRegistry<Class, Object> objectRegistry,
+    public void actionActivate(GameObject actionSource, long actionStep, ObjectRegistry objectRegistry,
             BattleController controller) {
-        final BattleEngine engine = (BattleEngine) objectRegistry.lookupObject(BattleEngine.class);
+        final BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();
         final GameEventFactory gameEventFactory = (GameEventFactory) objectRegistry
-                .lookupObject(GameEventFactory.class);
+                .lookupGameEventFactory();
         // The item is marked used before any effect runs.
         setUsed();
         // Later changes apply to a deep clone. The update event below carries the clone, so the

@@ -29,7 +29,7 @@ public class MagicResistance extends Attribute {
     public MagicResistance(final int resistChance) {
         // Integer.MAX_VALUE is passed as given for the two duration-like arguments, so this code
         // gives the attribute no finite limit.
-        super(60, 0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE, false);
+        super(60, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE, false);
         _resistChance = resistChance;
     }
 

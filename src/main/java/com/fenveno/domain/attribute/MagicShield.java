@@ -43,7 +43,7 @@ public final class MagicShield extends EnhancementAttribute {
      * Call when an attack on the shielded unit misses. Each miss drains 2 MP, never going below 0.
      * For example, 1 MP becomes 0. A unit already at 0 is left alone and no message is sent.
      */
-    public static void processAttackMiss(final GameObject gameObject, final ObjectRegistry<Class, Object> objectRegistry) {
+    public static void processAttackMiss(final GameObject gameObject, final ObjectRegistry objectRegistry) {
         if (gameObject.getMagicPoints() > 0) {
             int magicPoints = gameObject.getMagicPoints() - 2;
             if (magicPoints < 0) {

@@ -33,11 +33,11 @@ public class ManaShardItem extends SingleUseItemAttribute {
     }
 
     @Override
-    public void actionActivate(GameObject actionSource, long actionStep, ObjectRegistry<Class, Object> objectRegistry,
+    public void actionActivate(GameObject actionSource, long actionStep, ObjectRegistry objectRegistry,
             BattleController controller) {
-        final BattleEngine engine = (BattleEngine) objectRegistry.lookupObject(BattleEngine.class);
+        final BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();
         final GameEventFactory gameEventFactory = (GameEventFactory) objectRegistry
-                .lookupObject(GameEventFactory.class);
+                .lookupGameEventFactory();
         // The item is marked used before any effect. All changes are made on a deep clone, which
         // reaches the board only through the update event below.
         setUsed();

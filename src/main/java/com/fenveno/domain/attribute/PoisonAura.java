@@ -58,10 +58,10 @@ public class PoisonAura extends AuraAreaActionableAttribute {
     protected boolean actionActivateAreaSpellSelection(
         GameObject actionSource, GameObject[] gameObjects,
         Coordinates selectedCoordinates,
-        ObjectRegistry<Class, Object> objectRegistry, BattleController controller) {
-        BattleEngine engine = (BattleEngine) objectRegistry.lookupObject(BattleEngine.class);
+        ObjectRegistry objectRegistry, BattleController controller) {
+        BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();
         GameEventFactory gameEventFactory = 
-                (GameEventFactory) objectRegistry.lookupObject(GameEventFactory.class);
+                (GameEventFactory) objectRegistry.lookupGameEventFactory();
         // A dead, paralyzed or stone-form source emits nothing, not even the animation.
         if(actionSource.isDead() || actionSource.hasActiveAttribute(
             Paralyzed.TYPE) || actionSource.hasActiveAttribute(StoneForm.TYPE)) {

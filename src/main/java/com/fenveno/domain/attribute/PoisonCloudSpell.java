@@ -29,7 +29,7 @@ public class PoisonCloudSpell extends AreaActionableAttribute {
 
     // Constructors
     public PoisonCloudSpell() {
-        super(10, 0, 0, 3, 0.1, 13.5, BLAST_RANGE, Integer.MAX_VALUE, false, true, false);
+        super(10, 0, 0, 3, 0.1, 13.5, BLAST_RANGE, Integer.MAX_VALUE, 0, 0, false, true, false);
     }
     
     @Override
@@ -46,10 +46,10 @@ public class PoisonCloudSpell extends AreaActionableAttribute {
     @Override
     protected boolean actionActivateAreaSpellSelection(GameObject actionSource,
         GameObject[] gameObjects, Coordinates selectedCoordinates,
-        ObjectRegistry<Class, Object> objectRegistry, BattleController controller) {
-        BattleEngine engine = (BattleEngine) objectRegistry.lookupObject(BattleEngine.class);
+        ObjectRegistry objectRegistry, BattleController controller) {
+        BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();
         GameEventFactory gameEventFactory = 
-                (GameEventFactory) objectRegistry.lookupObject(GameEventFactory.class);
+                (GameEventFactory) objectRegistry.lookupGameEventFactory();
         // Turn Log messages
         String resultText = actionSource.getName() + " invokes poison cloud";
         TurnLogHelper.broadcastTurnLogMessage(resultText, objectRegistry);

@@ -54,17 +54,17 @@ public class BattleGenerator {
 
 	/** Populates the game map */
 	public void populateGameObjects(TeamObject[] teamObjects, int mode,
-			ObjectRegistry<Class, Object> objectRegistry) throws Exception {
+			ObjectRegistry objectRegistry) throws Exception {
 		BattleBoard battleBoard = (BattleBoard) objectRegistry
-				.lookupObject(BattleBoard.class);
-		BattleEngine engine = (BattleEngine) objectRegistry.lookupObject(BattleEngine.class);		
+				.lookupBattleBoard();
+		BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();		
 		GameEventFactory gameEventFactory = (GameEventFactory) objectRegistry
-				.lookupObject(GameEventFactory.class);
-		GameFlowManager gameFlow = (GameFlowManager) objectRegistry.lookupObject(GameFlowManager.class);
+				.lookupGameEventFactory();
+		GameFlowManager gameFlow = (GameFlowManager) objectRegistry.lookupGameFlowManager();
 
 		// Delete previous game objects
 		BattleBoardEvent deleteEvent = gameEventFactory
-				.createDeleteGameObjectsBoardEvent(battleBoard.getGameObjects());
+				.createDeleteGameObjectBoardEvent(battleBoard.getGameObjects());
 		battleBoard.processEvent(deleteEvent);
 
 		// Create Reinforcements areas
@@ -81,12 +81,12 @@ public class BattleGenerator {
 	}
 
 	/** Generates and add static objects */
-	public static void addStaticGameObjectsRandomly(ObjectRegistry<Class, Object> objectRegistry) {
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupObject(BattleBoard.class);
+	public static void addStaticGameObjectsRandomly(ObjectRegistry objectRegistry) {
+		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
 		GameObjectFactory gameObjectFactory = (GameObjectFactory) objectRegistry
-				.lookupObject(GameObjectFactory.class);
+				.lookupGameObjectFactory();
 		GameEventFactory gameEventFactory = (GameEventFactory) objectRegistry
-				.lookupObject(GameEventFactory.class);
+				.lookupGameEventFactory();
 
 		logger.info("Adding static objects to battle board ["
 				+ battleBoard.getOriginalName() + "]");
@@ -233,7 +233,7 @@ public class BattleGenerator {
 				//Add object to the board
 				try {
 					BattleBoardEvent createEvent = gameEventFactory
-							.createCreateGameObjectsBoardEvent(gameObject);
+							.createCreateGameObjectBoardEvent(gameObject);
 					battleBoard.processEvent(createEvent);
 				} catch (UnsupportedEventException ue) {
 				}
@@ -248,7 +248,7 @@ public class BattleGenerator {
 		// Clean mess in some of them (crate, barrels, etc)
 		try {
 			BattleBoardEvent cleanMessEvent = gameEventFactory
-					.createDeleteGameObjectsBoardEvent(staticGameObjectsToRemove
+					.createDeleteGameObjectBoardEvent(staticGameObjectsToRemove
 							.toArray(GameObject.GAMEOBJECTS_EMPTYARRAY));
 			battleBoard.processEvent(cleanMessEvent);
 		} catch (UnsupportedEventException ue) {

@@ -200,6 +200,7 @@ import com.fenveno.event.battleboard.ProcessGlobalAttributesBoardEvent;
 import com.fenveno.event.battleboard.RecreateTerrainAreaCacheBoardEvent;
 import com.fenveno.event.battleboard.RemoveGlobalAttributesBoardEvent;
 import com.fenveno.event.battleboard.UpdateGameObjectBoardEvent;
+import com.fenveno.event.battleboard.UpdateGameObjectsBoardEvent;
 import com.fenveno.event.battleboard.UpdateGameTeamsTurnOrderBoardEvent;
 import com.fenveno.event.battleboard.UpdateGlobalAttributesBoardEvent;
 import com.fenveno.event.battleboard.UpdateMusicSoundClipNameBoardEvent;
@@ -356,6 +357,10 @@ public class GameEventFactory {
 	 */
 	public UpdateGameObjectBoardEvent createUpdateGameObjectBoardEvent(GameObject gameObject) {
 		return new UpdateGameObjectBoardEvent(getNextEventId(), new GameObject[]{ gameObject });
+	}
+
+	public UpdateGameObjectsBoardEvent createUpdateGameObjectsBoardEvent(GameObject... gameObjects) {
+		return new UpdateGameObjectsBoardEvent(getNextEventId(), gameObjects);
 	}
 	
 	public DeleteGameObjectBoardEvent createDeleteGameObjectBoardEvent(GameObject[] gameObjects) {

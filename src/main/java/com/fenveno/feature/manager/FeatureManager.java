@@ -769,7 +769,7 @@ public class FeatureManager {
 	public static final StringFeature INTROTEXT_FONT = new StringFeature("display.text.intro.font",
 		"amaranth.ttf");
 	// Intro text font size
-	public static final DoubleFeature INTROTEXT_FONTSIZE = new DoubleFeature("display.text.intro.font.size", 23);
+	public static final DoubleFeature INTROTEXT_FONTSIZE = new DoubleFeature("display.text.intro.font.size", 23d);
 	// Button text font feature
 	public static final StringFeature BUTTONTEXT_FONT = new StringFeature("display.text.button.font", "tuffy.ttf");
 	// Effect text font feature
@@ -778,7 +778,7 @@ public class FeatureManager {
 	public static final StringFeature DEFAULTTEXT_FONT = new StringFeature("display.text.default.font",
 		"dejavu-sans.ttf");
 	// Default text font size
-	public static final DoubleFeature DEFAULTTEXT_FONTSIZE = new DoubleFeature("display.text.default.font.size", 13);
+	public static final DoubleFeature DEFAULTTEXT_FONTSIZE = new DoubleFeature("display.text.default.font.size", 13d);
 	// The interval in milliseconds at which the game status monitor panel is refreshed with new information
 	public static final IntegerFeature STATUSMONITOR_REFRESHINTERVAL = new IntegerFeature(
 		"display.status.monitor.refresh.interval", 5000);

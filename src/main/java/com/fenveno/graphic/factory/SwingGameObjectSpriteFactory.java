@@ -128,7 +128,7 @@ public class SwingGameObjectSpriteFactory
 	 * @return the Image to represent the GameObject body
 	 * @throws CannotLoadImageException if the Image cannot be loaded based on the given parameters
 	 */
-	public static final Image loadDeadSprite(GameObject gameObject, double rotationRadians, double pixelsPerMeter)
+	public static final Image getDeadSprite(GameObject gameObject, double rotationRadians, double pixelsPerMeter)
 		throws CannotLoadImageException {
 		int spriteSize = (int)(gameObject.getSize() * pixelsPerMeter);
 		
@@ -146,7 +146,7 @@ public class SwingGameObjectSpriteFactory
 	 * @return the Image to represent the GameObject body
 	 * @throws CannotLoadImageException if the Image cannot be loaded based on the given parameters
 	 */
-	public static final Image loadDeadSprite(GameObject gameObject)
+	public static final Image getDeadSprite(GameObject gameObject)
 		throws CannotLoadImageException {
 		return SwingGameObjectMaterialFactory.loadImage(
 				gameObject.getMaterial() + "-dead" + "-" + (gameObject.getId() % 3 + 1) + "." + "png");
@@ -161,7 +161,7 @@ public class SwingGameObjectSpriteFactory
 	 * @return the Image to represent the GameObject body
 	 * @throws CannotLoadImageException if the Image cannot be loaded based on the given parameters
 	 */
-	public static final Image loadHitSprite(GameObject gameObject, double rotationRadians, double pixelsPerMeter)
+	public static final Image getHitSprite(GameObject gameObject, double rotationRadians, double pixelsPerMeter)
 		throws CannotLoadImageException {
 		int spriteSize = (int)(gameObject.getSize() * pixelsPerMeter);
 		String material = gameObject.getMaterial();
@@ -182,7 +182,7 @@ public class SwingGameObjectSpriteFactory
 	 * @return the Image to represent the GameObject body
 	 * @throws CannotLoadImageException if the Image cannot be loaded based on the given parameters
 	 */
-	public static final Image loadHitSprite(GameObject gameObject)
+	public static final Image getHitSprite(GameObject gameObject)
 		throws CannotLoadImageException {
 		String material = gameObject.getMaterial();
 		if(gameObject.hasActiveAttribute(StoneForm.TYPE, true)){ material = "stone"; } // special case for Stone Form
@@ -263,7 +263,7 @@ public class SwingGameObjectSpriteFactory
 	 * @param pixelsPerMeter the number of pixel that compose 1 meter when rendering.
 	 * @return the Image to represent the GameObject body marker
 	 */
-	public static final Image loadTargetMarkerSprite(GameObject gameObject, double animationProgress, Color markerColor, double pixelsPerMeter) {
+	public static final Image getTargetMarkerSprite(GameObject gameObject, double animationProgress, Color markerColor, double pixelsPerMeter) {
 		// Snapping to 1/32 steps caps the cache at 33 progress keys for inputs between 0 and 1.
 		// For example, 0.49 gives (int)15.68 / 32 = 0.46875.
 		animationProgress = (int)(animationProgress * 32) / 32.0d;  // Reduce 0.0d - 1.0d to 32 frames
@@ -316,7 +316,7 @@ public class SwingGameObjectSpriteFactory
 	 * @param pixelsPerMeter the number of pixel that compose 1 meter when rendering.
 	 * @return the Image to represent the GameObject body marker
 	 */
-	public static final Image loadFocusMarkerSprite(GameObject gameObject, double animationProgress, Color focusMarkerColor, double pixelsPerMeter) {
+	public static final Image getFocusMarkerSprite(GameObject gameObject, double animationProgress, Color focusMarkerColor, double pixelsPerMeter) {
 		// This uses 16 steps instead of 32, so there are at most 17 progress keys between 0 and 1.
 		// For example, 0.49 gives 7/16 = 0.4375.
 		animationProgress = (int)(animationProgress * 16) / 16.0d;  // Reduce 0.0d - 1.0d to 16 frames

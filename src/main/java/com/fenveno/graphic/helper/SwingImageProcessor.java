@@ -10,6 +10,7 @@ import com.bric.geom.AreaX;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -515,10 +516,10 @@ public class SwingImageProcessor {
         return ImageIO.read(new ByteArrayInputStream(data));
     }
 
-    public static final String getImageUrlHtml(final URL imageURL) {
+    public static final String getImageUrlHtml(final URL imageURL, final Dimension size) {
         // A null URL yields an empty string rather than an img tag.
         if (imageURL != null) {
-            return "<img src=\"" + imageURL + "\">";
+            return "<img src=\"" + imageURL + "\"" + (size != null ? " width=\"" + size.width + "\" height=\"" + size.height + "\"" : "") + ">";
         }
 
         return "";

@@ -2,7 +2,7 @@ package com.fenveno.component.swing.dialog;
 
 import com.fenveno.component.swing.ComponentHelper;
 import com.fenveno.component.swing.OutlinedTextArea;
-import com.fenveno.component.swing.SwingFullScreenFrame;
+import com.fenveno.component.swing.animation.frame.SwingFullScreenFrame;
 import com.fenveno.domain.achievement.ScholarAchievement;
 import com.fenveno.exception.CannotLoadImageException;
 import com.fenveno.exception.CannotLoadTextException;

@@ -1,7 +1,7 @@
 package com.fenveno.component.swing.dialog;
 
 import com.fenveno.component.swing.ComponentHelper;
-import com.fenveno.component.swing.SwingFullScreenFrame;
+import com.fenveno.component.swing.animation.frame.SwingFullScreenFrame;
 import com.fenveno.engine.battle.BattleEngine;
 import com.fenveno.feature.manager.FeatureManager;
 import com.fenveno.graphic.SwingConversionHelper;

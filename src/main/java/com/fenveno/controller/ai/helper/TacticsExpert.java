@@ -34,9 +34,9 @@ public class TacticsExpert {
 	
 	// DEBUG AI AREA ------------------------------------------------
 
-	public static final void sendDebugValuesMap(ValuesMap influenceMap, ObjectRegistry<Class,Object> objectRegistry){
-		BattleEngine engine = (BattleEngine) objectRegistry.lookupObject(BattleEngine.class);
-		BattleController controller = (BattleController) objectRegistry.lookupObject(BattleController.class);
+	public static final void sendDebugValuesMap(ValuesMap influenceMap, ObjectRegistry objectRegistry){
+		BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();
+		BattleController controller = (BattleController) objectRegistry.lookupBattleController();
 		// The event is only sent when the debug feature is on. The engine and controller are still
 		// looked up in either case.
 		if(FeatureManager.DEBUGAIAREA_ENABLED.getValue()){
@@ -46,12 +46,12 @@ public class TacticsExpert {
 		}					
 	}
 
-	public static final void sendDebugArea(AreaX debugArea, ObjectRegistry<Class,Object> objectRegistry){
+	public static final void sendDebugArea(AreaX debugArea, ObjectRegistry objectRegistry){
 		// Returns early, so nothing is looked up and no event id is used while debugging is off.
 		if(!FeatureManager.DEBUGAIAREA_ENABLED.getValue()) return;
 	
-		BattleEngine engine = (BattleEngine) objectRegistry.lookupObject(BattleEngine.class);
-		BattleController controller = (BattleController) objectRegistry.lookupObject(BattleController.class);
+		BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();
+		BattleController controller = (BattleController) objectRegistry.lookupBattleController();
 		
 		String eventId = controller.getNextEventId();
 		ShowDebugAreaAnimationEvent triggerEvent = new ShowDebugAreaAnimationEvent(eventId, TransferableArea.createTransferableArea(debugArea, false));
@@ -62,9 +62,9 @@ public class TacticsExpert {
 	// Influence ------------------------------------------------------
 	
 	public static final ValuesMap createEmptyInfluenceMap(double cellSize,
-			ObjectRegistry<Class, Object> objectRegistry) {
+			ObjectRegistry objectRegistry) {
 		
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupObject(BattleBoard.class);
+		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
 		
 		// The +1 adds a column for the board edge. For example, a width of 10 with cellSize 0.7
 		// gives (int)14.28 + 1 = 15 columns.
@@ -76,9 +76,9 @@ public class TacticsExpert {
 	}
 
 	public static final ValuesMap createAreaActionInfluenceMap(GameObject actionSource, AreaActionableAttribute areaActionableAttribute,
-			double influenceStrength, double cellSize, ObjectRegistry<Class, Object> objectRegistry) {
+			double influenceStrength, double cellSize, ObjectRegistry objectRegistry) {
 
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupObject(BattleBoard.class);
+		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
 		String teamId = actionSource.getBattleTeamId();
 		
 		GameObject[] targetableGameObjects = areaActionableAttribute.filterTargetableGameObjects(actionSource, battleBoard.getGameObjects());
@@ -100,9 +100,9 @@ public class TacticsExpert {
 	}
 
 	public static final ValuesMap createEnemyAttackAreaInfluenceMap(GameObject gameObject,
-			double influenceStrength, double cellSize, CombatExpert combatExpert, ObjectRegistry<Class, Object> objectRegistry) {
+			double influenceStrength, double cellSize, CombatExpert combatExpert, ObjectRegistry objectRegistry) {
 		
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupObject(BattleBoard.class);
+		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
 		GameObject[] gameObjects = battleBoard.getGameObjects();
 		
 		ValuesMap influenceMap = createEmptyInfluenceMap(cellSize, objectRegistry);
@@ -135,9 +135,9 @@ public class TacticsExpert {
 	 * influence. Enemies without an aura are skipped.
 	 */
 	public static final void updateEnemyAurasAreaInfluenceMap(ValuesMap influenceMap,
-			String teamId, double influenceStrength, double cellSize, ObjectRegistry<Class, Object> objectRegistry) {
+			String teamId, double influenceStrength, double cellSize, ObjectRegistry objectRegistry) {
 
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupObject(BattleBoard.class);
+		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
 		GameObject[] gameObjects = battleBoard.getGameObjects();
 		
 		for (GameObject gameObjectTmp : gameObjects) {
@@ -162,9 +162,9 @@ public class TacticsExpert {
 	}
 	
 	public static final ValuesMap createAttackPositionInfluenceMap(GameObject gameObject,
-			double preferableDistance, double influenceStrength, double cellSize, ObjectRegistry<Class, Object> objectRegistry) {
+			double preferableDistance, double influenceStrength, double cellSize, ObjectRegistry objectRegistry) {
 		
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupObject(BattleBoard.class);
+		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
 		GameObject[] gameObjects = battleBoard.getGameObjects();
 		
 		ValuesMap influenceMap = createEmptyInfluenceMap(cellSize, objectRegistry);
@@ -190,7 +190,7 @@ public class TacticsExpert {
 	
 	
 	public static final ValuesMap createGameObjectAttractorsInfluenceMap(GameObject[] gameObjects,
-			Double[] influenceStrengths, double cellSize, ObjectRegistry<Class, Object> objectRegistry) {
+			Double[] influenceStrengths, double cellSize, ObjectRegistry objectRegistry) {
 		
 		ValuesMap influenceMap = createEmptyInfluenceMap(cellSize, objectRegistry);
 		placeEnemiesAttractors(influenceMap, gameObjects, influenceStrengths);
@@ -199,7 +199,7 @@ public class TacticsExpert {
 	}
 
 	public static final ValuesMap createGameObjectAttractorsInfluenceMap(GameObject[] gameObjects,
-			double influenceStrength, double cellSize, ObjectRegistry<Class, Object> objectRegistry) {
+			double influenceStrength, double cellSize, ObjectRegistry objectRegistry) {
 		
 		ValuesMap influenceMap = createEmptyInfluenceMap(cellSize, objectRegistry);
 		placeEnemiesAttractors(influenceMap, gameObjects, influenceStrength);
@@ -208,7 +208,7 @@ public class TacticsExpert {
 	}
 
 	public static final ValuesMap createGameObjectAreasInfluenceMap(GameObject[] gameObjects,
-			double influenceStrength, double influenceRange, double cellSize, ObjectRegistry<Class, Object> objectRegistry) {
+			double influenceStrength, double influenceRange, double cellSize, ObjectRegistry objectRegistry) {
 		
 		ValuesMap influenceMap = createEmptyInfluenceMap(cellSize, objectRegistry);
 

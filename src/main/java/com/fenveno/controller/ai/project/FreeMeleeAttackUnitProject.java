@@ -33,7 +33,7 @@ public class FreeMeleeAttackUnitProject extends AIProject
 
     @Override
     public void evaluatePriority(ActionOptionsTable actionOptionsTable, CombatExpert combatExpert, 
-            ObjectRegistry<Class, Object> objectRegistry)
+            ObjectRegistry objectRegistry)
     {
         // Value it as low as possible, but still value anything above 0
         _priority = 1 / 500000.0;
@@ -41,7 +41,7 @@ public class FreeMeleeAttackUnitProject extends AIProject
 
     @Override 
     public double evaluateGameObjectValueInProject(GameObject gameObject, 
-            ActionOptionsTable actionOptionsTable, ObjectRegistry<Class, Object> objectRegistry, 
+            ActionOptionsTable actionOptionsTable, ObjectRegistry objectRegistry, 
             CombatExpert combatExpert)
     {
         // Units without attack points or with NoMeleeAttack score 0 and are not picked for this
@@ -82,10 +82,10 @@ public class FreeMeleeAttackUnitProject extends AIProject
     @Override
     public boolean executeProject(GameObject selectedGameObject,
             ActionOptionsTable actionOptionsTable, CombatExpert combatExpert, 
-            ObjectRegistry<Class, Object> objectRegistry) throws AIProjectExecutionException
+            ObjectRegistry objectRegistry) throws AIProjectExecutionException
     {
-        final BattleController controller = (BattleController) objectRegistry.lookupObject(BattleController.class);
-        final BattleEngine engine = (BattleEngine) objectRegistry.lookupObject(BattleEngine.class);
+        final BattleController controller = (BattleController) objectRegistry.lookupBattleController();
+        final BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();
 
         GameObject[] meleeTargets = GameObjectHelper.getAttackableByMeleeGameObjects(selectedGameObject, null, 0, objectRegistry);
         // Passive units are filtered out before the random pick; if nothing remains, no attack is
@@ -123,7 +123,7 @@ public class FreeMeleeAttackUnitProject extends AIProject
 
     @Override 
     public boolean isValid(ActionOptionsTable actionOptionsTable, CombatExpert combatExpert, 
-            ObjectRegistry<Class, Object> objectRegistry)
+            ObjectRegistry objectRegistry)
     {
         // This project is always valid; whether it is picked depends on evaluation
         return true;

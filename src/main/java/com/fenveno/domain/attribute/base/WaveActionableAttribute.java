@@ -123,7 +123,7 @@ public abstract class WaveActionableAttribute extends ActionableAttribute {
 	}
 
 	@Override
-	public boolean actionActivateSelection(final GameObject actionSource,
+	public boolean actionActivateSelection(GameObject actionSource,
 			final long actionStep, final GameObject selectedGameObject, 
 			Coordinates selectedCoordinates,
 			final boolean autoTriggeredAction,

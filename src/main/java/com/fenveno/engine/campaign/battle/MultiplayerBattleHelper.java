@@ -2,6 +2,7 @@ package com.fenveno.engine.campaign.battle;
 
 import com.fenveno.component.swing.style.SwingGuiStyle;
 import com.fenveno.controller.BattleController;
+import com.fenveno.controller.ai.helper.TeamExpert;
 import com.fenveno.controller.factory.BattleControllerFactory;
 import com.fenveno.domain.GameObject;
 import com.fenveno.domain.file.TransferableFile;
@@ -12,7 +13,7 @@ import com.fenveno.domain.network.ProxyObject;
 import com.fenveno.engine.battle.BattleEngine;
 import com.fenveno.engine.battle.BattleEngineImpl;
 import com.fenveno.engine.battle.RunnableAfterBattle;
-import com.fenveno.engine.battle.SingleBattleHelper;
+import com.fenveno.engine.battle.helper.SingleBattleHelper;
 import com.fenveno.engine.campaign.CampaignEngine;
 import com.fenveno.event.interaction.ChangeGuiStyleInteractionEvent;
 import com.fenveno.exception.CannotBuildAITeamObjectException;
@@ -359,7 +360,7 @@ public class MultiplayerBattleHelper {
                         // gold limit for that faction.
                         if (teamObject instanceof AITeamObject) {
                             try {
-                                teamObject = controller.buildAITeamObject(teamGoldLimit, teamObject.getFactionType());
+                                teamObject = TeamExpert.buildAITeamObject(teamGoldLimit, teamObject.getFactionType());
                             } catch (CannotBuildAITeamObjectException e) {
                                 throw new ControllerConnectionException("Cannot build AI team", e);
                             }

@@ -1,7 +1,7 @@
 package com.fenveno.engine.campaign.panel;
 
 import com.fenveno.component.swing.ComponentHelper;
-import com.fenveno.component.swing.SwingFullScreenFrame;
+import com.fenveno.component.swing.animation.frame.SwingFullScreenFrame;
 import com.fenveno.component.swing.TransparentPanel;
 import com.fenveno.component.swing.dialog.SwingMessageDialog;
 import com.fenveno.component.swing.dialog.SwingSelectionDialog;

@@ -257,6 +257,10 @@ public abstract class SwingImageFactory extends ResourceFactory {
     return image;
   }
 
+  protected static void validateImage(final String imageFileName, final String packageName) throws CannotLoadImageException {
+    loadImage(imageFileName, packageName, true, false);
+  }
+
   /**
    * Flushes each image's native resources before dropping the references. This also empties the
    * permanent cache, so prerendered images must be prerendered again.

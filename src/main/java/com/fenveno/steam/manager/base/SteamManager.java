@@ -34,7 +34,7 @@ public abstract class SteamManager {
 
 	public abstract WorkshopItem createWorkshopItem(final boolean forAge) throws SteamManagerException;
 	
-	public abstract void updateWorkshopItem(final WorkshopItem workshopItem, final boolean forAge, final boolean subscribe, final String changeNotes, final boolean plugins) throws SteamManagerException;
+	public abstract void updateWorkshopItem(final WorkshopItem workshopItem, final boolean forAge, final boolean subscribe, final String changeNotes) throws SteamManagerException;
 
 	public abstract String getSteamAppId() throws SteamManagerException;
 	

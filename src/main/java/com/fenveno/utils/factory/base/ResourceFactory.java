@@ -1,6 +1,7 @@
 package com.fenveno.utils.factory.base;
 
 import com.fenveno.domain.WorkshopItem;
+import com.fenveno.domain.file.TransferableFile;
 import com.fenveno.exception.CannotReadResourceException;
 import com.fenveno.exception.ConfigurationException;
 import com.fenveno.exception.ResourceLookupException;
@@ -362,6 +363,28 @@ public abstract class ResourceFactory {
                 // absorbs that.
                 jarFile.close();
             } catch (Exception suppressed) {}
+        }
+    }
+
+    /**
+     * Empties the cache of resource names filled by getResources
+     */
+    public static void clearResourcesCache() {
+        _resourcesCache.clear();
+    }
+
+    /**
+     * Gets the resource as a TransferableFile object
+     * @param resourceName Name of the file to be obtained (e.g.: "test.swf")
+     * @param packageName Name of the package under which the file is located (e.g.:
+     * "com.a.b")
+     * @return TransferableFile object with the resource's name and content
+     */
+    public static TransferableFile getResourceAsTransferableFile(String resourceName, String packageName) {
+        try {
+            return TransferableFile.createTransferableFile(resourceName, getResourceAsBytes(resourceName, packageName));
+        } catch (IOException e) {
+            throw new CannotReadResourceException(packageName + "." + resourceName, e);
         }
     }
 

@@ -1,0 +1,19 @@
+package com.fenveno.event.animation;
+
+import com.fenveno.event.animation.base.GameObjectAnimationEvent;
+
+import java.util.Arrays;
+
+public class MoraleLossGameObjectAnimationEvent extends GameObjectAnimationEvent {
+
+    private static final long serialVersionUID = 1L;
+
+    public MoraleLossGameObjectAnimationEvent(String id, long[] gameObjectIds) {
+        super(id, gameObjectIds);
+    }
+
+    @Override
+    public String toString() {
+        return this.getClass().getSimpleName() + " [id=" + _id + ", gameObjectIds=" + Arrays.toString(_gameObjectIds) + "]";
+    }
+}
