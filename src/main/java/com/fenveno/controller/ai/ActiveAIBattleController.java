@@ -218,7 +218,7 @@ public class ActiveAIBattleController extends AIBattleController
                 AIProject[] projects;
                 if (gameObject.hasActiveAttribute(Passive.TYPE))
                 {
-                    if ((this._difficulty >= 0) && FeatureManager.AI_ACTIVATEPASSIVEUNITS_ENABLED.getValue())
+                    if ((this._difficulty >= 0) && FeatureManager.AIACTIVATEPASSIVEUNITS_ENABLED.getValue())
                     {
                         projects = new AIProject[]
                         {AIProjectFactory.createActivatePassiveKillUnitProject(gameObject)};
@@ -490,7 +490,7 @@ public class ActiveAIBattleController extends AIBattleController
         this.addProject(AIProjectFactory.createMoveUnitProject());
         if (this._difficulty >= 0)
         {
-            this.addProject(AIProjectFactory.createFreeMeleeAttackUnitProject());
+            this.addProject(AIProjectFactory.createFreeAttackUnitProject());
         }
         this.addProject(AIProjectFactory.createWaitProject());
     }
@@ -1259,7 +1259,7 @@ public class ActiveAIBattleController extends AIBattleController
         this.addToLog("Found " + availableGameObjects.size() + " available candidates");
 
         boolean turnEnd = true;
-        final CombatExpert combatExpert = new CombatExpert();
+        final CombatExpert combatExpert = new CombatExpert(new HashMap<String, Object>());
         if (!availableGameObjects.isEmpty())
         {
             this.waitForGameObjectNotAnimated();
@@ -1442,7 +1442,7 @@ public class ActiveAIBattleController extends AIBattleController
                                 if (moveUnitProject != null)
                                 {
                                     moveUnitProject.addDefendedGameObjectId(((DefendArtilleryUnitProject) project)
-                                            .getDefendedGameObjectId());
+                                            .getDefendedGameObjectId(), combatExpert);
                                 }
                             }
 
@@ -1477,7 +1477,7 @@ public class ActiveAIBattleController extends AIBattleController
                 {
                     continue;
                 }
-                project.onEndTurn();
+                project.onEndTurn(combatExpert);
             }
 
             this.addToLog("-------END TURN-------");

@@ -673,8 +673,7 @@ public class SwingItemsCacheDialog {
 					@Override
 					public void run() {
 						ConversationObject[] conversations = ConversationsObjectFactory.loadConversationObjects(conversationName);
-						String[] actualMonsterNames = null;
-						conversations = ConversationsHelper.substituteVariables(conversations, ItemsCachePanel.this._campaignData, actualMonsterNames);
+						conversations = ConversationsHelper.substituteVariables(conversations, ItemsCachePanel.this._campaignData, null);
 						SwingConversationDialog.showConversationDialog(ItemsCachePanel.this._frame, conversations, conversationName, false,
 								null, null);
 					}

@@ -455,7 +455,7 @@ public class SwingPresentationDialog extends JPanel {
 							}
 						}, frame, 
 						"AOF-EULA", 
-						null, 
+						null, null, 
 						new String[] {"I ACCEPT Age of Fear's End-User License Agreement", "I DECLINE Age of Fear's End-User License Agreement (exits application)", "Let me read more.." }, 
 						null, 
 						null, 
@@ -464,14 +464,14 @@ public class SwingPresentationDialog extends JPanel {
 						null,
 						1,
 						true,
-						false);
+						false, false);
 					} else {
 						frame.removeOverlayPane(referenceOverlayPanel.get());
 					}
 				}
 			}
 		});
-		final JPanel overlayPane = frame.showOverlayPane(presentationPanel, title, null, false, null);
+		final JPanel overlayPane = frame.showOverlayPane(presentationPanel, title, null, false, false, null, null);
 		// Set right after showing, which closes the gap in which runSelection would see a null
 		// panel.
 		referenceOverlayPanel.set(overlayPane);

@@ -205,14 +205,14 @@ public class SwingStatusMonitorDialog {
 	public static void showStatusMonitorDialog(final SwingFullScreenFrame frame, final BattleEngine engine) {
 		final StatusMonitorPanel statusMonitorPanel = new StatusMonitorPanel(engine);
 		statusMonitorPanel.startRefreshWorker(FeatureManager.STATUSMONITOR_REFRESHINTERVAL.getValue());
-		frame.showOverlayPane(statusMonitorPanel, "STATUS MONITOR", StringContainer.OK_OPTIONS, false, 
+		frame.showOverlayPane(statusMonitorPanel, "STATUS MONITOR", StringContainer.OK_OPTIONS, false, false, 
 				new RunnableAfterSelection() {
 			@Override
 			public void runSelection(final String option) {
 				// Any button closing the overlay stops the worker, whichever option was chosen.
 				statusMonitorPanel.stopRefreshWorker();
 			}//runSelection
-		});
+		}, null);
 		
 		SwingEffectSoundClipFactory.playDialogOpen();
 	}//showStatusMonitorDialog

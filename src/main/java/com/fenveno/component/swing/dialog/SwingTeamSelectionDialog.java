@@ -268,7 +268,7 @@ public class SwingTeamSelectionDialog {
 		// while the user is choosing.
 		teamSelectionPanel.startRefreshWorker(FeatureManager.TEAMSELECTION_REFRESHINTERVAL.getValue());
 
-		frame.showOverlayPane(teamSelectionPanel, "TEAM SELECTION", StringContainer.OK_CANCEL_OPTIONS, false, new RunnableAfterSelection() {
+		frame.showOverlayPane(teamSelectionPanel, "TEAM SELECTION", StringContainer.OK_CANCEL_OPTIONS, false, false, new RunnableAfterSelection() {
 			@Override
 			public void runSelection(final String option) {
 				// Stopped before the callback runs, on both OK and Cancel, so no refresh changes
@@ -289,7 +289,7 @@ public class SwingTeamSelectionDialog {
 					runnableAfterSelection.runSelection(null);
 				}
 			}
-		});
+		}, null);
 		SwingEffectSoundClipFactory.playDialogOpen();
 	}
 }

@@ -109,7 +109,7 @@ public class SwingWorkshopDialog {
 			public void actionPerformed(ActionEvent e) {
 				SwingEffectSoundClipFactory.playClick();
 				String message = "<html><body>A new workshop item will be created.<br>Are you sure?<br><br><i>(creation might take a minute, please wait for message)</i><br></body></html>";
-				SwingSelectionDialog.showYesNoSelectionDialog(null, "CREATE WORKSHOP ITEM", message, false, new RunnableAfterSelection() {
+				SwingSelectionDialog.showYesNoDialog(null, "CREATE WORKSHOP ITEM", message, false, false, new RunnableAfterSelection() {
 					@Override
 					public void runSelection(String selection) {
 						if ("Yes".equals(selection)) {
@@ -145,7 +145,7 @@ public class SwingWorkshopDialog {
 												+ WorkshopItemProcessor.toSteamFileId(workshopItem.getHandler())
 												+ " has been created.<br><br>Item has been set to Private, please verify and set it to public on:<br>" + steamItemURL
 												+ "<br><br>To edit created item, you must first subscribe to it and then<br>re-run AOF Workshop Manager from Steam Client.<br>(Item has been auto-subscribed)<br><br>Workshop Manager will be now closed.</body></html>";
-										SwingMessageDialog.showPlainMessage(null, "WORKSHOP ITEM", infoMessage);
+										SwingMessageDialog.showPlainMessage(null, "WORKSHOP ITEM", infoMessage, false);
 
 										createNewWorkshopItemButton.setEnabled(true);
 
@@ -385,7 +385,7 @@ public class SwingWorkshopDialog {
 				public void actionPerformed(ActionEvent e) {
 					SwingEffectSoundClipFactory.playClick();
 					String message = "<html><body>A existing workshop item will be uploaded.<br>Are you sure?<br><br><i>(uploading might take a minute depending on your connection, please wait for message)</i><br></body></html>";
-					SwingSelectionDialog.showYesNoSelectionDialog(null, "UPLOAD WORKSHOP ITEM", message, false, new RunnableAfterSelection() {
+					SwingSelectionDialog.showYesNoDialog(null, "UPLOAD WORKSHOP ITEM", message, false, false, new RunnableAfterSelection() {
 						public void runSelection(String selection) {
 							if ("Yes".equals(selection)) {
 								final ProgressMonitor progressMonitor = SwingProgressMonitorHelper.createProgressMonitor(scrollPane);
@@ -422,7 +422,7 @@ public class SwingWorkshopDialog {
 													+ WorkshopItemProcessor.toSteamFileId(workshopItem.getHandler())
 													+ " has been updated.<br><br><b>Item has been set to Private, please verify and set it to public on:</b><br>" + steamItemURL
 													+ "<br><br>To edit created item, you must first subscribe to it and then<br>re-run AOF Workshop Manager from Steam Client.<br>(workshop item needs to be loaded for you to edit it)</body></html>";
-											SwingMessageDialog.showPlainMessage(null, "WORKSHOP ITEM", infoMessage);
+											SwingMessageDialog.showPlainMessage(null, "WORKSHOP ITEM", infoMessage, false);
 										} catch (Exception e) {
 											SwingProgressMonitorHelper.updateProgressAndCheckCanceledStatus(progressMonitor, false, 100,
 													"Error");

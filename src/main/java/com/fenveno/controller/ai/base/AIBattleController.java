@@ -99,7 +99,6 @@ public abstract class AIBattleController extends BattleControllerImpl {
 	public void showStatusMonitor() {
 	}
 	
-    @Override
     public TeamObject buildAITeamObject(int teamGoldLimit, String factionType) throws CannotBuildAITeamObjectException {
     	// Team building is left entirely to TeamExpert, so every AI subclass gets the same team
     	// unless it overrides this.

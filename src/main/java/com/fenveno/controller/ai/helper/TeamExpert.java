@@ -19,6 +19,7 @@ import com.fenveno.utils.RandomHelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
@@ -145,7 +146,7 @@ public class TeamExpert {
 		// Throws if the faction lists no AI team profiles, because nextInt needs a positive bound.
 		AITeamProfile selectedAITeamProfile = aiTeamProfiles[random.nextInt(aiTeamProfiles.length)];
 		
-		CombatExpert combatExpert = new CombatExpert();
+		CombatExpert combatExpert = new CombatExpert(new HashMap<String, Object>());
 		GameObjectOption[] factionGameObjectOptions = createGameObjectOptions(factionObject, combatExpert);
 
 		int teamSizeLimit = FeatureManager.MULTIPLAYER_TEAMSIZE.getValue().intValue();

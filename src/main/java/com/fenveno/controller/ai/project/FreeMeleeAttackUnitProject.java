@@ -87,7 +87,7 @@ public class FreeMeleeAttackUnitProject extends AIProject
         final BattleController controller = (BattleController) objectRegistry.lookupBattleController();
         final BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();
 
-        GameObject[] meleeTargets = GameObjectHelper.getAttackableByMeleeGameObjects(selectedGameObject, null, 0, objectRegistry);
+        GameObject[] meleeTargets = GameObjectHelper.getAttackableByMeleeGameObjects(selectedGameObject, null, null, 0, objectRegistry);
         // Passive units are filtered out before the random pick; if nothing remains, no attack is
         // queued.
         meleeTargets = GameObjectHelper.filterByAttribute(meleeTargets, Passive.TYPE, true);
@@ -111,7 +111,7 @@ public class FreeMeleeAttackUnitProject extends AIProject
                     String eventId = controller.getNextEventId();
                     SelectActionCoordinatesAndTargetInteractionEvent emulatedEvent = new SelectActionCoordinatesAndTargetInteractionEvent(
                             eventId, selectedGameObject.getId(), "Move-Melee", actionIndex, -1L, 
-                            false, null, null, null, false, null, null, null, null, true);
+                            false, null, null, null, false, null, null, null, null, null, true);
                     emulatedEvent.setSelectedGameObjectId(targetedGameObject.getId());
                     engine.processEvent(controller, emulatedEvent);
                 }

@@ -664,7 +664,7 @@ public class SwingBattleController extends BattleControllerImpl {
                     )
                 );
                 // Check the closest point, to snap to the allowed AreaX
-                Point2D snapPoint = AreaHelper.closestPointOrNull(
+                Point2D snapPoint = AreaHelper.closestPoint(
                     clickPoint,
                     limitedSelectableCoordinatesArea,
                     0.001d,

@@ -46,7 +46,7 @@ public class AreaHelper {
 
 	private static final Random random = RandomHelper.createRandom();
 
-	public static final Coordinates closestCoordinates(Coordinates coordinates, AreaX area, double flatness,
+	public static final Coordinates closestCoordinatesOrNull(Coordinates coordinates, AreaX area, double flatness,
 	    double distance) {
 		Point2D point = closestPoint(new Point2D.Double(coordinates.x, coordinates.y), area, flatness, distance);
 		if(point == null) {
@@ -55,13 +55,29 @@ public class AreaHelper {
 		return new Coordinates(point.getX(), point.getY());
 	}
 
-	public static final Coordinates furthestCoordinates(Coordinates coordinates, AreaX area, double flatness,
+	public static final Coordinates furthestCoordinatesOrNull(Coordinates coordinates, AreaX area, double flatness,
 	    double distance) {
 		Point2D point = furthestPoint(new Point2D.Double(coordinates.x, coordinates.y), area, flatness, distance);
 		if(point == null) {
 			return null;
 		}
 		return new Coordinates(point.getX(), point.getY());
+	}
+
+	public static final Coordinates closestCoordinatesOrNull(Coordinates coordinates, Point2D[] points) {
+		Point2D selectedPoint = null;
+		double selectedDistance = 0;
+		for(Point2D candidatePoint : points) {
+			double candidateDistance = candidatePoint.distance(coordinates.x, coordinates.y);
+			if(selectedPoint == null || selectedDistance > candidateDistance) {
+				selectedPoint = candidatePoint;
+				selectedDistance = candidateDistance;
+			}
+		}
+		if(selectedPoint == null) {
+			return null;
+		}
+		return new Coordinates(selectedPoint);
 	}
 
 	public static final Point2D closestPoint(Point2D point, AreaX area, double flatness, double pointsDistance) {
@@ -128,6 +144,10 @@ public class AreaHelper {
 			flatteningPathIterator.next();
 		}
 		return pointsList.toArray(POINT2D_EMPTYARRAY);
+	}
+
+	public static final Point2D[] getPointsWithDistance(Shape shape, double flatness, double pointsDistance) {
+		return insertPoints(getPoints(shape, flatness), pointsDistance);
 	}
 
 	@SuppressWarnings("incomplete-switch")
@@ -511,6 +531,17 @@ public class AreaHelper {
 		return FastMath.abs(totalArea / 2);
 	}
 
+	public static final Point2D approximateMiddlePoint(Shape area) {
+		Point2D[] points = getPoints(area, AREA_FLATNESS);
+		double sumX = 0;
+		double sumY = 0;
+		for(Point2D point : points) {
+			sumX += point.getX();
+			sumY += point.getY();
+		}
+		return new Point2D.Double(sumX / points.length, sumY / points.length);
+	}
+
 	public static final AreaX removeDisconnectedSubareas(Shape area, Point2D middlePoint) {
 		PathIterator pathIterator = area.getPathIterator(null);
 		int windingRule = pathIterator.getWindingRule();
@@ -889,6 +920,19 @@ public class AreaHelper {
 		sectorSegment.closePath();
 		circleSectorArea.intersect(sectorSegment);
 		return circleSectorArea;
+	}
+
+	public static final AreaX createCircleSliceSectorArea(Coordinates coordinates, double radius, double directionRadians, double spreadRadians,
+	    double thickness) {
+		// the sector of the spread plus a band reaching thickness to each side of the direction line, cut to the circle
+		AreaX circleSliceSectorArea = createCircleSectorArea(coordinates, radius, directionRadians, spreadRadians);
+		if(thickness > 0) {
+			AreaX bandArea = createThickLineArea(coordinates.x, coordinates.y, coordinates.x + radius * FastMath.cos(directionRadians),
+			    coordinates.y - radius * FastMath.sin(directionRadians), 2 * thickness);
+			bandArea.intersect(createCircleArea(coordinates, radius));
+			circleSliceSectorArea.add(bandArea);
+		}
+		return circleSliceSectorArea;
 	}
 
 	public static final AreaX mergeAreas(AreaX[] areas) {

@@ -153,7 +153,7 @@ public class MultiplayerBattleHelper {
                     controllerFinal.shutdownController("Exit-Battle");
                     campaignEngine.resetCampaignEngine();
                     if (message != null) {
-                        campaignEngine.showPlainMessage(message);
+                        campaignEngine.showPlainMessage(message, false);
                     }
                 }
                 

@@ -20,7 +20,7 @@ class VersionFoundNotifier implements Runnable {
 	public void run() {
 		// The current version shown here must match the version compared against in
 		// SwingCampaignFrameClosure3.
-		SwingSelectionDialog.showYesNoSelectionDialog(
+		SwingSelectionDialog.showYesNoDialog(
 				owner.campaignFrame,
 				"UPDATE",
 				new StringBuilder().append(
@@ -28,6 +28,6 @@ class VersionFoundNotifier implements Runnable {
 						.append( "</b> (current: " ).append( "5.1.0" )
 						.append( ")<br><br>Do you wish to open home page (<b>" ).append( "http://www.homepage.example" )
 						.append( "</b>)?<br><i>New version will be available in downloads section</i><br></body></html>" )
-						.toString(), false, new HomePageSelectionListener( this ) );
+						.toString(), false, false, new HomePageSelectionListener( this ) );
 	}
 }

@@ -362,7 +362,8 @@ public class CustomBattlePanel extends TransparentPanel {
 			"Additionally, a proxy server can be setup here for client connections (see below).<br><br>" +
 			"<i>Note: Age of Fear uses xml-rpc calls for multi-player communication. While this protocol has<br>" +
 			"performance impact, it will pass through most firewall configurations as http traffic.<br>" +
-			"A proxy server for http or SOCKS v4/5 can be used in closed intranet networks.</body></html>"
+			"A proxy server for http or SOCKS v4/5 can be used in closed intranet networks.</body></html>",
+			false
 		);
 	}
 
@@ -484,11 +485,11 @@ public class CustomBattlePanel extends TransparentPanel {
 		}
 		try {
 			final TeamObject selectedTeamObject = TeamObjectHelper.loadMultiplayerTeamObject(teamName);
-			SwingSelectionDialog.showYesNoSelectionDialog(
+			SwingSelectionDialog.showYesNoDialog(
 				this._campaignFrame,
 				"REMOVE TEAM",
 				"<html><body><b>" + teamName +"</b> will be removed.<br><i>Are you sure?</i></body></html>",
-				false,
+				false, false,
 				new RunnableAfterSelection() {
 					@Override
 					public void runSelection(String selectedOption) {
@@ -808,7 +809,7 @@ public class CustomBattlePanel extends TransparentPanel {
 			},
 			this._campaignFrame,
 			"Battle Boards",
-			null, 
+			null, null,
 			multiplayerBattleBoards,
 			null,
 			null, 
@@ -817,7 +818,8 @@ public class CustomBattlePanel extends TransparentPanel {
 			null, 
 			1, 
 			true, 
-			true
+			true,
+			false
 		);
 	}
 
@@ -908,7 +910,7 @@ public class CustomBattlePanel extends TransparentPanel {
 						// Called on success: the campaign frame is cleared and hidden while the
 						// battle runs.
 						CustomBattlePanel.this._campaignFrame.switchEmpty();
-						CustomBattlePanel.this._campaignFrame.switchHide();
+						SwingFullScreenFrame.hideIfCurrentFrame(CustomBattlePanel.this._campaignFrame);
 					}
 				}
 			);
@@ -1245,7 +1247,7 @@ public class CustomBattlePanel extends TransparentPanel {
 										@Override
 										public void run() {
 											CustomBattlePanel.this._campaignFrame.switchEmpty();
-											CustomBattlePanel.this._campaignFrame.switchHide();
+											SwingFullScreenFrame.hideIfCurrentFrame(CustomBattlePanel.this._campaignFrame);
 										}
 									}
 								);
@@ -1326,7 +1328,7 @@ public class CustomBattlePanel extends TransparentPanel {
 														@Override
 														public void run() {
 															CustomBattlePanel.this._campaignFrame.switchEmpty();
-															CustomBattlePanel.this._campaignFrame.switchHide();
+															SwingFullScreenFrame.hideIfCurrentFrame(CustomBattlePanel.this._campaignFrame);
 														}
 													}
 												);
@@ -1338,13 +1340,13 @@ public class CustomBattlePanel extends TransparentPanel {
 									},
 									CustomBattlePanel.this._campaignFrame,
 									"SELECT TEAMS", 
-									"<html><body><b>Select teams for local players</b></body></html>",
+									"<html><body><b>Select teams for local players</b></body></html>", null,
 									fieldItems,
 									fieldDescriptions,
 									fieldValues,
 									fieldEnabilities,
 									fieldEditabilities,
-									false
+									false, false
 								);
 							}
 							catch (Exception e) {
@@ -1355,13 +1357,13 @@ public class CustomBattlePanel extends TransparentPanel {
 				},
 				this._campaignFrame,
 				"START BATTLE", 
-				"<html><body><b>Please select team controllers</b><br><br><i>Note: Separate controller window is created<br>for each Local/Hotseat Player selected.</i></body></html>",
+				"<html><body><b>Please select team controllers</b><br><br><i>Note: Separate controller window is created<br>for each Local/Hotseat Player selected.</i></body></html>", null,
 				fieldItems,
 				fieldDescriptions,
 				fieldValues,
 				fieldEnabilities,
 				fieldEditabilities,
-				false
+				false, false
 			);
 		}
 		catch (Exception e1) {
@@ -1497,13 +1499,13 @@ public class CustomBattlePanel extends TransparentPanel {
 			},
 			this._campaignFrame,
 			"CREATE TEAM", 
-			null,
+			null, null,
 			new String[] { "Team name", "Select faction" },
 			null, 
 			new Object[] { "", newTeamObjects },
 			null,
 			new boolean[] { true, false },
-			false
+			false, false
 		);
 		
 		// warn users for too many multiplayer teams
@@ -1585,7 +1587,7 @@ public class CustomBattlePanel extends TransparentPanel {
 			},
 			this._campaignFrame,
 			"Select team",
-			null, 
+			null, null,
 			multiplayerTeamNamesList.toArray(StringHelper.STRINGS_EMPTYARRAY),
 			null, 
 			null, 
@@ -1594,7 +1596,8 @@ public class CustomBattlePanel extends TransparentPanel {
 			null, 
 			1, 
 			true, 
-			true
+			true,
+			false
 		);
 	}
 
@@ -1643,7 +1646,7 @@ public class CustomBattlePanel extends TransparentPanel {
 			},
 			this._campaignFrame,
 			"PROXY SETUP",
-			null,
+			null, null,
 			new String[] { "Proxy type", "Proxy host", "Proxy port", "Username", "Password" },
 			new String[] {
 				"<html><body>Select proxy type<br>HTTP - for HTTP proxy<br>SOCKS - for SOCKS (V4 or V5) proxy.</body></html>",
@@ -1655,7 +1658,7 @@ public class CustomBattlePanel extends TransparentPanel {
 			fieldValues,
 			null,
 			new boolean[] { false, true, true, true, true },
-			false
+			false, false
 		);
 	}
 

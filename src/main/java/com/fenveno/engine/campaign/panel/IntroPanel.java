@@ -390,7 +390,7 @@ public class IntroPanel extends TransparentPanel
 		// The text starts invisible so that fadeInText can raise its alpha from 0.
 		_textArea.setAlpha(0.0f);
 
-		_textArea.setFont(SwingFontFactory.getIntroTextFont(FeatureManager.INTROTEXT_FONTSIZE.getValue(), false, false, false));
+		_textArea.setFont(SwingFontFactory.getIntroTextFont(FeatureManager.INTROTEXT_FONTSIZE.getValue().floatValue(), false, false, false));
 		_textArea.setForeground(ComponentHelper.LIGHT_YELLOW);
 
 		_textAreaScrollPane.setBorder(BorderFactory.createEmptyBorder());

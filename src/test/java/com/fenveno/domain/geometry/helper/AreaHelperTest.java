@@ -39,14 +39,14 @@ public class AreaHelperTest {
 
 	@Test
 	public void closestCoordinatesLieOnTheNearestEdge() {
-		Coordinates closest = AreaHelper.closestCoordinates(new Coordinates(15, 5), square(0, 0, 10), 0.001, 0.5);
+		Coordinates closest = AreaHelper.closestCoordinatesOrNull(new Coordinates(15, 5), square(0, 0, 10), 0.001, 0.5);
 		assertEquals(10, closest.x, DELTA);
 		assertEquals(5, closest.y, DELTA);
 	}
 
 	@Test
 	public void furthestCoordinatesAreAFarCorner() {
-		Coordinates furthest = AreaHelper.furthestCoordinates(new Coordinates(15, 5), square(0, 0, 10), 0.001, 0.5);
+		Coordinates furthest = AreaHelper.furthestCoordinatesOrNull(new Coordinates(15, 5), square(0, 0, 10), 0.001, 0.5);
 		assertEquals(0, furthest.x, DELTA);
 		assertEquals(Math.hypot(15, 5), Math.hypot(15 - furthest.x, 5 - furthest.y), DELTA);
 	}

@@ -124,7 +124,7 @@ public class SwingDisplayScaleDialog {
         // The slider and checkbox are read only in the selection callback, so nothing changes
         // until the user presses OK; any other option leaves the scale as it is.
         battleFrame.showOverlayPane(panel, "Display Scale",
-        		StringContainer.OK_CANCEL_OPTIONS, false,
+        		StringContainer.OK_CANCEL_OPTIONS, false, false,
                 new RunnableAfterSelection() {
                     @Override
                     public void runSelection(final String option) {
@@ -165,7 +165,7 @@ public class SwingDisplayScaleDialog {
                             battleFrame.setDisplayScale(displayScale);
                         }
                     }
-                });
+                }, null);
         
         // The label is added after showOverlayPane has been called, so it depends on the panel
         // being laid out again after it is shown.

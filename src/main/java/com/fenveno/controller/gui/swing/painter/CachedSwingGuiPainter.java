@@ -412,7 +412,7 @@ public class CachedSwingGuiPainter implements GuiPainter {
 		final Point2D textPoint=gameObject.getCoordinates().getPoint2D(pixelsPerMeter);
 		// The text colour contrasts with the battle colour, and the font size scales with zoom and
 		// the operating system's font factor.
-		paintText(representation,textPoint,ColorProcessor.getContrastColor(ColorProcessor.getColor(gameObject.getBattleColor())),new Font(Font.TYPE_EFFECT,(float)(pixelsPerMeter*OperatingSystemHelper.getFontSizeAdjustmentFactor()),true),1f,false,null,true,graphics2d);
+		paintText(representation,textPoint,ColorProcessor.getContrastColor(ColorProcessor.getColor(gameObject.getBattleColor())),new Font(Font.FONT_EFFECT,(float)(pixelsPerMeter*OperatingSystemHelper.getFontSizeAdjustmentFactor()),true),1f,false,null,true,graphics2d);
 		return;
 	}
 
@@ -425,16 +425,16 @@ public class CachedSwingGuiPainter implements GuiPainter {
 		// The key encodes colour, font type and size, outline flag and outline colour before the
 		// text itself. Any of these changing yields a distinct cached image. Bold is not part of
 		// the key, so two fonts differing only in boldness share one entry.
-		final String key="Text[color="+ColorProcessor.colorToString(color)+"][font="+font.getType()+"-"+font.getSize()+"][outline="+outline+"][outlineColor="+ColorProcessor.colorToString(outlineColor)+"]"+text;
+		final String key="Text[color="+ColorProcessor.colorToStringKey(color)+"][font="+font.getType()+"-"+font.getSize()+"][outline="+outline+"][outlineColor="+ColorProcessor.colorToStringKey(outlineColor)+"]"+text;
 
 		BufferedImage textImage=_cacheTextImages.get(key);
 		if (textImage==null) {
 
 			java.awt.Font textFont;
 			switch(font.getType()) {
-				case Font.TYPE_INTRO: textFont=SwingFontFactory.getIntroTextFont(font.getSize(),font.isBold(),false,false); break;
-				case Font.TYPE_EFFECT: textFont=SwingFontFactory.getEffectTextFont(font.getSize(),font.isBold(),false,false); break;
-				case Font.TYPE_BUTTON: textFont=SwingFontFactory.getButtonTextFont(font.getSize(),font.isBold(),false,false); break;
+				case Font.FONT_INTRO: textFont=SwingFontFactory.getIntroTextFont(font.getSize(),font.isBold(),false,false); break;
+				case Font.FONT_EFFECT: textFont=SwingFontFactory.getEffectTextFont(font.getSize(),font.isBold(),false,false); break;
+				case Font.FONT_BUTTON: textFont=SwingFontFactory.getButtonTextFont(font.getSize(),font.isBold(),false,false); break;
 				default: textFont=SwingFontFactory.getDefaultTextFont(font.getSize(),font.isBold(),false,false); break;
 			}
 

@@ -1,0 +1,85 @@
+package com.fenveno.domain;
+
+import com.fenveno.domain.attribute.ClusterBomb;
+import com.fenveno.domain.attribute.ColdVulnerability;
+import com.fenveno.domain.attribute.FireGrenadeSpell;
+import com.fenveno.domain.attribute.Frozen;
+import com.fenveno.domain.attribute.ImprovedWarRunes;
+import com.fenveno.domain.attribute.LightingResistance;
+import com.fenveno.domain.attribute.LightingVulnerabilityV2;
+import com.fenveno.domain.attribute.PoisonImmunity;
+import com.fenveno.domain.attribute.PoisonResistance;
+import com.fenveno.domain.attribute.PoisonVulnerability;
+import com.fenveno.domain.attribute.WarRunes;
+import com.fenveno.domain.attribute.base.Attribute;
+import com.fenveno.domain.helper.GameObjectAttributeHelper;
+import com.fenveno.feature.manager.FeatureManager;
+
+import java.util.ArrayList;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * How a unit's resistances, immunities and vulnerabilities change what GameObject reports to the
+ * fight: its defence against each element, whether it can be poisoned, and whether it can act.
+ */
+public class GameObjectElementAttributesTest {
+
+	@BeforeClass
+	public static void setUpBeforeClass() throws Exception {
+		if (!FeatureManager.isInitialized()) FeatureManager.initialize("test.properties");
+	}
+
+	/** A unit built without its type file: no init attributes, only the given ones. */
+	private static GameObject createUnit(Attribute... attributes) {
+		GameObject gameObject = new GameObject(1);
+		gameObject.setName("unit");
+		gameObject.setTeamId("Red");
+		gameObject.setInitAttributesList(new ArrayList<>());
+		gameObject.setMaxHitPoints(5);
+		gameObject.setHitPoints(5);
+		for (Attribute attribute : attributes) {
+			gameObject.addActiveAttribute(attribute);
+		}
+		return gameObject;
+	}
+
+	@Test
+	public void testElementDefenceBonusesAddUp() {
+		Assert.assertEquals(2, createUnit(new LightingResistance()).getBattleDefenceBonusVsLightning());
+		Assert.assertEquals(-2, createUnit(new LightingVulnerabilityV2()).getBattleDefenceBonusVsLightning());
+		Assert.assertEquals(0, createUnit(new LightingResistance(), new LightingVulnerabilityV2()).getBattleDefenceBonusVsLightning());
+		Assert.assertEquals(4, createUnit(new PoisonResistance(), new PoisonImmunity()).getBattleDefenceBonusVsPoisonAcid());
+		Assert.assertEquals(-2, createUnit(new PoisonVulnerability()).getBattleDefenceBonusVsPoisonAcid());
+	}
+
+	@Test
+	public void testPoisonImmunityMakesUnitUnpoisonable() {
+		Assert.assertTrue(createUnit(new PoisonResistance()).isPoisonable());
+		Assert.assertFalse(createUnit(new PoisonImmunity()).isPoisonable());
+	}
+
+	@Test
+	public void testFrozenStopsOnlyColdVulnerableUnits() {
+		GameObject frozen = createUnit(new Frozen(2));
+		GameObject frozenVulnerable = createUnit(new Frozen(2), new ColdVulnerability());
+
+		Assert.assertTrue(frozen.getInitTurnAttackPoints() > 0);
+		Assert.assertTrue(frozen.getInitTurnMovePoints() > 0);
+		Assert.assertEquals(0, frozenVulnerable.getInitTurnAttackPoints());
+		Assert.assertEquals(0, frozenVulnerable.getInitTurnMovePoints());
+	}
+
+	@Test
+	public void testUpgradesReplaceOrNeedTheirBase() {
+		GameObject runes = createUnit(new WarRunes(), new ImprovedWarRunes());
+		Assert.assertTrue(new WarRunes().isToRemove(runes, GameObjectAttributeHelper.asAttributeTypes(runes.getActiveAttributes())));
+
+		GameObject noGrenade = createUnit(new ClusterBomb());
+		GameObject grenade = createUnit(new ClusterBomb(), new FireGrenadeSpell());
+		Assert.assertTrue(new ClusterBomb().isToRemove(noGrenade, GameObjectAttributeHelper.asAttributeTypes(noGrenade.getActiveAttributes())));
+		Assert.assertFalse(new ClusterBomb().isToRemove(grenade, GameObjectAttributeHelper.asAttributeTypes(grenade.getActiveAttributes())));
+	}
+}
