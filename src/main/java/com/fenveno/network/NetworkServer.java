@@ -18,8 +18,8 @@ import org.apache.ws.commons.util.NamespaceContextImpl;
 import org.apache.xmlrpc.XmlRpcException;
 import org.apache.xmlrpc.common.TypeFactoryImpl;
 import org.apache.xmlrpc.common.XmlRpcStreamConfig;
-import org.apache.xmlrpc.parser.SerializableParser;
 import org.apache.xmlrpc.parser.TypeParser;
+import org.apache.xmlrpc.serializer.SerializableSerializer;
 import org.apache.xmlrpc.serializer.XmlRpcWriter;
 import org.apache.xmlrpc.server.PropertyHandlerMapping;
 import org.apache.xmlrpc.server.XmlRpcServer;
@@ -68,7 +68,7 @@ public class NetworkServer {
 						String pURI, String pLocalName) {
 					// Serialized Java objects are not accepted as request values
 					if (XmlRpcWriter.EXTENSIONS_URI.equals(pURI)
-							&& SerializableParser.SERIALIZABLE_XML_TAG.equals(pLocalName)) {
+							&& SerializableSerializer.SERIALIZABLE_TAG.equals(pLocalName)) {
 						return null;
 					}
 					return super.getParser(pConfig, pContext, pURI, pLocalName);

@@ -63,7 +63,7 @@ public class ChillTouchSpell extends ActionableAttribute
     selectedGameObject = selectedGameObject.deepClone();
 
     // Targeting a passive unit removes its Passive status
-    if (Passive.removePassive(selectedGameObject, objectRegistry))
+    if (Passive.removePassiveIfNeeded(selectedGameObject, objectRegistry))
     {
       UpdateGameObjectsBoardEvent updateEvent = gameEventFactory.createUpdateGameObjectsBoardEvent(selectedGameObject);
       engine.processEventOnAllControllers(updateEvent);
@@ -96,7 +96,7 @@ public class ChillTouchSpell extends ActionableAttribute
           }
         }
 
-        AnimationEvent animationEvent = gameEventFactory.createFrozenHitGameObjectsAnimationEvent(selectedGameObject.getId());
+        AnimationEvent animationEvent = gameEventFactory.createFrozenHitGameObjectAnimationEvent(selectedGameObject.getId());
         engine.processEventOnAllControllers(animationEvent);
 
         // The Frozen duration comes from the upgraded 3+1 dice of this spell.
@@ -119,7 +119,7 @@ public class ChillTouchSpell extends ActionableAttribute
 
         if (selectedGameObject.isDead())
         {
-          AnimationEvent animationEvent2 = gameEventFactory.createDeathGameObjectsAnimationEvent(selectedGameObject.getId());
+          AnimationEvent animationEvent2 = gameEventFactory.createDeathGameObjectAnimationEvent(selectedGameObject.getId());
           engine.processEventOnAllControllers(animationEvent2);
           GameEvent updateEvent3 = gameEventFactory.createUpdateGameObjectsBoardEvent(selectedGameObject);
           engine.processEventOnAllControllers(updateEvent3);
@@ -151,7 +151,7 @@ public class ChillTouchSpell extends ActionableAttribute
       }
 
 
-      AnimationEvent animationEvent = gameEventFactory.createDefenceGameObjectsAnimationEvent(selectedGameObject.getId(), true);
+      AnimationEvent animationEvent = gameEventFactory.createDefenceGameObjectAnimationEvent(selectedGameObject.getId(), true);
       engine.processEventOnAllControllers(animationEvent);
 
       String resultText = actionSource.getName() + " casts " + getNameString() + " (missed)";

@@ -82,7 +82,7 @@ public class FireGrenadeSpell extends AreaActionableAttribute{
 		
 		//Before firing, remove Passive powers
 		for (GameObject gameObjectTmp : gameObjects) {
-			if (Passive.removePassive(gameObjectTmp, objectRegistry)) {
+			if (Passive.removePassiveIfNeeded(gameObjectTmp, objectRegistry)) {
 				UpdateGameObjectsBoardEvent updateEvent = gameEventFactory.createUpdateGameObjectsBoardEvent(gameObjectTmp);
 				engine.processEventOnAllControllers(updateEvent);
 			}
@@ -161,7 +161,7 @@ public class FireGrenadeSpell extends AreaActionableAttribute{
 		GameObject[] missMagicShieldGameObjects = missMagicShieldGameObjectsList.toArray(GameObject.GAMEOBJECTS_EMPTYARRAY);
 
 
-		AnimationEvent animationEvent3 = gameEventFactory.createFireHitGameObjectsAnimationEvent(GameObjectHelper.asGameObjectIds(hitGameObjects));
+		AnimationEvent animationEvent3 = gameEventFactory.createFireHitGameObjectAnimationEvent(GameObjectHelper.asGameObjectIds(hitGameObjects));
 		engine.processEventOnAllControllers(animationEvent3);
 		GameEvent updateEvent1 = gameEventFactory.createUpdateGameObjectsBoardEvent(aliveGameObjects);
 		engine.processEventOnAllControllers(updateEvent1);	
@@ -169,7 +169,7 @@ public class FireGrenadeSpell extends AreaActionableAttribute{
 		GameEvent updateEvent2 = gameEventFactory.createUpdateGameObjectsBoardEvent(missMagicShieldGameObjects);
 		engine.processEventOnAllControllers(updateEvent2);		
 		
-		AnimationEvent animationEvent4 = gameEventFactory.createDeathGameObjectsAnimationEvent(GameObjectHelper.asGameObjectIds(deadGameObjects));
+		AnimationEvent animationEvent4 = gameEventFactory.createDeathGameObjectAnimationEvent(GameObjectHelper.asGameObjectIds(deadGameObjects));
 		engine.processEventOnAllControllers(animationEvent4);	
 		GameEvent updateEvent3 = gameEventFactory.createUpdateGameObjectsBoardEvent(deadGameObjects);
 		engine.processEventOnAllControllers(updateEvent3);	

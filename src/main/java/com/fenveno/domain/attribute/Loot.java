@@ -166,7 +166,7 @@ public final class Loot extends Attribute
 			message=gold+" gp has been added to your treasure!";
 		
 		final GameEvent logEvent=gameEventFactory.createShowTurnLogMessageAnimationEvent(message);
-		final AnimationEvent lootAnimationEvent=gameEventFactory.createGoldGameObjectsAnimationEvent(selectedGameObject.getId());
+		final AnimationEvent lootAnimationEvent=gameEventFactory.createGoldGameObjectAnimationEvent(selectedGameObject.getId());
 		
 		// Events are dispatched later through the system services rather than inline; the
 		// animation is sent before the log message.

@@ -74,7 +74,7 @@ public class MagicRegenerationAura extends AuraAreaActionableAttribute {
                     engine.processEventOnAllControllers(animationEvent1);
                 }
                 final AnimationEvent animationEvent2 = gameEventFactory
-                        .createMultiMagicRegenerationGameObjectsAnimationEvent(gameObject.getId());
+                        .createMultiMagicRegenerationGameObjectAnimationEvent(gameObject.getId());
                 engine.processEventOnAllControllers(animationEvent2);
                 // Each target rolls separately. For example, 5 MP plus a roll of 3 gives 8, which
                 // drops to 6 when the battle maximum is 6.

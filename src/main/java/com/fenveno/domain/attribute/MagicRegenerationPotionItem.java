@@ -58,7 +58,7 @@ public class MagicRegenerationPotionItem extends SingleUseItemAttribute {
         int result = dice.throwDice();
         actionSource.addActiveAttribute(new MultiMagicRegeneration(result));
         AnimationEvent animationEvent1 = gameEventFactory
-                .createMagicRegenerationPotionGameObjectsAnimationEvent(actionSource.getId());
+                .createMagicRegenerationPotionGameObjectAnimationEvent(actionSource.getId());
         engine.processEventOnAllControllers(animationEvent1);
 
         GameEvent newEvent = gameEventFactory.createUpdateGameObjectsBoardEvent(actionSource);

@@ -57,11 +57,11 @@ public class ManaShardItem extends SingleUseItemAttribute {
         }
         actionSource.setMagicPoints(mp);
         AnimationEvent animationEvent1 = gameEventFactory
-                .createManaShardGameObjectsAnimationEvent(actionSource.getId());
+                .createManaShardGameObjectAnimationEvent(actionSource.getId());
         engine.processEventOnAllControllers(animationEvent1);
         // The shared regeneration animation plays after the shard's own animation.
         AnimationEvent animationEvent2 = gameEventFactory
-                .createMultiMagicRegenerationGameObjectsAnimationEvent(actionSource.getId());
+                .createMultiMagicRegenerationGameObjectAnimationEvent(actionSource.getId());
         engine.processEventOnAllControllers(animationEvent2);
 
         GameEvent newEvent = gameEventFactory.createUpdateGameObjectsBoardEvent(actionSource);

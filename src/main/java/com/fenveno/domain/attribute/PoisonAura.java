@@ -78,7 +78,7 @@ public class PoisonAura extends AuraAreaActionableAttribute {
         // Remove passive
         for(GameObject gameObjectTmp : gameObjects) {
             // Passive units hit by the aura lose that state and are redrawn at once.
-            if(Passive.removePassive(gameObjectTmp, objectRegistry)) { 
+            if(Passive.removePassiveIfNeeded(gameObjectTmp, objectRegistry)) { 
                 // Passive animation
                 UpdateGameObjectsBoardEvent updateEvent 
                     = gameEventFactory.createUpdateGameObjectsBoardEvent(gameObjectTmp);
@@ -104,7 +104,7 @@ public class PoisonAura extends AuraAreaActionableAttribute {
             gameObject.addActiveAttribute(new Poisoned(result));
         }
         String punctuatedNames = GameObjectHelper.toPunctuatedNamesString(gameObjects);
-        AnimationEvent animationEvent2 = gameEventFactory.createPoisonGameObjectsAnimationEvent(
+        AnimationEvent animationEvent2 = gameEventFactory.createPoisonGameObjectAnimationEvent(
             GameObjectHelper.asGameObjectIds(gameObjects));
         engine.processEventOnAllControllers(animationEvent2);
         // Update Board Event

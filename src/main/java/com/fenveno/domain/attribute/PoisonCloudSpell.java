@@ -66,7 +66,7 @@ public class PoisonCloudSpell extends AreaActionableAttribute {
         }
         // Remove passive
         for(GameObject gameObjectTmp : gameObjects) {
-            if(Passive.removePassive(gameObjectTmp, objectRegistry)) { 
+            if(Passive.removePassiveIfNeeded(gameObjectTmp, objectRegistry)) { 
                 // Passive animation
                 UpdateGameObjectsBoardEvent updateEvent 
                     = gameEventFactory.createUpdateGameObjectsBoardEvent(gameObjectTmp);
@@ -93,7 +93,7 @@ public class PoisonCloudSpell extends AreaActionableAttribute {
             gameObject.addActiveAttribute(new Poisoned(result));
         }
         String punctuatedNames = GameObjectHelper.toPunctuatedNamesString(gameObjects);
-        AnimationEvent animationEvent2 = gameEventFactory.createPoisonGameObjectsAnimationEvent(
+        AnimationEvent animationEvent2 = gameEventFactory.createPoisonGameObjectAnimationEvent(
             GameObjectHelper.asGameObjectIds(gameObjects));
         engine.processEventOnAllControllers(animationEvent2);
         // Update Board Event

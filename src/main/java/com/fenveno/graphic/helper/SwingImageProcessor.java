@@ -7,6 +7,7 @@ import com.fenveno.graphic.SwingConversionHelper;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
 import com.bric.geom.AreaX;
+import org.jdesktop.swingx.util.GraphicsUtilities;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;

@@ -50,7 +50,7 @@ public class RemoveUnitsByRaceCommand extends CommandExecutable
 		{
 			// Once the limit is reached every later object is kept, so with count 2 and three
 			// matching team units the third stays.
-			if (iCount < _count && GameObjectHelper.matchesGameObjectRace(_gameObjectRace, gameObject))
+			if (iCount < _count && GameObjectHelper.matchesGameObjectNameOrTypeOrRaceOrRace(_gameObjectRace, gameObject))
 			{
 				// Do not remove heroes if ordered so
 				if (!_dontRemoveHeroes || !gameObject.hasActiveAttribute(Hero.TYPE))
@@ -82,7 +82,7 @@ public class RemoveUnitsByRaceCommand extends CommandExecutable
 		List<GameObject> extraGameObjectsList = new ArrayList<GameObject>();
 		for (GameObject gameObject : extraGameObjects)
 		{
-			if (iCount < _count && GameObjectHelper.matchesGameObjectRace(_gameObjectRace, gameObject))
+			if (iCount < _count && GameObjectHelper.matchesGameObjectNameOrTypeOrRaceOrRace(_gameObjectRace, gameObject))
 			{
 				// Do not remove heroes if ordered so
 				if (!_dontRemoveHeroes || !gameObject.hasActiveAttribute(Hero.TYPE))
