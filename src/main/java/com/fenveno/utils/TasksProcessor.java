@@ -152,6 +152,7 @@ public class TasksProcessor extends Thread {
 	}
 
 	public static void main(final String arg[]) throws InterruptedException {
+		FeatureManager.initialize("test.properties");
 		final List<Runnable> runnableTasksList = TasksProcessor.createRunnableTasksList();
 		for (int i = 0; i < 10; ++i) {
 			final int finalI = i;

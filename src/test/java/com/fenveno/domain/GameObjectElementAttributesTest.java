@@ -12,10 +12,11 @@ import com.fenveno.domain.attribute.PoisonResistance;
 import com.fenveno.domain.attribute.PoisonVulnerability;
 import com.fenveno.domain.attribute.WarRunes;
 import com.fenveno.domain.attribute.base.Attribute;
+import com.fenveno.domain.factory.GameObjectFactory;
 import com.fenveno.domain.helper.GameObjectAttributeHelper;
 import com.fenveno.feature.manager.FeatureManager;
-
-import java.util.ArrayList;
+import com.fenveno.system.SwingSystemServices;
+import com.fenveno.system.factory.SystemServicesFactory;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -27,19 +28,19 @@ import org.junit.Test;
  */
 public class GameObjectElementAttributesTest {
 
+	private static GameObjectFactory gameObjectFactory;
+
 	@BeforeClass
 	public static void setUpBeforeClass() throws Exception {
 		if (!FeatureManager.isInitialized()) FeatureManager.initialize("test.properties");
+		SystemServicesFactory.setSystemServicesClass(SwingSystemServices.class.getName());
+		gameObjectFactory = new GameObjectFactory(1L);
 	}
 
-	/** A unit built without its type file: no init attributes, only the given ones. */
+	/** A shipped footman made by the factory as the game makes it, with the given attributes added. */
 	private static GameObject createUnit(Attribute... attributes) {
-		GameObject gameObject = new GameObject(1);
-		gameObject.setName("unit");
+		GameObject gameObject = gameObjectFactory.createGameObject("footman", false);
 		gameObject.setTeamId("Red");
-		gameObject.setInitAttributesList(new ArrayList<>());
-		gameObject.setMaxHitPoints(5);
-		gameObject.setHitPoints(5);
 		for (Attribute attribute : attributes) {
 			gameObject.addActiveAttribute(attribute);
 		}

@@ -11,6 +11,7 @@ import com.fenveno.event.base.GameEvent;
 import com.fenveno.event.battleboard.UpdateGameObjectBoardEvent;
 import com.fenveno.event.factory.GameEventFactory;
 import com.fenveno.event.helper.TurnLogHelper;
+import com.fenveno.feature.manager.FeatureManager;
 import com.fenveno.utils.ObjectRegistry;
 import com.fenveno.utils.StringHelper;
 
@@ -98,6 +99,7 @@ public class ChainLightingSpell extends ChainActionableAttribute {
 	 * breaks.
 	 */
 	public static void main(String[] args) {
+		FeatureManager.initialize("test.properties");
 		ChainLightingSpell chainLightingSpell = new ChainLightingSpell();
 		System.out.println("11="+chainLightingSpell.getUpgradedDice(dice, 11,0));
 		System.out.println("10="+chainLightingSpell.getUpgradedDice(dice, 10,0));

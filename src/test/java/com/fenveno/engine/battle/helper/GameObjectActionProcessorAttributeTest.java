@@ -13,9 +13,10 @@ import com.fenveno.domain.attribute.KiEvade;
 import com.fenveno.domain.attribute.KillingBlow;
 import com.fenveno.domain.attribute.ProjectilesResistance;
 import com.fenveno.domain.attribute.base.Attribute;
+import com.fenveno.domain.factory.GameObjectFactory;
 import com.fenveno.feature.manager.FeatureManager;
-
-import java.util.ArrayList;
+import com.fenveno.system.SwingSystemServices;
+import com.fenveno.system.factory.SystemServicesFactory;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -24,25 +25,23 @@ import org.junit.Test;
 /**
  * The attack rules the engine draws from unit attributes when it sizes up an attack
  * (GameObjectActionProcessor.computeAttackInfo, which every melee and ranged attack goes through).
- * Backstab is switched off so positions play no part.
+ * Backstab is switched off so positions play no part. The units are the shipped footman and archer.
  */
 public class GameObjectActionProcessorAttributeTest {
+
+	private static GameObjectFactory gameObjectFactory;
 
 	@BeforeClass
 	public static void setUpBeforeClass() throws Exception {
 		if (!FeatureManager.isInitialized()) FeatureManager.initialize("test.properties");
+		SystemServicesFactory.setSystemServicesClass(SwingSystemServices.class.getName());
+		gameObjectFactory = new GameObjectFactory(1L);
 	}
 
-	/** A unit built without its type file: attack 5, defence 3, 6 hit points. */
-	private static GameObject createUnit(long id, String teamId, Attribute... attributes) {
-		GameObject gameObject = new GameObject(id);
-		gameObject.setName("unit" + id);
+	/** A shipped unit made by the factory as the game makes it, joined to a team, with the given attributes added. */
+	private static GameObject createUnit(String type, String teamId, Attribute... attributes) {
+		GameObject gameObject = gameObjectFactory.createGameObject(type, false);
 		gameObject.setTeamId(teamId);
-		gameObject.setInitAttributesList(new ArrayList<>());
-		gameObject.setAttack(5);
-		gameObject.setDefence(3);
-		gameObject.setMaxHitPoints(6);
-		gameObject.setHitPoints(6);
 		for (Attribute attribute : attributes) {
 			gameObject.addActiveAttribute(attribute);
 		}
@@ -59,21 +58,22 @@ public class GameObjectActionProcessorAttributeTest {
 
 	@Test
 	public void testKillingBlowNeedsDefenderAtHalfHitPointsOrLess() {
-		GameObject attacker = createUnit(1, "Red", new KillingBlow());
-		GameObject defender = createUnit(2, "Blue");
+		GameObject attacker = createUnit("footman", "Red", new KillingBlow());
+		GameObject defender = createUnit("footman", "Blue");
 		int fullHealth = attackBonus(attacker, defender, false);
+		int half = defender.getBattleMaxHitPoints() / 2;
 
-		defender.setHitPoints(4);
+		defender.setHitPoints(half + 1);
 		Assert.assertEquals(fullHealth, attackBonus(attacker, defender, false));
-		defender.setHitPoints(3);
+		defender.setHitPoints(half);
 		Assert.assertEquals(fullHealth + KillingBlow.ATTACKBONUS_WOUNDED, attackBonus(attacker, defender, false));
 	}
 
 	@Test
 	public void testKiEvadeLowersOnlyRangedAttacks() {
-		GameObject attacker = createUnit(1, "Red");
-		GameObject plain = createUnit(2, "Blue");
-		GameObject evader = createUnit(3, "Blue", new KiEvade());
+		GameObject attacker = createUnit("archer", "Red");
+		GameObject plain = createUnit("footman", "Blue");
+		GameObject evader = createUnit("footman", "Blue", new KiEvade());
 
 		Assert.assertEquals(attackBonus(attacker, plain, true) - KiEvade.ATTACKPENALTY_RANGED, attackBonus(attacker, evader, true));
 		Assert.assertEquals(attackBonus(attacker, plain, false), attackBonus(attacker, evader, false));
@@ -82,8 +82,8 @@ public class GameObjectActionProcessorAttributeTest {
 	@Test
 	public void testJoustingAddsAttackOnlyWhileApplicable() {
 		Jousting jousting = new Jousting();
-		GameObject attacker = createUnit(1, "Red", jousting);
-		GameObject defender = createUnit(2, "Blue");
+		GameObject attacker = createUnit("footman", "Red", jousting);
+		GameObject defender = createUnit("footman", "Blue");
 		int notReady = attackBonus(attacker, defender, false);
 
 		jousting.setApplicable(true);
@@ -93,10 +93,10 @@ public class GameObjectActionProcessorAttributeTest {
 
 	@Test
 	public void testColdDefenceAgainstFireAttacks() {
-		GameObject attacker = createUnit(1, "Red", new FireDamage());
-		GameObject plain = createUnit(2, "Blue");
-		GameObject cold = createUnit(3, "Blue", new Cold());
-		GameObject vulnerable = createUnit(4, "Blue", new FireVulnerability());
+		GameObject attacker = createUnit("footman", "Red", new FireDamage());
+		GameObject plain = createUnit("footman", "Blue");
+		GameObject cold = createUnit("footman", "Blue", new Cold());
+		GameObject vulnerable = createUnit("footman", "Blue", new FireVulnerability());
 
 		int base = attackBonus(attacker, plain, false);
 		Assert.assertEquals(base - Cold.DEFENCEBONUS_FIREATTACK, attackBonus(attacker, cold, false));
@@ -106,10 +106,10 @@ public class GameObjectActionProcessorAttributeTest {
 
 	@Test
 	public void testColdResistanceAndVulnerabilityAgainstFreezingAttacks() {
-		GameObject attacker = createUnit(1, "Red", new FreezingAttack());
-		GameObject plain = createUnit(2, "Blue");
-		GameObject resistant = createUnit(3, "Blue", new ColdResistance());
-		GameObject vulnerable = createUnit(4, "Blue", new ColdVulnerability());
+		GameObject attacker = createUnit("footman", "Red", new FreezingAttack());
+		GameObject plain = createUnit("footman", "Blue");
+		GameObject resistant = createUnit("footman", "Blue", new ColdResistance());
+		GameObject vulnerable = createUnit("footman", "Blue", new ColdVulnerability());
 
 		int base = attackBonus(attacker, plain, false);
 		Assert.assertEquals(base - ColdResistance.DEFENCEBONUS_COLDATTACK, attackBonus(attacker, resistant, false));
@@ -118,10 +118,10 @@ public class GameObjectActionProcessorAttributeTest {
 
 	@Test
 	public void testVulnerabilityCancelsProjectilesResistance() {
-		GameObject archer = createUnit(1, "Red");
-		GameObject fireArcher = createUnit(2, "Red", new FireDamage());
-		GameObject resistant = createUnit(3, "Blue", new ProjectilesResistance());
-		GameObject resistantButVulnerable = createUnit(4, "Blue", new ProjectilesResistance(), new FireVulnerability());
+		GameObject archer = createUnit("archer", "Red");
+		GameObject fireArcher = createUnit("archer", "Red", new FireDamage());
+		GameObject resistant = createUnit("footman", "Blue", new ProjectilesResistance());
+		GameObject resistantButVulnerable = createUnit("footman", "Blue", new ProjectilesResistance(), new FireVulnerability());
 
 		Assert.assertTrue(attack(archer, resistantButVulnerable, true).onlyCriticalHit);
 		Assert.assertTrue(attack(fireArcher, resistant, true).onlyCriticalHit);
@@ -130,9 +130,9 @@ public class GameObjectActionProcessorAttributeTest {
 
 	@Test
 	public void testInvulnerabilityArmorStopsOnlyPhysicalAttacks() {
-		GameObject swordsman = createUnit(1, "Red");
-		GameObject fireSwordsman = createUnit(2, "Red", new FireDamage());
-		GameObject armoured = createUnit(3, "Blue", new InvulnerabilityArmor(2));
+		GameObject swordsman = createUnit("footman", "Red");
+		GameObject fireSwordsman = createUnit("footman", "Red", new FireDamage());
+		GameObject armoured = createUnit("footman", "Blue", new InvulnerabilityArmor(2));
 
 		GameObjectActionProcessor.AttackInfoObject physical = attack(swordsman, armoured, false);
 		Assert.assertTrue(physical.onlyCriticalHit);
