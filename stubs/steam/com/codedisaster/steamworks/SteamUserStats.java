@@ -1,29 +1,65 @@
 package com.codedisaster.steamworks;
 
+import com.fenveno.utils.OperatingSystemHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Set;
+import java.util.TreeSet;
+
 /**
  * Stand-in for the Steam client binding (steamworks4j), used where no Steam client runs.
- * User stats interface. Achievements set and cleared are kept in memory for the life of the
- * process, shared by all instances.
+ * User stats interface. Achievements set and cleared are kept, as by the client for the user, in
+ * the file "steam-achievements.txt" under the game home (one achievement name a line), so a later
+ * run sees them.
  */
 public class SteamUserStats {
-
-	private static final java.util.Set<String> achieved = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	public SteamUserStats(SteamUserStatsCallback callback) {
 	}
 
-	public void setAchievement(String name) {
+	public synchronized void setAchievement(String name) {
+		Set<String> achieved = loadAchieved();
 		achieved.add(name);
+		saveAchieved(achieved);
 	}
 
-	public void clearAchievement(String name) {
+	public synchronized void clearAchievement(String name) {
+		Set<String> achieved = loadAchieved();
 		achieved.remove(name);
+		saveAchieved(achieved);
 	}
 
-	public boolean isAchieved(String name, boolean defaultValue) {
-		return achieved.contains(name);
+	public synchronized boolean isAchieved(String name, boolean defaultValue) {
+		return loadAchieved().contains(name);
 	}
 
 	public void dispose() {
+	}
+
+	private static File storeFile() {
+		return new File(OperatingSystemHelper.getGameHomeFolder() + "steam-achievements.txt");
+	}
+
+	private static Set<String> loadAchieved() {
+		Set<String> achieved = new TreeSet<>();
+		try {
+			if (storeFile().isFile()) {
+				achieved.addAll(Files.readAllLines(storeFile().toPath()));
+			}
+		} catch (IOException e) {
+			// an unreadable store counts as no achievements
+		}
+		return achieved;
+	}
+
+	private static void saveAchieved(Set<String> achieved) {
+		try {
+			storeFile().getParentFile().mkdirs();
+			Files.write(storeFile().toPath(), achieved);
+		} catch (IOException e) {
+			// like the client, a failed store is not reported to the caller
+		}
 	}
 }

@@ -136,7 +136,7 @@ public class LiquidFireSpell extends ActionableAttribute {
 
 	@Override
 	public String getMarkerColor() {
-		return "LiquidFireSpell0";
+		return "orange";
 	}
 
 }

@@ -136,7 +136,7 @@ public class PoisonFlaskSpell extends ActionableAttribute {
 
 	@Override
 	public String getMarkerColor() {
-		return "PoisonFlaskSpell0";
+		return "green";
 	}
 
 }

@@ -893,7 +893,7 @@ public class FeatureManager {
 		"multiplayer.event.batch.size", 200);
 	// The shutdown delay feature - integer, milliseconds to wait before shutting the server when all clients have left
 	public static final IntegerFeature MULTIPLAYERSERVER_SHUTDOWNDELAY = new IntegerFeature(
-		"multiplayer.event.batch.size", 10000);
+		"multiplayer.server.shutdown.delay", 10000);
 	// The multiplayer server battle selected to be used feature - string, the name of the selected battle
 	public static final StringFeature MULTIPLAYERSERVER_BATTLESELECTED = new StringFeature(
 		"multiplayer.server.battle.selected", null);

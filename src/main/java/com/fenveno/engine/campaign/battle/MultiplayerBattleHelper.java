@@ -4,6 +4,7 @@ import com.fenveno.component.swing.style.SwingGuiStyle;
 import com.fenveno.controller.BattleController;
 import com.fenveno.controller.ai.helper.TeamExpert;
 import com.fenveno.controller.factory.BattleControllerFactory;
+import com.fenveno.credits.CreditsContainer;
 import com.fenveno.domain.GameObject;
 import com.fenveno.domain.file.TransferableFile;
 import com.fenveno.domain.helper.GameObjectHelper;
@@ -89,9 +90,9 @@ public class MultiplayerBattleHelper {
             logger.info("Server version ["+serverVersion+"]");
             // Only an exact version match is accepted when the check is enabled.
             if (FeatureManager.MULTIPLAYERCLIENT_VERSIONCHECK_ENABLED.getValue().booleanValue() &&
-                !"5.1.0".equals(serverVersion)) {
+                !CreditsContainer.VERSION.equals(serverVersion)) {
                 campaignEngine.showError(
-                    "<html><body>Server has returned different version [<b>"+serverVersion+"</b>] than your version [<b>"+"5.1.0"+"</b>]." +
+                    "<html><body>Server has returned different version [<b>"+serverVersion+"</b>] than your version [<b>"+CreditsContainer.VERSION+"</b>]." +
                     "<br>Client will not connect to the server if versions do not match." +
                     "<br><br><i>You can disable version check by adding "+FeatureManager.MULTIPLAYERCLIENT_VERSIONCHECK_ENABLED.getPropertyKey()+"=false" +
                     "<br>in configuration file, however application might become unstable.</i></body></html>");
