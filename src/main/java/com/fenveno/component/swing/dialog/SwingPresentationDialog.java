@@ -122,6 +122,7 @@ public class SwingPresentationDialog extends JPanel {
 					 SwingHelpIconFactory.loadIcon("shop03.png", ICON_SIZE_WIDTH, ICON_SIZE_HEIGHT),
 					 SwingHelpIconFactory.loadIcon("shop04.png", ICON_SIZE_WIDTH, ICON_SIZE_HEIGHT),
 					 SwingHelpIconFactory.loadIcon("shop05.png", ICON_SIZE_WIDTH, ICON_SIZE_HEIGHT),
+					 SwingHelpIconFactory.loadIcon("shop06.png", ICON_SIZE_WIDTH, ICON_SIZE_HEIGHT),
 					 };
 		} catch (CannotLoadImageException e) {
 			// Same fallback as the battle set: an all-null array of the text count, so every page

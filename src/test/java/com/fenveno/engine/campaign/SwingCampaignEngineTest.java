@@ -1,0 +1,248 @@
+package com.fenveno.engine.campaign;
+
+import com.fenveno.controller.gui.swing.painter.CachedSwingGuiPainter;
+import com.fenveno.component.swing.animation.frame.SwingFullScreenFrame;
+import com.fenveno.component.swing.dialog.SwingPresentationDialog;
+import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
+import com.fenveno.domain.campaign.CampaignTransferableData;
+import com.fenveno.engine.campaign.helper.CustomBattleBoardManager;
+import com.fenveno.engine.campaign.helper.FinishedCampaignManager;
+import com.fenveno.feature.manager.FeatureManager;
+import com.fenveno.sound.factory.SoundClipFactoryFactory;
+import com.fenveno.sound.swing.factory.SwingSoundClipFactory;
+import com.fenveno.steam.factory.SteamManagerFactory;
+import com.fenveno.steam.manager.SteamworksSteamManager;
+import com.fenveno.system.SwingSystemServices;
+import com.fenveno.system.factory.SystemServicesFactory;
+import com.fenveno.utils.OperatingSystemHelper;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assert;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The campaign jobs of the main menu, through the campaign engine and its frame as the game joins
+ * them, on the shipped trial campaign: start, story, world map, shop, save and load, difficulty,
+ * and the battle's win and loss triggers.
+ */
+public class SwingCampaignEngineTest {
+
+	private static final String CAMPAIGN = "trialcampaign";
+
+	private static SwingCampaignEngine engine;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void setUpBeforeClass() throws Exception {
+		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		if (!FeatureManager.isInitialized()) FeatureManager.initialize("test.properties");
+		SystemServicesFactory.setSystemServicesClass(SwingSystemServices.class.getName());
+		GuiPainterFactory.setGuiPainterClass(CachedSwingGuiPainter.class.getName());
+		SoundClipFactoryFactory.setSoundClipFactoryClass(SwingSoundClipFactory.class.getName());
+		SteamManagerFactory.setSteamManagerClass(SteamworksSteamManager.class.getName());
+		FeatureManager.LICENSEEULA_ACCEPTED.setValue(true);
+		engine = onEdt(new Callable<SwingCampaignEngine>() {
+			@Override
+			public SwingCampaignEngine call() {
+				return new SwingCampaignEngine();
+			}
+		});
+	}
+
+	/** Runs on the Swing thread, as the game's buttons do, then lets the queued screen switches run. */
+	private static <T> T onEdt(final Callable<T> callable) throws Exception {
+		final AtomicReference<T> result = new AtomicReference<T>();
+		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					result.set(callable.call());
+				} catch (Exception e) {
+					failure.set(e);
+				}
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				// queued switches have run
+			}
+		});
+		if (failure.get() != null) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+
+	private static void run(final String what, final String argument) throws Exception {
+		onEdt(new Callable<Object>() {
+			@Override
+			public Object call() throws Exception {
+				if ("start".equals(what)) {
+					engine.startCampaign(CAMPAIGN, 100);
+				} else if ("continue".equals(what)) {
+					engine.processContinue();
+				} else if ("save".equals(what)) {
+					engine.saveGame(argument);
+				} else if ("exit".equals(what)) {
+					engine.processExitCampaign();
+				} else if ("load".equals(what)) {
+					engine.loadSaveGame(argument);
+				} else if ("quickload".equals(what)) {
+					engine.loadLatestSaveGame();
+				} else if ("level".equals(what)) {
+					engine.loadLevel(CAMPAIGN, argument);
+				} else if ("process".equals(what)) {
+					engine.processLevel(engine.getCurrentLevel(), false);
+				} else if ("win".equals(what)) {
+					engine.processBattleWin();
+				} else if ("lose".equals(what)) {
+					engine.processBattleLose();
+				} else if ("difficulty".equals(what)) {
+					engine.applyNewDifficulty(Long.parseLong(argument));
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void testCampaignStartedSavedLoadedAndPlayedToItsWin() throws Exception {
+		run("start", null);
+		CampaignTransferableData data = engine.getCampaignData();
+		Assert.assertEquals("LevelIntro", engine.getCurrentLevel().getName());
+		// the intro's on-init trigger
+		Assert.assertEquals(500, data.getTeamGold());
+		Assert.assertEquals(1, data.getTeamGameObjects().length);
+
+		// CONTINUE runs on-exit: the map's places open and the world map shows
+		run("continue", null);
+		Assert.assertEquals("WORLDMAP", data.getCurrentLevelName());
+		Assert.assertTrue(Arrays.asList(data.getUnlockedLevels()).containsAll(Arrays.asList("LevelShop", "LevelBattle")));
+		Assert.assertTrue(engine.getCampaignFrame().isWorldMapShown());
+
+		String save = new File(folder.getRoot(), "campaign.sav").getPath();
+		run("save", save);
+		run("exit", null);
+		Assert.assertNull(engine.getCampaignData());
+		run("load", save);
+		Assert.assertTrue("WORLDMAP".equalsIgnoreCase(engine.getCampaignData().getCurrentLevelName()));
+		Assert.assertEquals(500, engine.getCampaignData().getTeamGold());
+		Assert.assertTrue(engine.getCampaignFrame().isWorldMapShown());
+
+		// the battle's on-win trigger ends the campaign on the credits
+		run("level", "LevelBattle");
+		run("win", null);
+		Assert.assertTrue(FinishedCampaignManager.isFinishedCampaign(CAMPAIGN));
+		Assert.assertTrue(Arrays.asList(CustomBattleBoardManager.getVisitedBattleBoards()).contains("test"));
+		Assert.assertFalse(engine.getCampaignFrame().isWorldMapShown());
+	}
+
+	@Test
+	public void testLostBattleEndsCampaign() throws Exception {
+		run("start", null);
+		run("level", "LevelBattle");
+		run("lose", null);
+		Assert.assertNull(engine.getCampaignData());
+		Assert.assertNull(engine.getCurrentLevel());
+	}
+
+	@Test
+	public void testQuickLoadReturnsToLatestSave() throws Exception {
+		run("start", null);
+		run("save", new File(folder.getRoot(), "latest.sav").getPath());
+		run("exit", null);
+		Assert.assertTrue(engine.hasLatestSaveGame());
+		run("quickload", null);
+		Assert.assertEquals("LevelIntro", engine.getCampaignData().getCurrentLevelName());
+	}
+
+	@Test
+	public void testChangeDifficultyKeepsLevel() throws Exception {
+		run("start", null);
+		run("difficulty", "200");
+		Assert.assertEquals(200, engine.getCampaignData().getCampaignDifficulty());
+		Assert.assertEquals("LevelIntro", engine.getCurrentLevel().getName());
+	}
+
+	@Test
+	public void testShopRecruitButtonHiresUnit() throws Exception {
+		run("start", null);
+		run("level", "LevelShop");
+		run("process", null);
+		final AbstractButton recruit = onEdt(new Callable<AbstractButton>() {
+			@Override
+			public AbstractButton call() {
+				return findButton(SwingFullScreenFrame.getRootFrame(), "RECRUIT");
+			}
+		});
+		Assert.assertNotNull(recruit);
+		onEdt(new Callable<Object>() {
+			@Override
+			public Object call() {
+				// the first row is the footman, at its default price
+				recruit.doClick();
+				return null;
+			}
+		});
+		Assert.assertEquals(2, engine.getCampaignData().getTeamGameObjects().length);
+		Assert.assertEquals(450, engine.getCampaignData().getTeamGold());
+	}
+
+	@Test
+	public void testShopHelpOpensEveryPage() throws Exception {
+		onEdt(new Callable<Object>() {
+			@Override
+			public Object call() {
+				// the shop's MENU > Help; throws if its pages and pictures don't pair up
+				SwingPresentationDialog.showShopTutorialPresentationPanel(engine.getCampaignFrame());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void testExtrasFolderIsTheWorkingFolderExtras() throws Exception {
+		File extras = new File(OperatingSystemHelper.getCurrentExtrasFolder());
+		Assert.assertEquals(new File(System.getProperty("user.dir"), "extras"), extras);
+		Assert.assertFalse(engine.getCampaignFrame().hasExtras());
+		Assert.assertTrue(extras.mkdir());
+		try {
+			Assert.assertTrue(engine.getCampaignFrame().hasExtras());
+		} finally {
+			extras.delete();
+		}
+	}
+
+	private static AbstractButton findButton(Container container, String text) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+				return (AbstractButton) component;
+			}
+			if (component instanceof Container) {
+				AbstractButton button = findButton((Container) component, text);
+				if (button != null) {
+					return button;
+				}
+			}
+		}
+		return null;
+	}
+}
