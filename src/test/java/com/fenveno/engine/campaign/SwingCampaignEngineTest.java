@@ -207,12 +207,13 @@ public class SwingCampaignEngineTest {
 	}
 
 	@Test
-	public void testShopHelpOpensEveryPage() throws Exception {
+	public void testShopAndBattleHelpOpenEveryPage() throws Exception {
 		onEdt(new Callable<Object>() {
 			@Override
 			public Object call() {
-				// the shop's MENU > Help; throws if its pages and pictures don't pair up
+				// the shop's MENU > Help and the battle's; each throws if its pages and pictures don't pair up
 				SwingPresentationDialog.showShopTutorialPresentationPanel(engine.getCampaignFrame());
+				SwingPresentationDialog.showBattleTutorialPresentationPanel(engine.getCampaignFrame());
 				return null;
 			}
 		});

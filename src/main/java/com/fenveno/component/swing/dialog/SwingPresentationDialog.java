@@ -102,6 +102,7 @@ public class SwingPresentationDialog extends JPanel {
 					 SwingHelpIconFactory.loadIcon("battle14.png", ICON_SIZE_WIDTH, ICON_SIZE_HEIGHT),
 					 SwingHelpIconFactory.loadIcon("battle15.png", ICON_SIZE_WIDTH, ICON_SIZE_HEIGHT),
 					 SwingHelpIconFactory.loadIcon("battle16.png", ICON_SIZE_WIDTH, ICON_SIZE_HEIGHT),
+					 SwingHelpIconFactory.loadIcon("battle17.png", ICON_SIZE_WIDTH, ICON_SIZE_HEIGHT),
 					 LOGO_ICON
 					 };
 		} catch (CannotLoadImageException e) {
