@@ -454,6 +454,16 @@ public class SwingEditorController extends SwingBattleController {
 		return true;
 	}
 
+	/**
+	 * A standalone editor (-edit) has no frame to go back to, so it ends the program, as a
+	 * standalone battle does on exit.
+	 */
+	@Override
+	public synchronized void shutdownController(String reason) {
+		super.shutdownController(reason);
+		if (isStandalone()) SwingUtilities.invokeLater(() -> System.exit(0));
+	}
+
 	
 
 }

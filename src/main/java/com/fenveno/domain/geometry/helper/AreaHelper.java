@@ -329,6 +329,13 @@ public class AreaHelper {
 		});
 
 		// pierwsze trzy punkty tworzą trójkat
+		// Three points on one line make an empty triangle, and then nothing is ever added: a later
+		// point that is off the line takes the third place.
+		for(int k = 3; k < points.length && (points[1].getX() - points[0].getX()) * (points[2].getY() - points[0].getY()) == (points[1].getY() - points[0].getY()) * (points[2].getX() - points[0].getX()); k++) {
+			Point2D point = points[2];
+			points[2] = points[k];
+			points[k] = point;
+		}
 		polygonArea = createArea(ArrayHelper.trim(points, 3), PathIterator.WIND_NON_ZERO);
 		// This is a very fine flatness, so a polygon with straight edges yields exactly its
 		// vertices.

@@ -109,6 +109,16 @@ public class AreaHelperTest {
 	}
 
 	@Test
+	public void createPolygonAreaCoversAllPointsWhenTheThreeLeftMostStandOnOneLine() {
+		// a team's units as a deploy area sees them: three on the line x = 5
+		Point2D[] points = { new Point2D.Double(5, 16), new Point2D.Double(5, 20), new Point2D.Double(5, 25), new Point2D.Double(10, 25),
+				new Point2D.Double(10, 16) };
+		AreaX polygon = AreaHelper.createPolygonArea(points);
+		assertBounds(5, 16, 5, 9, polygon, DELTA);
+		assertTrue(polygon.contains(7, 20));
+	}
+
+	@Test
 	public void createPolygonAreaOfTwoPointsIsEmpty() {
 		assertTrue(AreaHelper.createPolygonArea(new Point2D[] { new Point2D.Double(0, 0), new Point2D.Double(1, 1) }).isEmpty());
 	}
