@@ -23,6 +23,7 @@ import com.fenveno.utils.ArrayHelper;
 import com.fenveno.utils.StringHelper;
 import com.googlecode.junittoolbox.ParallelParameterized;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -33,6 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.View;
 
 import org.junit.BeforeClass;
@@ -339,7 +341,7 @@ public class ConversationsTest
     }
 
     // Check text
-    CampaignObjectTest.checkText(conversation.getText(), "Conversation [" + conversationsName + "] Conversation number " + (i + 1), errorCollector);
+    invokeAndWait(() -> CampaignObjectTest.checkText(conversation.getText(), "Conversation [" + conversationsName + "] Conversation number " + (i + 1), errorCollector), errorCollector);
 
     // Check position of Note
     if ("Note".equals(conversation.getName()))
@@ -414,6 +416,7 @@ public class ConversationsTest
     }
 
     JFrame frame = getFrame();
+    invokeAndWait(() -> {
     synchronized (frame) // Synchronizing the frame to be able safely adding and removing speech label component each time
     {
 
@@ -445,7 +448,25 @@ public class ConversationsTest
       // Removed inside the lock so the next parameter finds an empty pane.
       frame.getContentPane().remove(speechLabelRef.get());
     }
+    }, errorCollector);
 
+  }
+
+  /**
+   * Swing's text views and AWT's logical fonts are not safe to use from several threads at once,
+   * and the parameters run in parallel, so the checks that touch them run on the event dispatch
+   * thread, which builds and lays out the labels as well.
+   */
+  private static void invokeAndWait(final Runnable runnable, final ErrorCollector errorCollector)
+  {
+    try
+    {
+      SwingUtilities.invokeAndWait(runnable);
+    }
+    catch (InterruptedException | InvocationTargetException e)
+    {
+      errorCollector.addError(e instanceof InvocationTargetException ? e.getCause() : e);
+    }
   }
 
   /**
