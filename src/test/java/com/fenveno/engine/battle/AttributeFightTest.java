@@ -1,8 +1,9 @@
 package com.fenveno.engine.battle;
 
+import static com.fenveno.engine.battle.BattleActionsTest.waitFor;
+
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import com.fenveno.domain.GameObject;
@@ -66,14 +67,6 @@ public class AttributeFightTest {
 	@After
 	public void tearDown() {
 		engine.shutdownEngine();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000L;
-		while (!condition.call()) {
-			Assert.assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50L);
-		}
 	}
 
 	private GameObject unit(long id) throws Exception {
