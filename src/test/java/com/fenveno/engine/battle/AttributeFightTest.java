@@ -45,6 +45,7 @@ public class AttributeFightTest {
 	private BattleEngineImpl engine;
 	private BattleActionsTest.Player humans;
 	private boolean fireHit;
+	private Boolean morale;
 
 	@BeforeClass
 	public static void setUpBeforeClass() throws Exception {
@@ -55,6 +56,9 @@ public class AttributeFightTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// a struck unit may panic and flee past its foe, which strikes it again: the blows here stay one each
+		morale = FeatureManager.BATTLE_MORALE_ENABLED.getValue();
+		FeatureManager.BATTLE_MORALE_ENABLED.setValue(false);
 		engine = new BattleEngineImpl(BOARD, null, false);
 		engine.setDeployTurn(false);
 		humans = new BattleActionsTest.Player();
@@ -67,6 +71,7 @@ public class AttributeFightTest {
 	@After
 	public void tearDown() {
 		engine.shutdownEngine();
+		FeatureManager.BATTLE_MORALE_ENABLED.setValue(morale);
 	}
 
 	private GameObject unit(long id) throws Exception {
