@@ -1355,6 +1355,8 @@ public class SwingConfigurationDialog {
 		final InternationalFormatter numberFormatter = new InternationalFormatter();
 	    numberFormatter.setMinimum(0);
 	    numberFormatter.setAllowsInvalid(false);
+	    // The buttons never take focus, so a valid edit commits as typed for OK to save it.
+	    numberFormatter.setCommitsOnValidEdit(true);
 	    
 		final JFormattedTextField autoSaveFilesLimitTextField = new JFormattedTextField(numberFormatter);
 		autoSaveFilesLimitTextField.setValue(initAutoSaveFilesLimit);
@@ -1365,8 +1367,8 @@ public class SwingConfigurationDialog {
 		autoSaveFilesLimitTextField.setToolTipText(AUTOSAVE_FILES_LIMIT_TOOLTIP);
 		autoSaveFilesLimitTextField.setHorizontalAlignment(SwingConstants.RIGHT);
 		// Registered after the initial setValue, so filling in the stored limit does not write it
-		// back. Every later committed value, whether from Enter or from focus loss, is written
-		// into FeatureManager.
+		// back. Every later committed value, whether typed, from Enter or from focus loss, is
+		// written into FeatureManager.
 		autoSaveFilesLimitTextField.addPropertyChangeListener("value", new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
