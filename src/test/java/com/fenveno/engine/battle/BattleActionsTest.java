@@ -51,10 +51,10 @@ public class BattleActionsTest {
 	private Player neutrals;
 
 	/** A controller that plays by the test's hand: it keeps what the engine sends and answers nothing by itself. */
-	static class Player extends BattleControllerImpl {
+	public static class Player extends BattleControllerImpl {
 		final List<GameEvent> events = new CopyOnWriteArrayList<GameEvent>();
 
-		Player() throws Exception {
+		public Player() throws Exception {
 			super();
 		}
 
@@ -130,7 +130,7 @@ public class BattleActionsTest {
 		}
 
 		/** Sends a quick action (the unit strip / action bar) and returns the selection the engine asks for, or null. */
-		SelectActionCoordinatesAndTargetInteractionEvent quickAction(long gameObjectId, String actionId) {
+		public SelectActionCoordinatesAndTargetInteractionEvent quickAction(long gameObjectId, String actionId) {
 			events.clear();
 			_engine.processEvent(this, new SelectQuickActionSelectionActionEvent(getNextEventId(), gameObjectId, actionId));
 			return lastSelection();
@@ -154,7 +154,7 @@ public class BattleActionsTest {
 			return lastSelection();
 		}
 
-		String turnLog() {
+		public String turnLog() {
 			StringBuilder log = new StringBuilder();
 			for (GameEvent event : events) {
 				if (event instanceof ShowTurnLogMessageAnimationEvent) {
@@ -202,7 +202,7 @@ public class BattleActionsTest {
 		engine.shutdownEngine();
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000L;
 		while (!condition.call()) {
 			Assert.assertTrue("timed out", System.currentTimeMillis() < end);

@@ -4,7 +4,11 @@ import com.fenveno.controller.gui.swing.painter.CachedSwingGuiPainter;
 import com.fenveno.component.swing.animation.frame.SwingFullScreenFrame;
 import com.fenveno.component.swing.dialog.SwingPresentationDialog;
 import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
+import com.fenveno.domain.GameObject;
+import com.fenveno.domain.attribute.LifePotionItem;
 import com.fenveno.domain.campaign.CampaignTransferableData;
+import com.fenveno.engine.battle.BattleActionsTest;
+import com.fenveno.engine.battle.BattleEngineImpl;
 import com.fenveno.engine.campaign.helper.CustomBattleBoardManager;
 import com.fenveno.engine.campaign.helper.FinishedCampaignManager;
 import com.fenveno.feature.manager.FeatureManager;
@@ -19,12 +23,15 @@ import com.fenveno.utils.OperatingSystemHelper;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assert;
@@ -36,8 +43,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The campaign jobs of the main menu, through the campaign engine and its frame as the game joins
- * them, on the shipped trial campaign: start, story, world map, shop, save and load, difficulty,
- * and the battle's win and loss triggers.
+ * them, on the shipped trial campaign: start, story, world map, shop (units and items), save and
+ * load, difficulty, and the battle's win and loss triggers.
  */
 public class SwingCampaignEngineTest {
 
@@ -207,6 +214,47 @@ public class SwingCampaignEngineTest {
 	}
 
 	@Test
+	public void testItemBoughtAtTheMarketIsOnTheUnitInTheNextBattleAndUsedThere() throws Exception {
+		run("start", null);
+		run("level", "LevelShop");
+		run("process", null);
+		final GameObject footman = engine.getCampaignData().getTeamGameObjects()[0];
+		onEdt(() -> {
+			// a click on the team strip's portrait selects the unit
+			Component portrait = find(SwingFullScreenFrame.getRootFrame(), component -> component instanceof JLabel
+					&& String.valueOf(((JLabel) component).getToolTipText()).contains("To swap units"));
+			portrait.dispatchEvent(new MouseEvent(portrait, MouseEvent.MOUSE_CLICKED, 0L, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		for (final String button : new String[] { "ITEMS", "BUY (60 gp)", "Yes", "EQUIP", "OK" }) {
+			onEdt(() -> {
+				AbstractButton found = findButton(SwingFullScreenFrame.getRootFrame(), button);
+				Assert.assertNotNull(button, found);
+				found.doClick();
+				return null;
+			});
+		}
+		Assert.assertEquals(440, engine.getCampaignData().getTeamGold());
+
+		// the level's next battle, joined as SingleBattleHelper joins it: the team takes the board's places
+		BattleEngineImpl battle = new BattleEngineImpl(new File(getClass().getResource("/com/fenveno/resource/board/test.brd").toURI()).getPath(),
+				engine.getCampaignData(), false);
+		try {
+			final BattleActionsTest.Player humans = new BattleActionsTest.Player();
+			humans.setInitGameObjects(engine.getCampaignData().getTeamGameObjects());
+			humans.connect("Humans", battle, "Humans");
+			new BattleActionsTest.Player().connect("Greenskins", battle, "Greenskins");
+			new BattleActionsTest.Player().connect("Neutrals", battle, "Neutrals");
+			BattleActionsTest.waitFor(() -> "Humans".equals(humans.getTurnTeamId()));
+			Assert.assertNotNull(humans.getBattleBoard().getGameObject(footman.getId()).getActiveAttribute(LifePotionItem.TYPE));
+			humans.quickAction(footman.getId(), LifePotionItem.TYPE);
+			Assert.assertTrue(humans.turnLog(), humans.turnLog().contains(footman.getName() + " consumed Healing Brew"));
+		} finally {
+			battle.shutdownEngine();
+		}
+	}
+
+	@Test
 	public void testShopAndBattleHelpOpenEveryPage() throws Exception {
 		onEdt(new Callable<Object>() {
 			@Override
@@ -232,15 +280,21 @@ public class SwingCampaignEngineTest {
 		}
 	}
 
+	/** The first enabled button with this text, as a player finds it. */
 	private static AbstractButton findButton(Container container, String text) {
+		return (AbstractButton) find(container, component -> component instanceof AbstractButton && component.isEnabled()
+				&& text.equals(((AbstractButton) component).getText()));
+	}
+
+	private static Component find(Container container, Predicate<Component> match) {
 		for (Component component : container.getComponents()) {
-			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
-				return (AbstractButton) component;
+			if (match.test(component)) {
+				return component;
 			}
 			if (component instanceof Container) {
-				AbstractButton button = findButton((Container) component, text);
-				if (button != null) {
-					return button;
+				Component found = find((Container) component, match);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
