@@ -202,7 +202,7 @@ public class BattleActionsTest {
 		engine.shutdownEngine();
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000L;
 		while (!condition.call()) {
 			Assert.assertTrue("timed out", System.currentTimeMillis() < end);

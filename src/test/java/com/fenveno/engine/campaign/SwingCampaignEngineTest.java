@@ -1,12 +1,23 @@
 package com.fenveno.engine.campaign;
 
+import com.fenveno.controller.BattleController;
+import com.fenveno.controller.ai.AIBattleController;
+import com.fenveno.controller.factory.BattleControllerFactory;
+import com.fenveno.controller.gui.swing.SwingBattleController;
 import com.fenveno.controller.gui.swing.painter.CachedSwingGuiPainter;
 import com.fenveno.component.swing.animation.frame.SwingFullScreenFrame;
 import com.fenveno.component.swing.dialog.SwingPresentationDialog;
 import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
 import com.fenveno.domain.campaign.CampaignTransferableData;
+import com.fenveno.domain.factory.BattleBoardFactory;
+import com.fenveno.engine.battle.BattleActionsTest;
+import com.fenveno.engine.battle.BattleEngine;
+import com.fenveno.engine.battle.helper.SingleBattleHelper;
+import com.fenveno.engine.battle.processor.PlayerEventProcessor;
 import com.fenveno.engine.campaign.helper.CustomBattleBoardManager;
 import com.fenveno.engine.campaign.helper.FinishedCampaignManager;
+import com.fenveno.event.interaction.ConfirmEndBattleQuestionInteractionEvent;
+import com.fenveno.event.interaction.SelectPlayerMenuOptionInteractionEvent;
 import com.fenveno.feature.manager.FeatureManager;
 import com.fenveno.sound.factory.SoundClipFactoryFactory;
 import com.fenveno.sound.swing.factory.SwingSoundClipFactory;
@@ -56,6 +67,8 @@ public class SwingCampaignEngineTest {
 		GuiPainterFactory.setGuiPainterClass(CachedSwingGuiPainter.class.getName());
 		SoundClipFactoryFactory.setSoundClipFactoryClass(SwingSoundClipFactory.class.getName());
 		SteamManagerFactory.setSteamManagerClass(SteamworksSteamManager.class.getName());
+		BattleControllerFactory.setPlayerBattleControllerClassName(SwingBattleController.class.getName());
+		BattleControllerFactory.setAIBattleControllerClassName(AIBattleController.class.getName());
 		FeatureManager.LICENSEEULA_ACCEPTED.setValue(true);
 		engine = onEdt(new Callable<SwingCampaignEngine>() {
 			@Override
@@ -153,6 +166,44 @@ public class SwingCampaignEngineTest {
 		Assert.assertTrue(FinishedCampaignManager.isFinishedCampaign(CAMPAIGN));
 		Assert.assertTrue(Arrays.asList(CustomBattleBoardManager.getVisitedBattleBoards()).contains("test"));
 		Assert.assertFalse(engine.getCampaignFrame().isWorldMapShown());
+	}
+
+	@Test
+	public void testWonBattleLeavesItsVictorySave() throws Exception {
+		FeatureManager.AUTOSAVEGAME_FOLDER.setValue(folder.getRoot().getPath());
+		run("start", null);
+		run("level", "LevelBattle");
+		final CampaignTransferableData data = engine.getCampaignData();
+		// the battle as the level starts it
+		data.setTeamId(engine.getCurrentLevel().getBoardTeamId());
+		final BattleEngine battle = onEdt(new Callable<BattleEngine>() {
+			@Override
+			public BattleEngine call() throws Exception {
+				return SingleBattleHelper.startSinglePlayerBattle(engine, BattleBoardFactory.loadBattleBoardFile("test"), true, false, 0, 0, data, null, null);
+			}
+		});
+		onEdt(new Callable<Object>() {
+			@Override
+			public Object call() {
+				// the battle menu's Debug: Win Battle, then Yes in the end dialog that promises the save
+				BattleController player = battle.getController(data.getTeamId());
+				SelectPlayerMenuOptionInteractionEvent win = new SelectPlayerMenuOptionInteractionEvent("Test-1", null, null, null, null, null, null, null, null, 1);
+				win.setSelectedOptions(new String[] { PlayerEventProcessor.MENUOPTION_DEBUGWIN });
+				battle.processEvent(player, win);
+				ConfirmEndBattleQuestionInteractionEvent yes = new ConfirmEndBattleQuestionInteractionEvent("Test-2", null, null);
+				yes.setSelectedOption("Yes");
+				battle.processEvent(player, yes);
+				return null;
+			}
+		});
+		// the battle closes to the campaign
+		BattleActionsTest.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SwingFullScreenFrame.getCurrentFrame() == engine.getCampaignFrame();
+			}
+		});
+		Assert.assertTrue(new File(folder.getRoot(), "Victory-" + battle.getCampaignDifficultyTag() + ".test.sav").exists());
 	}
 
 	@Test

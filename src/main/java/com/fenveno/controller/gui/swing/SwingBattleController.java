@@ -495,9 +495,11 @@ public class SwingBattleController extends BattleControllerImpl {
     try {
       boolean showImmediately = false;
       // These events skip sequencing even when they implement Sequenced. Menus, dialogs and info
-      // panels are shown as they arrive instead of waiting behind queued animations.
+      // panels are shown as they arrive instead of waiting behind queued animations. The victory
+      // save is written at once, since the battle is shut down right after it is sent.
       if (
           event instanceof SelectPlayerMenuOptionInteractionEvent ||
+          (event instanceof SaveGameActionEvent && ((SaveGameActionEvent)event).getSaveGameType() == SaveGameActionEvent.TYPE_BATTLEVICTORYSAVE) ||
           event instanceof ShowDisplayScaleDialogInteractionEvent ||
           event instanceof ConfirmExitBattleQuestionInteractionEvent ||
           event instanceof ShowOptionsDialogInteractionEvent ||
