@@ -182,6 +182,13 @@ public class SwingCampaignEngineTest {
 				return SingleBattleHelper.startSinglePlayerBattle(engine, BattleBoardFactory.loadBattleBoardFile("test"), true, false, 0, 0, data, null, null);
 			}
 		});
+		// the battle has begun, as when its window takes the menu
+		BattleActionsTest.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return battle.getEngineStatus()[0].startsWith("Battle ");
+			}
+		});
 		onEdt(new Callable<Object>() {
 			@Override
 			public Object call() {
