@@ -23,6 +23,7 @@ import com.fenveno.exception.UnknownGameObjectException;
 import com.fenveno.feature.manager.FeatureManager;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
+import com.fenveno.sound.factory.base.SwingBaseSoundClipFactory;
 
 import java.awt.event.KeyEvent;
 
@@ -461,7 +462,7 @@ public class SwingEditorController extends SwingBattleController {
 	@Override
 	public synchronized void shutdownController(String reason) {
 		super.shutdownController(reason);
-		if (isStandalone()) SwingUtilities.invokeLater(() -> System.exit(0));
+		if (isStandalone()) SwingUtilities.invokeLater(() -> { SwingBaseSoundClipFactory.shutdown(); System.exit(0); });
 	}
 
 	

@@ -55,6 +55,7 @@ import com.fenveno.graphic.resources.ConversationEventResources;
 import com.fenveno.license.factory.LicenseManagerFactory;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
+import com.fenveno.sound.factory.base.SwingBaseSoundClipFactory;
 import com.fenveno.sound.resources.MusicSoundResources;
 import com.fenveno.sound.swing.factory.SwingEffectSoundClipFactory;
 import com.fenveno.sound.swing.factory.SwingMusicSoundClipFactory;
@@ -1560,6 +1561,7 @@ public class SwingCampaignFrame extends SwingFullScreenFrame {
 					public void runSelection(String option) {
 						if ("Yes".equals(option)) {
 							SteamManagerFactory.getInstance().shutdown();
+							SwingBaseSoundClipFactory.shutdown();
 							
 							// revert to old display before exit
 							setupRootFrame(false);
