@@ -7,6 +7,7 @@ import com.fenveno.animation.processor.AnimationEventProcessor;
 import com.fenveno.animation.worker.base.AnimationWorker;
 import com.fenveno.awt.Rectangle;
 import com.fenveno.awt.geom.Point2D;
+import com.fenveno.component.swing.animation.frame.SwingFullScreenFrame;
 import com.fenveno.component.swing.border.base.CachedSwingBorder;
 import com.fenveno.component.swing.dialog.RunnableAfterExchange;
 import com.fenveno.component.swing.dialog.SwingConfigurationDialog;
@@ -506,6 +507,17 @@ public class SwingBattleController extends BattleControllerImpl {
           event instanceof ShowInfoGameObjectInteractionEvent
         ) {
         showImmediately = true;
+      }
+
+      // A hot-seat board hidden behind another local player's board plays no events, so it is
+      // shown when its own turn arrives; the turn itself still waits behind its queued events.
+      if (event instanceof NextTurnGameFlowEvent && getTeamId().equals(((NextTurnGameFlowEvent)event).getTeamId())) {
+        SystemServicesFactory.getInstance().invokeLater(new Runnable() {
+          @Override
+          public void run() {
+            SwingFullScreenFrame.setCurrentFrame(_battleBoardFrame);
+          }
+        });
       }
 
       // The event is recorded before it is scheduled. It stays recorded even when scheduling
