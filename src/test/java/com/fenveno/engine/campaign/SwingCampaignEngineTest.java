@@ -11,10 +11,14 @@ import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
 import com.fenveno.domain.GameObject;
 import com.fenveno.domain.attribute.LifePotionItem;
 import com.fenveno.domain.campaign.CampaignTransferableData;
+import com.fenveno.domain.campaign.LevelObject;
+import com.fenveno.domain.campaign.LocationObject;
+import com.fenveno.domain.campaign.generator.OpenWorldLocationGenerator;
 import com.fenveno.domain.factory.BattleBoardFactory;
 import com.fenveno.engine.battle.BattleActionsTest;
 import com.fenveno.engine.battle.BattleEngine;
 import com.fenveno.engine.battle.BattleEngineImpl;
+import com.fenveno.engine.battle.helper.OpenWorldBattleHelper;
 import com.fenveno.engine.battle.helper.SingleBattleHelper;
 import com.fenveno.engine.battle.processor.PlayerEventProcessor;
 import com.fenveno.engine.campaign.helper.CustomBattleBoardManager;
@@ -217,6 +221,21 @@ public class SwingCampaignEngineTest {
 			}
 		});
 		Assert.assertTrue(new File(folder.getRoot(), "Victory-" + battle.getCampaignDifficultyTag() + ".test.sav").exists());
+	}
+
+	@Test
+	public void testOpenWorldBattlePlaceStartsItsBattleWithScenery() throws Exception {
+		run("start", null);
+		// a cave place as the world map makes it; its battle as processLevel starts it, the board
+		// scattered with the cave's scenery
+		final LevelObject level = OpenWorldLocationGenerator.createOpenWorldBattleLocationRandom(engine.getCurrentCampaign(), "cave", LocationObject.LOCATIONOBJECTS_EMPTYARRAY);
+		final BattleEngine battle = onEdt(() -> OpenWorldBattleHelper.startOpenWorldBattleRandom(engine, level, null, false, level.isDeployTurn(), 0, null, null, null,
+				engine.getCampaignData(), null));
+		try {
+			BattleActionsTest.waitFor(() -> battle.getEngineStatus()[0].startsWith("Battle "));
+		} finally {
+			battle.shutdownEngine();
+		}
 	}
 
 	@Test
