@@ -2,6 +2,7 @@ package com.fenveno.component.swing;
 
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
+import com.fenveno.sound.factory.base.SwingBaseSoundClipFactory;
 
 import java.awt.Component;
 import java.util.Date;
@@ -48,6 +49,7 @@ public class SwingProgressMonitorHelper {
 				if (progressMonitor.isCanceled()) {
 					logger.info("User canceled [progress=" + progress + "]");
 					logger.info("----- END: " + new Date() + " -----");
+					SwingBaseSoundClipFactory.shutdown();
 					System.exit(0);
 				}
 

@@ -31,6 +31,7 @@ import com.fenveno.utils.RunnableAfterInput;
 import com.fenveno.utils.RunnableAfterSelection;
 import com.fenveno.utils.RunnableAfterUpdate;
 import com.fenveno.utils.StringHelper;
+import com.fenveno.sound.factory.base.SwingBaseSoundClipFactory;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -1149,6 +1150,7 @@ public class SwingConfigurationDialog {
 						// The reset takes effect only through a fresh start, so the application
 						// exits instead of returning to the dialog. The open panels still hold the
 						// old values and must not be used again.
+						SwingBaseSoundClipFactory.shutdown();
 						System.exit(0);
 					}
 				};

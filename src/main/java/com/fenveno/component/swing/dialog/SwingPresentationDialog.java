@@ -18,6 +18,7 @@ import com.fenveno.text.StringContainer;
 import com.fenveno.text.factory.LicenseFactory;
 import com.fenveno.utils.RunnableAfterSelection;
 import com.fenveno.utils.RunnableAfterUpdate;
+import com.fenveno.sound.factory.base.SwingBaseSoundClipFactory;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -452,6 +453,7 @@ public class SwingPresentationDialog extends JPanel {
 									logger.info("----- END: " + (new Date()) + " -----");
 									// Declining ends the whole process, logging the end marker
 									// first.
+									SwingBaseSoundClipFactory.shutdown();
 									System.exit(0);
 								}
 							}

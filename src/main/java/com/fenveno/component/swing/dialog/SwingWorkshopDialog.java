@@ -18,6 +18,7 @@ import com.fenveno.utils.OperatingSystemHelper;
 import com.fenveno.utils.RunnableAfterInput;
 import com.fenveno.utils.RunnableAfterSelection;
 import com.fenveno.utils.StringHelper;
+import com.fenveno.sound.factory.base.SwingBaseSoundClipFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -153,6 +154,7 @@ public class SwingWorkshopDialog {
 										// manager always closes after a successful creation; the
 										// dialog text above tells the user so. Re-enabling the
 										// button just before exit has no visible effect.
+										SwingBaseSoundClipFactory.shutdown();
 										System.exit(0);
 									} catch (Exception e) {
 										createNewWorkshopItemButton.setEnabled(true);

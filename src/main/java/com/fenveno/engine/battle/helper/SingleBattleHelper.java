@@ -18,6 +18,7 @@ import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
 import com.fenveno.system.factory.SystemServicesFactory;
 import com.fenveno.utils.RunnableAfterResult;
+import com.fenveno.sound.factory.base.SwingBaseSoundClipFactory;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -217,6 +218,7 @@ public class SingleBattleHelper {
                             // This is stand alone engine - close everything.
                             playerController.shutdownController("Exit-Battle");
                             battleEngine.shutdownEngine();
+                            SwingBaseSoundClipFactory.shutdown();
                             System.exit(0);
                         }
                     }

@@ -82,6 +82,7 @@ import com.fenveno.utils.MathHelper;
 import com.fenveno.utils.RunnableAfterConversation;
 import com.fenveno.utils.RunnableAfterSelection;
 import com.fenveno.utils.StringHelper;
+import com.fenveno.sound.factory.base.SwingBaseSoundClipFactory;
 import com.bric.geom.AreaX;
 
 import java.awt.Dimension;
@@ -2545,6 +2546,7 @@ public class SwingBattleBoardFrame extends SwingFullScreenFrame implements Battl
 									if (_swingBattleController.isStandalone()) {
 										// A standalone run ends the JVM; otherwise only this frame
 										// is hidden.
+										SwingBaseSoundClipFactory.shutdown();
 										System.exit(0);
 									} else {
 										SwingFullScreenFrame.hideIfCurrentFrame(SwingBattleBoardFrame.this);
