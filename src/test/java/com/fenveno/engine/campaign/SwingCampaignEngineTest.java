@@ -362,7 +362,8 @@ public class SwingCampaignEngineTest {
 				&& text.equals(((AbstractButton) component).getText()));
 	}
 
-	private static Component find(Container container, Predicate<Component> match) {
+	/** The first component below the container that matches, as a player finds it on screen. */
+	public static Component find(Container container, Predicate<Component> match) {
 		for (Component component : container.getComponents()) {
 			if (match.test(component)) {
 				return component;

@@ -1,10 +1,9 @@
 package com.fenveno.component.swing.dialog;
 
+import com.fenveno.engine.campaign.SwingCampaignEngineTest;
 import com.fenveno.feature.manager.FeatureManager;
 import com.fenveno.graphic.helper.SwingDisplayManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JFormattedTextField;
@@ -15,17 +14,6 @@ import org.junit.Assume;
 import org.junit.Test;
 
 public class SwingConfigurationDialogTest {
-
-	private static JFormattedTextField findField(Container container) {
-		for (Component component : container.getComponents()) {
-			JFormattedTextField field = component instanceof JFormattedTextField ? (JFormattedTextField) component
-					: component instanceof Container ? findField((Container) component) : null;
-			if (field != null) {
-				return field;
-			}
-		}
-		return null;
-	}
 
 	/** OK only saves what is in FeatureManager and never takes the focus, so a typed number must reach it unconfirmed. */
 	@Test
@@ -39,7 +27,8 @@ public class SwingConfigurationDialogTest {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				@Override
 				public void run() {
-					JFormattedTextField field = findField(SwingConfigurationDialog.createConfigurationPanel(null, "SAVES"));
+					JFormattedTextField field = (JFormattedTextField) SwingCampaignEngineTest.find(SwingConfigurationDialog.createConfigurationPanel(null, "SAVES"),
+							component -> component instanceof JFormattedTextField);
 					field.selectAll();
 					// what a typed key does
 					field.replaceSelection("7");
