@@ -8,6 +8,7 @@ import com.fenveno.controller.gui.swing.painter.CachedSwingGuiPainter;
 import com.fenveno.component.swing.animation.frame.SwingFullScreenFrame;
 import com.fenveno.component.swing.dialog.SwingPresentationDialog;
 import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
+import com.fenveno.domain.BattleBoard;
 import com.fenveno.domain.GameObject;
 import com.fenveno.domain.attribute.LifePotionItem;
 import com.fenveno.domain.campaign.CampaignTransferableData;
@@ -15,6 +16,8 @@ import com.fenveno.domain.campaign.LevelObject;
 import com.fenveno.domain.campaign.LocationObject;
 import com.fenveno.domain.campaign.generator.OpenWorldLocationGenerator;
 import com.fenveno.domain.factory.BattleBoardFactory;
+import com.fenveno.domain.factory.GameObjectFactory;
+import com.fenveno.domain.geometry.Coordinates;
 import com.fenveno.engine.battle.BattleActionsTest;
 import com.fenveno.engine.battle.BattleEngine;
 import com.fenveno.engine.battle.BattleEngineImpl;
@@ -40,6 +43,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -221,6 +226,36 @@ public class SwingCampaignEngineTest {
 			}
 		});
 		Assert.assertTrue(new File(folder.getRoot(), "Victory-" + battle.getCampaignDifficultyTag() + ".test.sav").exists());
+	}
+
+	@Test
+	public void testOldBridgeGivesEachUnitOfAFullMarketTeamItsOwnPlace() throws Exception {
+		run("start", null);
+		final CampaignTransferableData data = engine.getCampaignData();
+		// hired at the market up to its 6/6
+		while (data.getTeamGameObjects().length < 6) {
+			data.addTeamGameObjectNoIdDuplicate(GameObjectFactory.createGameObject("footman", false, 0));
+		}
+		run("level", "LevelBattle");
+		final LevelObject level = engine.getCurrentLevel();
+		data.setTeamId(level.getBoardTeamId());
+		// the battle as processLevel starts it: units beyond the level's team size go to the reserve
+		final BattleEngine battle = onEdt(() -> SingleBattleHelper.startSinglePlayerBattle(engine, BattleBoardFactory.loadBattleBoardFile("test"), true,
+				level.isDeployTurn(), level.getTeamSize(), 0, data, null, null));
+		try {
+			BattleActionsTest.waitFor(() -> battle.getEngineStatus()[0].startsWith("Battle "));
+			// the board file's places for the team, each taken once, on the board as the enemy's AI sees it
+			Set<Coordinates> places = new HashSet<Coordinates>();
+			for (GameObject place : BattleBoard.loadBattleBoard(BattleBoardFactory.loadBattleBoardFile("test").getContent()).getGameObjects(true, "Humans")) {
+				places.add(place.getCoordinates());
+			}
+			for (GameObject unit : battle.getController("Greenskins").getBattleBoard().getGameObjects(true, "Humans")) {
+				Assert.assertTrue(unit.getName() + " stands at " + unit.getCoordinates(), places.remove(unit.getCoordinates()));
+			}
+			Assert.assertEquals(1, data.getExtraGameObjects().length);
+		} finally {
+			battle.shutdownEngine();
+		}
 	}
 
 	@Test
