@@ -17,6 +17,7 @@ import com.fenveno.domain.campaign.LocationObject;
 import com.fenveno.domain.campaign.generator.OpenWorldLocationGenerator;
 import com.fenveno.domain.factory.BattleBoardFactory;
 import com.fenveno.domain.factory.GameObjectFactory;
+import com.fenveno.domain.file.TransferableFile;
 import com.fenveno.domain.geometry.Coordinates;
 import com.fenveno.engine.battle.BattleActionsTest;
 import com.fenveno.engine.battle.BattleEngine;
@@ -240,13 +241,14 @@ public class SwingCampaignEngineTest {
 		final LevelObject level = engine.getCurrentLevel();
 		data.setTeamId(level.getBoardTeamId());
 		// the battle as processLevel starts it: units beyond the level's team size go to the reserve
-		final BattleEngine battle = onEdt(() -> SingleBattleHelper.startSinglePlayerBattle(engine, BattleBoardFactory.loadBattleBoardFile("test"), true,
+		final TransferableFile board = BattleBoardFactory.loadBattleBoardFile("test");
+		final BattleEngine battle = onEdt(() -> SingleBattleHelper.startSinglePlayerBattle(engine, board, true,
 				level.isDeployTurn(), level.getTeamSize(), 0, data, null, null));
 		try {
 			BattleActionsTest.waitFor(() -> battle.getEngineStatus()[0].startsWith("Battle "));
 			// the board file's places for the team, each taken once, on the board as the enemy's AI sees it
 			Set<Coordinates> places = new HashSet<Coordinates>();
-			for (GameObject place : BattleBoard.loadBattleBoard(BattleBoardFactory.loadBattleBoardFile("test").getContent()).getGameObjects(true, "Humans")) {
+			for (GameObject place : BattleBoard.loadBattleBoard(board.getContent()).getGameObjects(true, "Humans")) {
 				places.add(place.getCoordinates());
 			}
 			for (GameObject unit : battle.getController("Greenskins").getBattleBoard().getGameObjects(true, "Humans")) {
