@@ -14,7 +14,7 @@ import org.apache.commons.math3.util.FastMath;
 public class AnimationTask {
 	
 	private long _animationDuration;
-	private long _animationStartTime;
+	private long _animationStartTime = -1;
 	private long _animationRepeats;
 	
 	private final AnimationRunnable _animationRunnable;
