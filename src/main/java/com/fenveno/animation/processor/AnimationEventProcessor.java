@@ -1328,12 +1328,6 @@ public class AnimationEventProcessor {
               logger.error("Could not find referred game object [id=" + gameObjectIds[i] + "] for animation event [" + event + "]");
             }
           }
-          if (FeatureManager.SMARTCAMERA_ENABLED.getValue() && !event.isBackgroundAnimation() && !battleBoardView.isStopSmartCameraUntilOwnTurn()) {
-            // if this is not background animation and smart camera is enabled, focus
-            // view on game object:
-            battleBoardView.focusViewOnGameObjects(GameObjectHelper.asGameObjectsSkipNonExisting(gameObjectIds, //
-                battleBoardView.getBattleBoard()), false);
-          }
           // start playing sprite sound clip:
           playSoundClips(soundClips);
           battleBoardView.addPaintableObjects(paintableEffectSprites);
