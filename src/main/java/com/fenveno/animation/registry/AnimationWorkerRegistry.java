@@ -4,8 +4,7 @@ import com.fenveno.animation.worker.base.AnimationWorker;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
 
-import java.util.Collections;
-import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 public class AnimationWorkerRegistry {
@@ -16,7 +15,7 @@ public class AnimationWorkerRegistry {
 	 * Membership follows AnimationWorker equals/hashCode. Every worker adds itself from its
 	 * constructor.
 	 */
-	private static final Set<AnimationWorker> animationWorkersSet = Collections.newSetFromMap(new HashMap<AnimationWorker, Boolean>());
+	private static final Set<AnimationWorker> animationWorkersSet = new CopyOnWriteArraySet<AnimationWorker>();
 	
 	public static void registerAnimationWorker(AnimationWorker animationWorker){
 		animationWorkersSet.add(animationWorker);
@@ -30,8 +29,7 @@ public class AnimationWorkerRegistry {
 	
 	
 	/**
-	 * A failing worker is logged and skipped. If the iteration itself fails, for example because a
-	 * worker registers meanwhile, the method returns false.
+	 * A failing worker is logged and skipped. If the iteration itself fails, the method returns false.
 	 */
 	public static boolean isGameObjectAnimated(){
 		try{
