@@ -49,8 +49,8 @@ public class SwingAnimationWorker extends AnimationWorker {
 
 		return _fullScreenFrame == null || //
 			(_fullScreenFrame.isShowingOverlayPane() == false //
-			&& _fullScreenFrame.isScrolling() == false //
-			&& FeatureManager.STOPBACKGROUNDANIMATIONONSCROLL_ENABLED.getValue());
+			&& (_fullScreenFrame.isScrolling() == false //
+			|| FeatureManager.STOPBACKGROUNDANIMATIONONSCROLL_ENABLED.getValue() == false));
 	}
 
 	@Override
