@@ -533,9 +533,11 @@ public abstract class SwingFullScreenFrame extends JFrame {
 	 */
 	public synchronized void switchFullScreen(boolean fullScreen) {
 		// if full-screen is not supported then do nothing
-		if (showFullscreenNotSupportedWarn && !SwingDisplayManager.getGraphicsDevice().isFullScreenSupported()) {
-			logger.warn("Fullscreen is not supported");
-			showFullscreenNotSupportedWarn = false;
+		if (!SwingDisplayManager.getGraphicsDevice().isFullScreenSupported()) {
+			if (showFullscreenNotSupportedWarn) {
+				logger.warn("Fullscreen is not supported");
+				showFullscreenNotSupportedWarn = false;
+			}
 			return;
 		}
 		// Requesting the current state does nothing, which makes repeated calls harmless,
@@ -849,12 +851,13 @@ public abstract class SwingFullScreenFrame extends JFrame {
 			return;
 		}
 		this._loadingPaneVisible = false;
+		final JPanel loadingPane = this._loadingPane;
 		// Removal is deferred through invokeLatest. The flag is already cleared, so a new
 		// showLoadingPane may start before this runs.
 		SystemServicesFactory.getInstance().invokeLatest(new Runnable() {
 			@Override
 			public void run() {
-				removeOverlayPane(_loadingPane);
+				removeOverlayPane(loadingPane);
 			}
 		});
 	}
