@@ -5,6 +5,7 @@ import com.fenveno.logger.factory.LoggerFactory;
 import com.fenveno.sound.factory.base.SwingBaseSoundClipFactory;
 
 import java.awt.Component;
+import java.io.InputStream;
 import java.util.Date;
 
 import javax.imageio.ImageIO;
@@ -36,8 +37,8 @@ public class SwingProgressMonitorHelper {
 	public static void updateProgressAndCheckCanceledStatus( //
 		final ProgressMonitor progressMonitor, final boolean immediately, final int progress, final String note) {
 
-		// Does nothing when no monitor is given or it was already cancelled.
-		if (progressMonitor == null || progressMonitor.isCanceled())
+		// Does nothing when no monitor is given.
+		if (progressMonitor == null)
 			return;
 
 		Runnable runnable = new Runnable() {
@@ -72,13 +73,12 @@ public class SwingProgressMonitorHelper {
 	
 	public static Icon loadAofIcon() {
 		
-		try {
-			return new ImageIcon( //
-				ImageIO.read( //
-					SwingProgressMonitorHelper.class.getResourceAsStream( //
+		try (InputStream in = SwingProgressMonitorHelper.class.getResourceAsStream( //
 						"/" + //
 						"com.fenveno.resource.image.menuicon".replace(".", "/") + "/" + //
-						"starting.png")));
+						"starting.png")) {
+			return new ImageIcon( //
+				ImageIO.read(in));
 		}
 		catch (Exception e) {
 			// Any failure, including a missing resource, yields null instead of an exception.
