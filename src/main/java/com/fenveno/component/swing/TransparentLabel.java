@@ -41,9 +41,8 @@ public class TransparentLabel extends JLabel implements AlphaComponent {
 
 		// update opaque state
 		if (_alpha == 0.0f) {
-			// An alpha of exactly 0 marks the label opaque, while any other value clears that
-			// flag.
-			setOpaque(true);
+			// An alpha of exactly 0 paints nothing, so the label is not marked opaque either.
+			setOpaque(false);
 		} else {
 			setOpaque(false);
 		}
