@@ -42,13 +42,9 @@ public class TransparentPanel extends JPanel implements AlphaComponent {
 		// in-range values.
 		if (alpha < 0 || alpha > 1) { throw new IllegalArgumentException("Alpha value [" + alpha + "] out of range"); }
 		_alpha = alpha;
-		// At alpha 0 the panel turns opaque, so Swing paints the full background. Any other value
-		// leaves the background to the translucent fill alone.
-		if (_alpha == 0) {
-			setOpaque(true);
-		} else {
-			setOpaque(false);
-		}
+		// The panel never turns opaque, so Swing paints no background of its own: below alpha 1
+		// the translucent fill paints it, and at alpha 1 (used for transparent overlays) nothing.
+		setOpaque(false);
 	}
 
 	@Override
