@@ -478,6 +478,7 @@ public abstract class SwingFullScreenFrame {
 			getLayeredPane().remove(overlayPane);
 		}
 		this._visibleOverlayPanesList.clear();
+		this._darkGlassPane.setVisible(false);
 		cleanTooltipsAndPopups();
 		invalidateAndRepaint();
 	}
@@ -531,6 +532,9 @@ public abstract class SwingFullScreenFrame {
 
 							@Override
 							public void run() {
+								SwingFullScreenFrame.logger.debug("Fullscreen: dispose");
+								// setUndecorated requires a non-displayable frame.
+								rootFrame.dispose();
 								SwingFullScreenFrame.logger.debug("Fullscreen: setUndecorated");
 								rootFrame.setUndecorated(true);
 								SwingFullScreenFrame.logger.debug("Fullscreen: setFullScreenWindow");
@@ -867,10 +871,11 @@ public abstract class SwingFullScreenFrame {
 			return;
 		}
 		this._loadingPaneVisible = false;
+		final JPanel loadingPane = this._loadingPane;
 		SystemServicesFactory.getInstance().invokeLatest(new Runnable() {
 			@Override
 			public void run() {
-				removeOverlayPane(SwingFullScreenFrame.this._loadingPane);
+				removeOverlayPane(loadingPane);
 			}
 		});
 	}
@@ -1054,6 +1059,7 @@ public abstract class SwingFullScreenFrame {
 									Boolean.TRUE);
 				}
 
+				final MouseAdapter[] hideListenerHolder = new MouseAdapter[1];
 				// Lightweight popup
 				Popup popup = new Popup() {
 
@@ -1111,6 +1117,9 @@ public abstract class SwingFullScreenFrame {
 							parent.repaint();
 						}
 						contents.setVisible(false);
+						if (hideListenerHolder[0] != null) {
+							contents.removeMouseListener(hideListenerHolder[0]);
+						}
 					}
 				};
 
@@ -1118,7 +1127,7 @@ public abstract class SwingFullScreenFrame {
 				// ComboPopup contents keep their own hide handling; every other popup hides on any
 				// click or when the mouse leaves it.
 				if (!(contents instanceof ComboPopup)) {
-					contents.addMouseListener(new MouseAdapter() {
+					hideListenerHolder[0] = new MouseAdapter() {
 
 						@Override
 						public void mouseClicked(MouseEvent event) {
@@ -1129,7 +1138,8 @@ public abstract class SwingFullScreenFrame {
 						public void mouseExited(MouseEvent event) {
 							popupFinal.hide();
 						}
-					});
+					};
+					contents.addMouseListener(hideListenerHolder[0]);
 				}
 				return popup;
 			}
