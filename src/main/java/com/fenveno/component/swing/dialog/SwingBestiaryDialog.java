@@ -108,6 +108,8 @@ public class SwingBestiaryDialog {
 			_gameObjectInfoPanelWrapper.removeAll();
 			final GridBagConstraints constraints = new GridBagConstraints();
 			_gameObjectInfoPanelWrapper.add(gameObjectFullInfoPanel, constraints);
+			_gameObjectInfoPanelWrapper.revalidate();
+			_gameObjectInfoPanelWrapper.repaint();
 		}
 
 		private JScrollPane createGameObjectsListPanel(final GameObject[] gameObjects) {
@@ -115,8 +117,8 @@ public class SwingBestiaryDialog {
 			namesPanel.setOpaque(false);
 			namesPanel.setLayout(new GridBagLayout());
 			namesPanel.setBackground(Color.BLACK);
-			// setAlpha resets opacity itself, overriding the setOpaque(false) above. The panel is
-			// opaque when the default transparency is 0.
+			// setAlpha resets opacity itself, overriding the setOpaque(false) above. The panel stays
+			// non-opaque at any transparency.
 			namesPanel.setAlpha(TransparentPanel.TRANSPARENCY_DEFAULT);
 			namesPanel.setBorder(BorderFactory.createEmptyBorder());
 
