@@ -1902,7 +1902,7 @@ public class SwingConfigurationDialog {
 						FeatureManager.BATTLE_COMBATDICE.setValue(Dice.parseDice(((String) update[0]).replaceAll(COMBAT_DICE_TAG, "")));
 						requiresRestart.set(true);
 					}
-				}, frame, "Sound Modes", null, null, combatDicesList.toArray(StringHelper.STRINGS_EMPTYARRAY), null, null, combatDicesList
+				}, frame, "Combat Dices", null, null, combatDicesList.toArray(StringHelper.STRINGS_EMPTYARRAY), null, null, combatDicesList
 						.toArray(StringHelper.STRINGS_EMPTYARRAY),
 						ArrayHelper.createOptionStatuses(combatDicesList.toArray(StringHelper.STRINGS_EMPTYARRAY),
 								COMBAT_DICE_TAG + FeatureManager.BATTLE_COMBATDICE.getValue().toString()),
