@@ -374,7 +374,17 @@ public class SwingConversationDialog {
 				// On any failure the dialog is closed through the normal finish path, so the
 				// overlay is removed and the caller's continuation still runs.
 				logger.error("Cannot show next speech", exception);
-				finishConversations();
+				if (_referenceOverlayPanel.get() == null) {
+					// still being constructed: finish once the overlay has been shown
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							finishConversations();
+						}
+					});
+				} else {
+					finishConversations();
+				}
 			}
 		}
 	}
