@@ -137,7 +137,7 @@ public class SwingFileDialog {
 
               // A missing extension is appended, so with extension "sav" the name "slot1" becomes
               // "slot1.sav".
-              if (!selectedFilePath.endsWith("." + fileExtension)) {
+              if (fileExtension != null && !selectedFilePath.endsWith("." + fileExtension)) {
                 selectedFilePath += "." + fileExtension;
                 selectedFile = new File(selectedFilePath);
               }
@@ -169,7 +169,7 @@ public class SwingFileDialog {
               if (!selectedFile.exists() || !selectedFile.isFile()) {
                 String selectedFilePath = selectedFile.getAbsolutePath();
 
-                if (!selectedFilePath.endsWith("." + fileExtension)) {
+                if (fileExtension != null && !selectedFilePath.endsWith("." + fileExtension)) {
                   selectedFilePath += "." + fileExtension;
                   selectedFile = new File(selectedFilePath);
                 }
