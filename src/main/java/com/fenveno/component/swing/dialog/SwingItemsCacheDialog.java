@@ -718,6 +718,8 @@ public class SwingItemsCacheDialog {
 			this._gameObjectInfoPanelWrapper.removeAll();
 			GridBagConstraints constraints = new GridBagConstraints();
 			this._gameObjectInfoPanelWrapper.add(gameObjectFullInfoPanel, constraints);
+			this._gameObjectInfoPanelWrapper.revalidate();
+			this._gameObjectInfoPanelWrapper.repaint();
 		}
 		
 		/**
