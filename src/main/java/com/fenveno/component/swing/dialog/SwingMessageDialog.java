@@ -44,6 +44,7 @@ public class SwingMessageDialog
             JDialog dialog = new JDialog();
             dialog.setAlwaysOnTop(true);
             JOptionPane.showMessageDialog(dialog, text, title, JOptionPane.PLAIN_MESSAGE);
+            dialog.dispose();
         }
         else
         {
@@ -86,6 +87,7 @@ public class SwingMessageDialog
             JDialog dialog = new JDialog();
             dialog.setAlwaysOnTop(true);
             JOptionPane.showMessageDialog(dialog, scrolledPanel, title, JOptionPane.INFORMATION_MESSAGE);
+            dialog.dispose();
         }
         else
         {
@@ -102,6 +104,7 @@ public class SwingMessageDialog
             JDialog dialog = new JDialog();
             dialog.setAlwaysOnTop(true);
             JOptionPane.showMessageDialog(dialog, text, "Hint", JOptionPane.INFORMATION_MESSAGE);
+            dialog.dispose();
         }
         else
         {
@@ -132,6 +135,7 @@ public class SwingMessageDialog
             JDialog dialog = new JDialog();
             dialog.setAlwaysOnTop(true);
             JOptionPane.showMessageDialog(dialog, text, "WARNING", JOptionPane.WARNING_MESSAGE);
+            dialog.dispose();
         }
         else
         {
@@ -159,6 +163,7 @@ public class SwingMessageDialog
             JDialog dialog = new JDialog();
             dialog.setAlwaysOnTop(true);
             JOptionPane.showMessageDialog(dialog, text, "ERROR", JOptionPane.ERROR_MESSAGE);
+            dialog.dispose();
         }
         else
         {
@@ -185,6 +190,7 @@ public class SwingMessageDialog
             dialog.setAlwaysOnTop(true);
             // The icon is used only in the overlay branch; the standalone pane shows no icon.
             JOptionPane.showMessageDialog(dialog, text, title, JOptionPane.PLAIN_MESSAGE);
+            dialog.dispose();
         }
         else
         {
