@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -203,7 +204,8 @@ public class SwingTeamSelectionDialog {
 												// getSelectedTeamId can never return a team already
 												// taken.
 												if (connectedTeamIdsList.contains(teamId)) {
-													teamCheckBox.setSelected(false);
+													if (teamCheckBox.isSelected())
+														((DefaultButtonModel) teamCheckBox.getModel()).getGroup().clearSelection();
 													teamCheckBox.setEnabled(false);
 												}
 												else { // not connected
