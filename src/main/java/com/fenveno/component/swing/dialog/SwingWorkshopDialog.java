@@ -79,7 +79,7 @@ public class SwingWorkshopDialog {
 		// Simple scroll mode repaints the whole viewport. This keeps the transparent, non-opaque
 		// list drawn correctly, where blitting could leave stale pixels.
 		scrollPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
-		scrollPane.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
+		scrollPane.getViewport().putClientProperty("EnableWindowBlit", null);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		scrollPane.setViewportBorder(BorderFactory.createEmptyBorder());
 		scrollPane.setPreferredSize(new Dimension(900, 600));
