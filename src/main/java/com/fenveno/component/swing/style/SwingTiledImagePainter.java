@@ -26,8 +26,8 @@ public class SwingTiledImagePainter implements Painter<JComponent> {
     public void paint(Graphics2D g, JComponent c, int width, int height) {
         if(paint != null) {   
             g.setPaint(paint);               
-            // Stops one pixel short: a 100×50 component is filled 99×49.
-            g.fillRect(0, 0, width-1, height-1);   
+            // Covers the whole area: a 100×50 component is filled 100×50.
+            g.fillRect(0, 0, width, height);   
         }   
     }
     
