@@ -107,7 +107,7 @@ public class ActiveAIBattleController extends AIBattleController
     /**
      * The debug frame for monitoring the AI's decisions.
      */
-    private AIDebugFrame _debugFrame;
+    private volatile AIDebugFrame _debugFrame;
 
     /**
      * The virtual game board used for computations.
@@ -196,9 +196,10 @@ public class ActiveAIBattleController extends AIBattleController
 
         ActiveAIBattleController.logger.debug(message);
 
-        if (this._debugFrame != null)
+        final AIDebugFrame debugFrame = this._debugFrame;
+        if (debugFrame != null)
         {
-            this._debugFrame.addToLog(message);
+            debugFrame.addToLog(message);
         }
     }
 
@@ -470,11 +471,12 @@ public class ActiveAIBattleController extends AIBattleController
 
         ActiveAIBattleController.sortByPrority(this._projects);
 
-        if (this._debugFrame != null)
+        final AIDebugFrame debugFrame = this._debugFrame;
+        if (debugFrame != null)
         {
-            this._debugFrame.setTitle("AI Debug frame [" + this.getTeamId() + "] Difficulty: "
+            debugFrame.setTitle("AI Debug frame [" + this.getTeamId() + "] Difficulty: "
                 + this._difficulty);
-            this._debugFrame.forceProjectsRefresh(this._projects);
+            debugFrame.forceProjectsRefresh(this._projects);
         }
 
         final long etime = System.currentTimeMillis();
@@ -1135,9 +1137,10 @@ public class ActiveAIBattleController extends AIBattleController
         final long etime = System.currentTimeMillis();
         this.addToLog("Updated ActionOptions table " + (etime - stime) + "ms");
 
-        if (this._debugFrame != null)
+        final AIDebugFrame debugFrame = this._debugFrame;
+        if (debugFrame != null)
         {
-            this._debugFrame.forceThreatTableRefresh(this._actionOptionsTable);
+            debugFrame.forceThreatTableRefresh(this._actionOptionsTable);
         }
     }
 
@@ -1154,9 +1157,10 @@ public class ActiveAIBattleController extends AIBattleController
         final long etime = System.currentTimeMillis();
         this.addToLog("Computed ActionOptions table " + (etime - stime) + "ms");
 
-        if (this._debugFrame != null)
+        final AIDebugFrame debugFrame = this._debugFrame;
+        if (debugFrame != null)
         {
-            this._debugFrame.forceThreatTableRefresh(this._actionOptionsTable);
+            debugFrame.forceThreatTableRefresh(this._actionOptionsTable);
         }
     }
 
@@ -1233,9 +1237,10 @@ public class ActiveAIBattleController extends AIBattleController
         // activation, so they are not re-added on later activations within the same turn.
         final boolean newTurn = (this._usedGameObjects.size() == 0);
 
-        if ((this._debugFrame != null) && newTurn)
+        final AIDebugFrame debugFrame = this._debugFrame;
+        if ((debugFrame != null) && newTurn)
         {
-            this._debugFrame.clearLog();
+            debugFrame.clearLog();
         }
 
         // The wait happens before cloning so that the virtual board reflects positions after any
