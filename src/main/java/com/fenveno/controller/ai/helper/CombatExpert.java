@@ -1014,6 +1014,7 @@ public class CombatExpert {
         // 0.6, damage 3 and 6 HP give 0.6 × 3 / 6 = 0.3. With 0 HP the double division yields
         // Infinity or NaN, not an exception.
         attackValue = attackInfo.probabilityOfHit * damage / (double) threatTarget.getHitPoints();
+        double baseDamage = damage;
         // TODO: CHECK PROBABILITY OF KILL !!!
 
         ParalyzingAttack paralyzingAttack = (ParalyzingAttack) threatSource.getActiveAttribute(ParalyzingAttack.TYPE);
@@ -1141,6 +1142,9 @@ public class CombatExpert {
                 }
             }
         }
+
+        // Damage added after the base value counts here with the same hit chance and HP share.
+        attackValue = attackValue + attackInfo.probabilityOfHit * (damage - baseDamage) / (double) threatTarget.getHitPoints();
 
         if (!ranged) {
             // ×1.25 when this melee attack can pass disease to a living target that is not yet
