@@ -320,7 +320,7 @@ public class InfluenceMapHelper {
 		final int y0 = (int) ((coordinates.y - influenceRange) / cellSize);
 		final Coordinates topLeftCoordinates = influenceMap.getCoordinatesTopLeft();
 
-		final int width = (int) (2 * influenceRange / cellSize);
+		final int width = (int) (2 * influenceRange / cellSize) + 2;
 
 		final int gridWidth = influenceMap.getGridWidth();
 		final int gridHeight = influenceMap.getGridHeight();
