@@ -373,7 +373,7 @@ public class TacticsExpert {
 		
 		Coordinates topLeftCoordinates = influenceMap.getCoordinatesTopLeft();
 		
-		int width = (int)(2*influenceRange / cellSize);
+		int width = (int)(2*influenceRange / cellSize) + 2;
 		
 		int gridWidth = influenceMap.getGridWidth();
 		int gridHeight = influenceMap.getGridHeight();
