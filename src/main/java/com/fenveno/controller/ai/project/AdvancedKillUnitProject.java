@@ -352,7 +352,7 @@ public class AdvancedKillUnitProject extends KillUnitProject{
 						else if(combatExpert.evaluateIsArtilleryCached(targetedGameObject, objectRegistry)){//ensnaring artilleries are a good idea, but we weight this a little against a nonensnaring strike that can technically also occur
 							threatValue =threatValue/10.0;
 						}
-						else if(combatExpert.getGameObjectUnblockedCached(gameObject, objectRegistry)){//obviously there is no real good reason to ensnare a unit that is either being blocked or cannot run
+						else if(combatExpert.getGameObjectUnblockedCached(targetedGameObject, objectRegistry)){//obviously there is no real good reason to ensnare a unit that is either being blocked or cannot run
 							threatValue =threatValue*3.0;
 						}
 					}
