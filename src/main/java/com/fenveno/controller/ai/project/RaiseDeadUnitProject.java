@@ -105,7 +105,7 @@ public class RaiseDeadUnitProject extends AIProject {
 			// Subtracting in place would alter the cached map for other callers.
 			enemyAttractorInfluenceMap = enemyAttractorInfluenceMap.deepClone();
 			final ValuesMap enemyAurasAttackInfluenceMap = combatExpert.getEnemyAurasAreaInfluenceMapCached(
-					deadGameObject.getBattleTeamId(), 20.0, 0.7, objectRegistry);
+					controller.getTeamId(), 20.0, 0.7, objectRegistry);
 			enemyAttractorInfluenceMap.mergeSubtract(enemyAurasAttackInfluenceMap, 1);
 			long positionValue = enemyAttractorInfluenceMap.getValueAtCoordinates(deadGameObject.getCoordinates());
 			// Values below 1 are clamped so the square root stays defined and the priority never
