@@ -78,8 +78,8 @@ public class SelfDestructHypnotizedUnitProject extends AIProject {
 	public boolean executeProject(GameObject selectedGameObject, ActionOptionsTable actionOptionsTable, CombatExpert combatExpert, ObjectRegistry objectRegistry) throws AIProjectExecutionException {
 		BattleBoard battleBoard=objectRegistry.lookupBattleBoard();
 		Hypnotized hypnotized=(Hypnotized)selectedGameObject.getActiveAttribute(Hypnotized.TYPE);
-		// Waits until no hypnosis turns are left. The unit is expected to carry Hypnotized here.
-		if (hypnotized.getTurnsLeft()>0)
+		// Waits until no hypnosis turns are left. The unit may no longer carry Hypnotized here.
+		if (hypnotized!=null && hypnotized.getTurnsLeft()>0)
 			return false;
 		// Lookup order is Detonate, then Nuke, then AcidSplash, and the first one found is used.
 		AreaActionableAttribute selfdestructSpell=(DetonateSpell)selectedGameObject.getActiveAttribute(DetonateSpell.TYPE);
