@@ -169,6 +169,7 @@ public class TeleportUnitProject extends AIProject {
 				_targetedGameObject = null;
 				return false;	//Movement failed
 			}			
+			return true;	//Movement successful
 		} else if (selectedGameObject.getId() == _teleporterGameObjectId) {
 			double pureAIfactor = 0.4;
 			// About 40 percent of the time the turn ends here without casting.
