@@ -536,8 +536,8 @@ public abstract class KillUnitProject extends AIProject {
         }
         
         if(areaActionableAttribute instanceof FreezingTornadoSpell) {
-            GameObject[] ownGameObjectsNonFreezable = GameObjectHelper.filterByAttributes(ownGameObjects, new String[] {Elemental.TYPE, Frozen.TYPE}, true);
-            ownGameObjects = GameObjectHelper.filterByPoisonable(ownGameObjects, false);
+            GameObject[] ownGameObjectsNonFreezable = GameObjectHelper.filterByAttributes(ownGameObjects, new String[] {Elemental.TYPE, Frozen.TYPE}, false);
+            ownGameObjects = GameObjectHelper.filterByAttributes(ownGameObjects, new String[] {Elemental.TYPE, Frozen.TYPE}, true);
 
             for(GameObject ownGameObject : ownGameObjectsNonFreezable) {
                 if(!random.nextBoolean()) {
