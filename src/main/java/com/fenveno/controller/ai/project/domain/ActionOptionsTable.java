@@ -189,6 +189,8 @@ public class ActionOptionsTable {
 		try {
 			TasksProcessor.processRunnableTasks(runnableTasksList, 1);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return;
 		}
 
 		this._ready.set(true);
@@ -222,6 +224,8 @@ public class ActionOptionsTable {
 			sortByThreatValue(actionOptions, threatSource);
 			this._actionOptionsGrid.put(keyPair, actionOptions);
 
+		} else {
+			this._actionOptionsGrid.remove(keyPair);
 		}
 	}
 
