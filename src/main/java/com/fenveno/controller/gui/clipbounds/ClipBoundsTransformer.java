@@ -122,7 +122,7 @@ public class ClipBoundsTransformer {
 				
 				// null clip bound returns all screen
 				if (rectangleA==null || rectangleB==null) {
-					return ClipBounds.RECTANGLE_EMPTY_ARRAY;
+					return RECTANGLEARRAY_EMPTY;
 				}
 				
 				else if (rectangleA.contains(rectangleB)) { // if rectangleA contains rectangleB, remove rectangleB
