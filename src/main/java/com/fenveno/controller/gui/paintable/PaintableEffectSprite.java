@@ -70,8 +70,9 @@ public class PaintableEffectSprite extends Paintable
     @Override
     public Rectangle[] getClipBounds()
     {
-        // Passes the field read before updateCoordinates runs in the method below, so a followed
-        // object's bounds use its previous position.
+        // Updates the coordinates first, so a followed object's bounds use its current position.
+        updateCoordinates();
+
         return new Rectangle[] { getClipBounds(_coordinates) };
     }
 
