@@ -125,7 +125,7 @@ public abstract class Paintable implements Serializable{
 					        	
 		        // A null entry sorts after any non-null one, which pushes nulls to the end of the
 		        // array.
-		        if (objectA==null) return AFTER;
+		        if (objectA==null) return objectB==null ? EQUAL : AFTER;
 		        else if (objectB==null) return BEFORE;
 		        
 		        if (objectA.getAltitude()<objectB.getAltitude()) return BEFORE;
