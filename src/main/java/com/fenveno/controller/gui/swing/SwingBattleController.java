@@ -739,7 +739,7 @@ public class SwingBattleController extends BattleControllerImpl {
             selectionProcessed = true;
           } else {
             // Not selected inside the selectable area
-            if (actionRestartable) {
+            if (actionRestartable && !selectionProcessed) {
               restartSelectionMode();
             }
           }
@@ -1087,7 +1087,7 @@ public class SwingBattleController extends BattleControllerImpl {
     // action has a restart step of 0 or more, and the engine receives a fresh quick-action event
     // for the same source and action id.
     SelectActionCoordinatesAndTargetInteractionEvent savedEvent = SystemServicesFactory.getInstance().deepClone(_awaitingSelectionEvent);
-    _awaitingSelectionEvent = null;
+    cancelSelectionMode();
     if (!(savedEvent == null || savedEvent.getActionRestartStep() < 0)) {
 	    // Restart selection
 	    savedEvent.setActionStep(savedEvent.getActionRestartStep());
@@ -1717,8 +1717,8 @@ public class SwingBattleController extends BattleControllerImpl {
     // TODO check CPU usage - queue hover move requests ?
     // Maybe separate thread for hover yo compute hover Area
     // To be able to discard old requests
-    if (_hoverDisplayComputing.get()) return;
-    _hoverDisplayComputing.set(true);
+    if (!_hoverDisplayComputing.compareAndSet(false, true)) return;
+    try {
     this._hoverGameObjectId = hoverGameObjectId;
     // The bounds of the old hover areas are taken before the areas change. The repaint below then
     // covers both where the areas were and where they are now.
@@ -1847,7 +1847,9 @@ public class SwingBattleController extends BattleControllerImpl {
       _battleBoardFrame.paintImmediatelyBattleBoard(clipBounds);
     }
     _battleBoardFrame.updateHoverGameObject(_hoverGameObjectId, forceRefresh);
-    _hoverDisplayComputing.set(false);
+    } finally {
+      _hoverDisplayComputing.set(false);
+    }
   }
   
   public Rectangle getHoverDisplayClipBounds() {
