@@ -928,7 +928,7 @@ public class SwingBattleBoardFrame extends SwingFullScreenFrame implements Battl
 			if (gameObjectAnimated) {
 				_drawingPane.setIgnoreRepaint(false);
 				_drawingPane.setIgnorePaintComponent(false);
-				getLayeredPane().setIgnoreRepaint(true);
+				getLayeredPane().setIgnoreRepaint(false);
 			}
 
 			// shift mouse position
