@@ -422,10 +422,9 @@ public class CachedSwingGuiPainter implements GuiPainter {
 
 		final Graphics2D graphics2d=(Graphics2D)graphicsObject;
 
-		// The key encodes colour, font type and size, outline flag and outline colour before the
-		// text itself. Any of these changing yields a distinct cached image. Bold is not part of
-		// the key, so two fonts differing only in boldness share one entry.
-		final String key="Text[color="+ColorProcessor.colorToStringKey(color)+"][font="+font.getType()+"-"+font.getSize()+"][outline="+outline+"][outlineColor="+ColorProcessor.colorToStringKey(outlineColor)+"]"+text;
+		// The key encodes colour, font type, size and boldness, outline flag and outline colour
+		// before the text itself. Any of these changing yields a distinct cached image.
+		final String key="Text[color="+ColorProcessor.colorToStringKey(color)+"][font="+font.getType()+"-"+font.getSize()+"-"+font.isBold()+"][outline="+outline+"][outlineColor="+ColorProcessor.colorToStringKey(outlineColor)+"]"+text;
 
 		BufferedImage textImage=_cacheTextImages.get(key);
 		if (textImage==null) {
@@ -636,11 +635,11 @@ public class CachedSwingGuiPainter implements GuiPainter {
 					if (value>0) graphics2d.setColor(SwingConversionHelper.toAwtColor(Color.BLUE));
 					else graphics2d.setColor(SwingConversionHelper.toAwtColor(Color.RED));
 					if (alpha<1f) {
-						// The composite is only replaced for partial alpha and is not reset
-						// between cells. A fully opaque cell can therefore inherit the previous
-						// cell's transparency until the loop ends.
+						// The composite is replaced for partial alpha. Fully opaque cells use the
+						// original composite.
 						graphics2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,MathHelper.fitToValue(alpha,0f,1f)));
 					}
+					else graphics2d.setComposite(originalComposite);
 					graphics2d.fillRect((int)rectangleX,(int)rectangleY,(int)rectangleWidth-1,(int)rectangleWidth-1);
 					graphics2d.drawRect((int)rectangleX,(int)rectangleY,(int)rectangleWidth-1,(int)rectangleWidth-1);
 				}
