@@ -1555,7 +1555,7 @@ public class BattleBoard implements Serializable
 		if (getWidth()>10.0 && getHeight()>10.0)
 		{
 			return new Point2D.Double( (random.nextDouble() * (getWidth()  - 6.0)) + 3.0,
-									   random.nextDouble() * (getHeight() - 6.0) );
+									   (random.nextDouble() * (getHeight() - 6.0)) + 3.0 );
 		}
 		else
 		{
