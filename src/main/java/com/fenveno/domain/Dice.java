@@ -109,7 +109,7 @@ public class Dice implements Serializable {
 			bonusString.append(_bonus);
 		}
 		if (_multiplier*_sides == 0) {
-			if (_bonus > 0 ) {
+			if (_bonus != 0 ) {
 				return bonusString.toString();
 			} else {
 				return "0";
@@ -137,7 +137,7 @@ public class Dice implements Serializable {
 	public static final Dice parseDice(String dice) throws IllegalArgumentException {
 		// Accepts "2d6", "2d6+3" and "2d6-1". A string of digits only, such as "5", becomes a flat
 		// bonus, Dice(0,0,5).
-		if (dice.matches("^(\\d+)d(\\d+)([\\+|\\-]\\d+)*$")) {
+		if (dice.matches("^(\\d+)d(\\d+)([\\+|\\-]\\d+)?$")) {
 			try {
 				String[] s1 = dice.split("d");
 				String multiplierString = s1[0];
