@@ -2241,7 +2241,7 @@ public class GameObject implements Serializable {
 			return 0;
 		}
 		invalidateActiveAttributesCache();
-		int bonusHp = getBattleMaxHitPoints() - _hitPoints;
+		int bonusHp = getBattleMaxHitPoints() - getHitPoints();
 		if (hp < bonusHp) {
 			bonusHp = hp;
 		}
