@@ -53,10 +53,10 @@ public class ValuesMap implements Serializable {
 	 * Gets value at specified location.
 	 */
 	public long getValueAtCoordinates(Coordinates point) {
-		// The offset is measured from the first cell's centre and truncated toward zero by the int
-		// cast. Indices outside the grid come back as NOT_IN_AREA.
-		int x = (int) ((point.x - getCoordinatesTopLeft().x) / _cellSize);
-		int y = (int) ((point.y - getCoordinatesTopLeft().y) / _cellSize);
+		// The offset is measured from the first cell's centre and rounded to the nearest cell
+		// index. Indices outside the grid come back as NOT_IN_AREA.
+		int x = (int) FastMath.floor((point.x - getCoordinatesTopLeft().x) / _cellSize + 0.5);
+		int y = (int) FastMath.floor((point.y - getCoordinatesTopLeft().y) / _cellSize + 0.5);
 		return getValueAt(x, y);
 	}
 
@@ -473,25 +473,27 @@ public class ValuesMap implements Serializable {
 		int gridHeight = getGridHeight();
 		long[][] newGrid = new long[gridWidth][gridHeight];
 
-		double centerX = gridWidth / 2.0;
-		double centerY = gridHeight / 2.0;
+		double centerX = (gridWidth - 1) / 2.0;
+		double centerY = (gridHeight - 1) / 2.0;
 
 		for (int x = 0; x < gridWidth; ++x) {
 			for (int y = 0; y < gridHeight; ++y) {
+				// Each new cell takes the value of the source cell found by rotating its centre by
+				// angle about the grid centre, measured in cell units, and rounding to an index.
+				// New cells whose source lies outside the grid stay zero.
+				int srcX = (int) FastMath.round(centerX + (x - centerX) * FastMath.cos(angle) - (y - centerY) * FastMath.sin(angle));
+				int srcY = (int) FastMath.round(centerY + (x - centerX) * FastMath.sin(angle) + (y - centerY) * FastMath.cos(angle));
+				if (srcX < 0 || srcX >= gridWidth || srcY < 0 || srcY >= gridHeight) {
+					continue;
+				}
+
 				// Zero cells are skipped because the new grid already starts filled with zeros.
-				long value = grid[x][y];
+				long value = grid[srcX][srcY];
 				if (value == 0) {
 					continue;
 				}
 
-				// Each cell is rotated by -angle about the grid centre, measured in cell units,
-				// and then truncated to an index. Cells that land outside the grid are dropped.
-				int newX = (int) (centerX + (x - centerX) * FastMath.cos(-angle) - (y - centerY) * FastMath.sin(-angle));
-				int newY = (int) (centerY + (x - centerX) * FastMath.sin(-angle) + (y - centerY) * FastMath.cos(-angle));
-
-				if (newX >= 0 && newX < gridWidth && newY >= 0 && newY < gridHeight) {
-					newGrid[newX][newY] = value;
-				}
+				newGrid[x][y] = value;
 			}
 		}
 
