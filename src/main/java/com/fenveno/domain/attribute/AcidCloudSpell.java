@@ -110,12 +110,12 @@ public class AcidCloudSpell extends AreaActionableAttribute {
           poisonedGameObjectsList.add(gameObject);
         }
 
-  			// Experience comes only from units of other teams: (damage + the larger of
+  			// Experience comes only from units of other teams: (damage + the smaller of
   			// Poisoned.MAX_EXP_TURNS and the roll) times the target's per-hit experience. The roll
   			// stays 0 for unpoisoned units. With damage 2, a poison term of 3 and 5 per hit, the
   			// total is 25.
   			if (!actionSource.getBattleTeamId().equals(gameObject.getBattleTeamId())) {
-	  			experiencePoints += (damage + FastMath.max(Poisoned.MAX_EXP_TURNS, result)) * gameObject.getBattleExperiencePerHit();
+	  			experiencePoints += (damage + FastMath.min(Poisoned.MAX_EXP_TURNS, result)) * gameObject.getBattleExperiencePerHit();
   			}
 
         // Being hit also reveals an invisible target.
