@@ -166,10 +166,10 @@ public class AcidWaveSpell extends WaveActionableAttribute {
 				gameObject.addActiveAttribute(new Poisoned(result));
 				poisonedGameObjectsList.add(gameObject);
 			}
-			// Only other teams give experience: (damage + the larger of Poisoned.MAX_EXP_TURNS and
+			// Only other teams give experience: (damage + the smaller of Poisoned.MAX_EXP_TURNS and
 			// the roll) times experience per hit.
 			if (!actionSource.getBattleTeamId().equals(gameObject.getBattleTeamId())) {
-				experiencePoints += (damage + FastMath.max(Poisoned.MAX_EXP_TURNS, result))
+				experiencePoints += (damage + FastMath.min(Poisoned.MAX_EXP_TURNS, result))
 						* gameObject.getBattleExperiencePerHit();
 			}
 			// Invisibility is cleared on every hit target, dead or unpoisoned ones included.
