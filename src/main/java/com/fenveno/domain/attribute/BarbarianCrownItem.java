@@ -8,9 +8,9 @@ public final class BarbarianCrownItem extends ItemAttribute
 {
 	private static final long serialVersionUID = -3941898425273936242L;
 	/**
-	 * Holds the simple name of NatureCrownItem, not of this class.
+	 * Holds the simple name of this class.
 	 */
-	public static final String TYPE = NatureCrownItem.class.getSimpleName();
+	public static final String TYPE = BarbarianCrownItem.class.getSimpleName();
 
 	public BarbarianCrownItem()
 	{
