@@ -44,12 +44,12 @@ public class DecaySpell extends ActionableAttribute
         Invisibility.removeInvinsibleIfNeeded (actionSource, objectRegistry);
 
         // Experience is only awarded when the target does not already carry Decay, so recasting on
-        // it earns nothing. The reward is the larger of Poisoned.MAX_EXP_TURNS and the target's
+        // it earns nothing. The reward is the smaller of Poisoned.MAX_EXP_TURNS and the target's
         // current hit points, times its experience per hit. For example, 8 HP at 2 per hit gives
-        // 16 if the floor is below 8.
+        // 16 if the cap is at least 8.
         if (!selectedGameObject.hasActiveAttribute (Decay.TYPE))
         {
-            setExperiencePointsForAction (FastMath.max (Poisoned.MAX_EXP_TURNS, selectedGameObject.getHitPoints ()) * selectedGameObject.getBattleExperiencePerHit ());
+            setExperiencePointsForAction (FastMath.min (Poisoned.MAX_EXP_TURNS, selectedGameObject.getHitPoints ()) * selectedGameObject.getBattleExperiencePerHit ());
         }
 
         // A new Decay is added even when one is already active; the experience check above is the
