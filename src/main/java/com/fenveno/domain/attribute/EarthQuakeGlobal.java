@@ -128,8 +128,8 @@ public class EarthQuakeGlobal extends GlobalAttribute {
         final List<GameObject> stunnedGameObjectsList = new ArrayList<GameObject>();
         for (int i = 0; i < targetGameObjects.length; i++) {
             final GameObject gameObject = targetGameObjects[i];
-            // A dead or unstunnable target is not stunned. It still counts as a target, loses
-            // Invisibility and appears in the logged names.
+            // A dead or unstunnable target is not stunned. It still counts as a target and loses
+            // Invisibility, but is left out of the logged names.
             if (!gameObject.isDead() && gameObject.isStunnable()) {
                 // stuns the unit
                 gameObject.addActiveAttribute(new Stunned(1));
@@ -139,9 +139,9 @@ public class EarthQuakeGlobal extends GlobalAttribute {
             Invisibility.removeInvinsibleIfNeeded(gameObject, objectRegistry);
         }
         
-        final String punctuatedNames = GameObjectHelper.toPunctuatedNamesString(targetGameObjects);
         // create animation event
         final GameObject[] stunnedGameObjects = stunnedGameObjectsList.toArray(GameObject.GAMEOBJECTS_EMPTYARRAY);
+        final String punctuatedNames = GameObjectHelper.toPunctuatedNamesString(stunnedGameObjects);
         // Only the units actually stunned are animated and sent in the update; that list may be
         // empty.
         animationEvent = gameEventFactory.createStunGameObjectAnimationEvent(GameObjectHelper.asGameObjectIds(stunnedGameObjects));
@@ -152,14 +152,14 @@ public class EarthQuakeGlobal extends GlobalAttribute {
         engine.processEventOnAllControllers(updateBoardEvent);
         
         // broadcast log...
-        if (targetGameObjects.length == 0) {
+        if (stunnedGameObjects.length == 0) {
             resultText = "";
-        } else if (targetGameObjects.length == 1) {
+        } else if (stunnedGameObjects.length == 1) {
             resultText = punctuatedNames + " was stunned (" + getNameString() + ")";
-        } else if (targetGameObjects.length > 1 && targetGameObjects.length < TARGETS_COUNT) {
+        } else if (stunnedGameObjects.length > 1 && stunnedGameObjects.length < TARGETS_COUNT) {
             resultText = punctuatedNames + " were stunned (" + getNameString() + ")";
         } else {
-            resultText = StringHelper.capitalizeFirstCharacter(StringHelper.numberToString(targetGameObjects.length)) + " units were stunned (" + getNameString() + ")" ;
+            resultText = StringHelper.capitalizeFirstCharacter(StringHelper.numberToString(stunnedGameObjects.length)) + " units were stunned (" + getNameString() + ")" ;
         }
         TurnLogHelper.broadcastTurnLogMessage(resultText, objectRegistry);
         
