@@ -12,7 +12,7 @@ public final class GoldenCrownItem extends ItemAttribute {
 
 	private static final long serialVersionUID = 3756328000734442917L;
 
-	public static final String TYPE = NatureCrownItem.class.getSimpleName();
+	public static final String TYPE = GoldenCrownItem.class.getSimpleName();
 
 	public GoldenCrownItem() {
 		super(1, 1, 2, 2, 0, 0, 0, false);
