@@ -54,7 +54,12 @@ public class HatchEggsOnDeath extends SpawnOnDeathAttribute {
 
 	@Override
 	public String getDescriptionHtml() {
-		return getSummonOnDeathDescription("Wyverns", 2);
+		final GameObject[] spawnGameObjects = getSpawnGameObjects();
+		if (spawnGameObjects == null || spawnGameObjects.length == 0) {
+			return getSummonOnDeathDescription("Wyverns", getSpawnCount());
+		}
+		final int spawnCount = getSpawnCount();
+		return getSummonOnDeathDescription(spawnGameObjects[0].getOriginalName() + (spawnCount == 1 ? "" : "s"), spawnCount);
 	}
 
 }
