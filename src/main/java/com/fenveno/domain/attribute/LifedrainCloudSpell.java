@@ -177,7 +177,6 @@ public class LifedrainCloudSpell extends AreaActionableAttribute {
 		targetableGameObjects = GameObjectHelper.filterByGameObject(targetableGameObjects, actionSource, true);
 		targetableGameObjects = GameObjectHelper.filterByDeadStatus(targetableGameObjects, true);
 		targetableGameObjects = GameObjectHelper.filterByInvisibleForTeam(targetableGameObjects, actionSource.getBattleTeamId(), true);
-		targetableGameObjects = GameObjectHelper.filterByBattleTeamId(targetableGameObjects, actionSource.getBattleTeamId(), true);
 		targetableGameObjects = GameObjectHelper.filterByAttributes(targetableGameObjects, new String[] { Undead.TYPE, Construct.TYPE, StoneForm.TYPE, Elemental.TYPE, MagicImmunity.TYPE }, true);
 		return targetableGameObjects;
 	}	
