@@ -111,12 +111,6 @@ public class MassNightmaresSpell extends ChainActionableAttribute {
 		// Add experience points
 		setExperiencePointsForAction(chainedGameObjects.length * 3);
 
-		// Post an animation event for all affected units
-		AnimationEvent animationEvent = gameEventFactory.createMoraleLossGameObjectAnimationEvent(GameObjectHelper.asGameObjectIds(affectedGameObjectsList));
-		// Group animation sent after each unit's own one. When every target resisted, it receives
-		// an empty id list.
-		engine.processEventOnAllControllers(animationEvent);
-
 		// Log message
 		GameObject[] affectedGameObjects = affectedGameObjectsList.toArray(GameObject.GAMEOBJECTS_EMPTYARRAY);
 		String punctuatedNames = GameObjectHelper.toPunctuatedNamesString(affectedGameObjects);
