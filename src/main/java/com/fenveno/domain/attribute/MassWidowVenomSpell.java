@@ -125,10 +125,10 @@ public class MassWidowVenomSpell extends ChainActionableAttribute {
 			}
 
 			// Checked on the original, before the clone gets the new poison. Experience is the
-			// larger of Poisoned.MAX_EXP_TURNS and the turns, times the target's experience per
+			// smaller of Poisoned.MAX_EXP_TURNS and the turns, times the target's experience per
 			// hit.
 			if (!chainedGameObject_.hasActiveAttribute(Poisoned.TYPE)) {
-				experiecePoints += FastMath.max(Poisoned.MAX_EXP_TURNS, result) * chainedGameObject_.getBattleExperiencePerHit();
+				experiecePoints += FastMath.min(Poisoned.MAX_EXP_TURNS, result) * chainedGameObject_.getBattleExperiencePerHit();
 			}
 
 			chainedGameObjectClone.addActiveAttribute(new Poisoned(result));
