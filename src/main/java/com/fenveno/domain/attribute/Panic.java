@@ -211,6 +211,10 @@ public class Panic extends Attribute {
 			long actionStep = enemyGameObject ? 1 : 0;
 
 			panic.actionActivate(panickedGameObject, actionStep, objectRegistry, controller);
+			if (!enemyGameObject) {
+				// actionActivate has already written the log for a unit of the turn team
+				return;
+			}
 		} 
 		else {
 			// Panic does not matter if unit already acted
