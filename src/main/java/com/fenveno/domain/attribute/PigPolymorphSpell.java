@@ -50,9 +50,9 @@ public class PigPolymorphSpell extends ActionableAttribute {
 		boolean removedDontPaint = selectedGameObject.removeActiveAttribute(DontPaint.TYPE);
 		if (removedDontPaint) {
 			// set variable on activation
-			SetVariableOnActivation setVariableOnActivation = (SetVariableOnActivation)actionSource.getActiveAttribute(SetVariableOnActivation.TYPE);
+			SetVariableOnActivation setVariableOnActivation = (SetVariableOnActivation)selectedGameObject.getActiveAttribute(SetVariableOnActivation.TYPE);
 			if (setVariableOnActivation != null) {
-				setVariableOnActivation.executeSetVariable(actionSource, objectRegistry);
+				setVariableOnActivation.executeSetVariable(selectedGameObject, objectRegistry);
 			}
 			ConversationOnActivation conversationOnActivation = (ConversationOnActivation)selectedGameObject.getActiveAttribute(ConversationOnActivation.TYPE);			
 			if (conversationOnActivation != null) {
@@ -82,11 +82,11 @@ public class PigPolymorphSpell extends ActionableAttribute {
 		PigPolymorph polymorphAttribute = new PigPolymorph(selectedGameObject.deepClone(), hpPolymorphMultiplier, result);
 		polymorph.addActiveAttribute(polymorphAttribute);
 		polymorph.setName(selectedGameObject.getName());
-		polymorph.setCanBeRenamed(actionSource.canBeRenamed());
+		polymorph.setCanBeRenamed(selectedGameObject.canBeRenamed());
 		polymorph.setColor(selectedGameObject.getColor());
 		polymorph.setTeamId(selectedGameObject.getTeamId());
 		polymorph.setExperience(selectedGameObject.getExperience());
-		polymorph.setExperiencePerHit(actionSource.getExperiencePerHit());
+		polymorph.setExperiencePerHit(selectedGameObject.getExperiencePerHit());
 		// set position after upgrade
 		polymorph.setRotationRadians(selectedGameObject.getRotationRadians());
 		polymorph.setCoordinates(selectedGameObject.getCoordinates());
