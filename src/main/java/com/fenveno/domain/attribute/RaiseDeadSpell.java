@@ -253,7 +253,6 @@ public class RaiseDeadSpell extends ActionableAttribute {
 	 * ignoring case.
 	 */
 	public static String getRaisedNonUndeadGameObjectType(int actionSourceUpgradeLevel, GameObject deadGameObject) {
-		actionSourceUpgradeLevel=3;
 		String raisedGameObjectType = GAMEOBJECTTYPERAISED_SKELETON;
 		if(actionSourceUpgradeLevel>=3
 				&& deadGameObject.getMaxHitPoints()>=8){
