@@ -74,7 +74,7 @@ public class SeaSicknessGlobal extends GlobalAttribute {
                 !gameObjectTmp.isSeaFolk() &&
                 !gameObjectTmp.hasActiveAttribute(SeaDogs.TYPE) &&
                 ("Dwarves".equals(gameObjectTmp.getRace()) ||
-                 (FastMath.abs(battleBoard.getOriginalName().hashCode() + gameObjectTmp.getId() + gameObjectTmp.getOriginalName().hashCode()) % 100L) <= 30L)) {
+                 (FastMath.abs(battleBoard.getOriginalName().hashCode() + gameObjectTmp.getId() + gameObjectTmp.getOriginalName().hashCode()) % 100L) < 30L)) {
                 if(!gameObjectTmp.hasActiveAttribute(SeaSickness.TYPE)) {
                     gameObjectTmp.addActiveAttribute(new SeaSickness());
                 }
