@@ -159,9 +159,6 @@ public final class SoulItem extends ItemAttribute {
 			if (attribute instanceof MassStoneskinSpell || attribute instanceof StoneskinSpell) {
 				simulatedAttributesList.add(new StoneskinSpell());
 			}
-			if (attribute instanceof MassStoneskinSpell || attribute instanceof StoneskinSpell) {
-				simulatedAttributesList.add(new StoneskinSpell());
-			}
 			if (attribute instanceof DispelMagicSpell || attribute instanceof ImprovedDispelMagicSpell) {
 				simulatedAttributesList.add(new DispelMagicSpell());
 			}
