@@ -78,7 +78,7 @@ public class WidowVenomSpell extends ActionableAttribute {
         // Poisoned is added below, or it would never pass.
         if (!selectedGameObject.hasActiveAttribute(Poisoned.TYPE)) {
             setExperiencePointsForAction(
-                    FastMath.max(Poisoned.MAX_EXP_TURNS, result) * selectedGameObject.getBattleExperiencePerHit());
+                    FastMath.min(Poisoned.MAX_EXP_TURNS, result) * selectedGameObject.getBattleExperiencePerHit());
         }
 
         selectedGameObject.addActiveAttribute(new Poisoned(result));
