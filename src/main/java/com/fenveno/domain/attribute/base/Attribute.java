@@ -104,7 +104,9 @@ public abstract class Attribute implements Serializable {
                 || getActivationType() == ACTIVATIONTYPE_BATTLEENDAUTO
                 || getActivationType() == ACTIVATIONTYPE_PRETURNAUTO
                 || getActivationType() == ACTIVATIONTYPE_PRETURNAUTO_ACTIONEMULATION
-                || getActivationType() == ACTIVATIONTYPE_POSTTURNAUTO;
+                || getActivationType() == ACTIVATIONTYPE_POSTTURNAUTO
+                || getActivationType() == ACTIVATIONTYPE_PREANDPOSTTURNAUTO
+                || getActivationType() == ACTIVATIONTYPE_AFTERDAMAGEAUTO;
     }
 
     private final boolean _hidden;
