@@ -60,7 +60,7 @@ public abstract class ConditionAttribute extends Attribute {
 
 		boolean result;
 		try {
-			result = campaignData.evaluateCondition(getScript(), objectRegistry);
+			result = campaignData.evaluateCondition(conditionAttribute.getScript(), objectRegistry);
 		} catch (CannotProcessScriptException e) {
 			logger.error("Condition [" + conditionAttribute.getScript() + "] evaluation failed", e);
 			return false;
