@@ -183,10 +183,10 @@ public abstract class PolymorphAttribute extends Attribute {
 
 		// morphed game object is dead
 		if (polymorphedGameObject.isDead()) {
-			polymorphedGameObject.invalidateActiveAttributesCache();
-			polymorphedGameObject.damage(1, false, false,
-					null, false, null, null);
-			polymorphedGameObject.invalidateActiveAttributesCache();
+			this._polymorphedGameObject.invalidateActiveAttributesCache();
+			this._polymorphedGameObject.damage(1, false, false,
+					null, false, null, objectRegistry);
+			this._polymorphedGameObject.invalidateActiveAttributesCache();
 			final GameEvent updateEvent =
 					gameEventFactory.createUpdateGameObjectBoardEvent(this._polymorphedGameObject);
 			engine.processEventOnAllControllers(updateEvent);
