@@ -104,7 +104,7 @@ public abstract class RangedAttackAttribute extends ActionableAttribute {
 		}
 
 		// reset cooldown + reduce number of uses
-		if (getUsesInit() > 0 && !isUnlimitedUses()) {
+		if (actionStep == 0 && getUsesInit() > 0 && !isUnlimitedUses()) {
 			this._usesLeft--;
 		}
 		this._cooldownLeft = getCooldownInit();
