@@ -13,7 +13,7 @@ public abstract class SelfActionableAttribute extends ActionableAttribute {
 	private static final long serialVersionUID = 4239465155499674587L;
 
 	public SelfActionableAttribute(int costMP, double failureRate, int usesInit, int experiencePointsLimitPerBattle, boolean unblockable, boolean resistable, boolean actionableAfterMove) {
-		super(10, 0, 0, costMP, failureRate, 0, usesInit, 0, 0, unblockable, resistable, actionableAfterMove);
+		super(10, 0, 0, costMP, failureRate, 0, usesInit, 0, experiencePointsLimitPerBattle, unblockable, resistable, actionableAfterMove);
 	}
 
 	@Override
