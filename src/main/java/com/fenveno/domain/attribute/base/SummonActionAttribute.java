@@ -121,7 +121,7 @@ public abstract class SummonActionAttribute extends ActionableAttribute {
 				controller.processEvent(newEvent);
 				
 				// If Invisibility/Invinsibility effect was removed during spell activation, then check that area if needed
-				Invisibility.removeInvinsibleIfNeededAndCheckEnemiesClose(selectedGameObject, objectRegistry);
+				Invisibility.removeInvinsibleIfNeededAndCheckEnemiesClose(actionSource, objectRegistry);
 			}
 		}
 		return true;
