@@ -312,8 +312,8 @@ public abstract class WaveActionableAttribute extends ActionableAttribute {
 		double cosDirectionRadians=FastMath.cos(directionRadians+FastMath.PI*3/2);
 				
 		Point2D k=new Point2D.Double(
-			circleCentre.getX()-directionRadians*sinDirectionRadians*1.1,
-			circleCentre.getY()-directionRadians*cosDirectionRadians*1.1);
+			circleCentre.getX()-sinDirectionRadians*1.1,
+			circleCentre.getY()-cosDirectionRadians*1.1);
 		
 		for(GameObject targetedGameObject:targetableGameObjectsInRadius) {
 			boolean success=false;
