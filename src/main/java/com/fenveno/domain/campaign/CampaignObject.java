@@ -119,8 +119,8 @@ public class CampaignObject implements Serializable {
 	}
 
 	public String getFactionType() {
-		// Defaults to "humans" and stores it. getGuiStyle reads the field directly, so it sees
-		// this default only after this getter has run.
+		// Defaults to "humans" and stores it. getGuiStyle goes through this getter, so it sees
+		// this default as well.
 		if ( _factionType == null ) {
 			_factionType = "humans";
 		}
@@ -192,7 +192,7 @@ public class CampaignObject implements Serializable {
 	public String getGuiStyle() {
 		// Use the faction type to look up the gui style in the faction object
 		try {
-			FactionObject factionObject = FactionObjectFactory.loadFactionObject( _factionType );
+			FactionObject factionObject = FactionObjectFactory.loadFactionObject( getFactionType() );
 			return factionObject.getGuiStyle();
 		}
 		catch ( Exception exception ) {
