@@ -77,7 +77,7 @@ public class CampaignTransferableData implements Serializable {
   private static final String CACHE_A = "A";
   private static final String CACHE_B = "B";
   private static final String CACHE_C = "C";
-  private static final String CACHE_D = "C";
+  private static final String CACHE_D = "D";
   private static final String CACHE_E = "E";
   private static final String CACHE_F = "F";
   private static final String CACHE_G = "G";
@@ -427,6 +427,7 @@ public class CampaignTransferableData implements Serializable {
 
   public void setDifficulty(long difficulty) {
     this._difficulty = difficulty;
+    invalidateScriptVariablesCache();
   }
 
   public void updateTeamGameObject(GameObject gameObject) throws UnknownGameObjectException {
