@@ -590,7 +590,7 @@ public class CommandObjectFactory {
 				// Underscores in the name become spaces. The name must not equal a bundle name, a
 				// unit type or a race.
 				gameObjectName = tokens[arg].replace("_", " ");
-				if (_gameObjectNamesList.contains(gameObjectName)) {
+				if (_gameObjectNamesList.contains(tokens[arg])) {
 					throw new IllegalLevelCommandException(command, "Specified unit-name ["+gameObjectName+"] cannot exist in name bundle");
 				}
 				if (_gameObjectTypesList.contains(gameObjectName)) {
@@ -653,7 +653,7 @@ public class CommandObjectFactory {
 			}
 			arg++;
 			String newGameObjectName = tokens[arg].replace("_", " ");
-			if (_gameObjectNamesList.contains(newGameObjectName)) {
+			if (_gameObjectNamesList.contains(tokens[arg])) {
 				throw new IllegalLevelCommandException(command, "Specified unit-name ["+newGameObjectName+"] cannot exist in name bundle");
 			}
 			return new ChangeUnitNameCommand(oldGameObjectName, newGameObjectName).withCondition(condition);
