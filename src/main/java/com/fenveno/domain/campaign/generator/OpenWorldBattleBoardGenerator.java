@@ -813,7 +813,7 @@ public class OpenWorldBattleBoardGenerator {
 				// items. Because this runs after the treasure rolls, items added above raise the
 				// odds. Of those that spawn, one in three gets a slime and the rest a giant rat.
 				if (hashCode % 12 == 0 || (gameObjects[i].hasItemAttributes() && hashCode % 4 == 0)) {
-					if (hashCode % 3 == 0) {
+					if (random.nextInt(3) == 0) {
 						gameObjects[i].addActiveAttribute(new SpawnSlimeOnDeath());
 					} else {
 						gameObjects[i].addActiveAttribute(new SpawnGiantRatOnDeath());
