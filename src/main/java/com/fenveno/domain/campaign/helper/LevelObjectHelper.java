@@ -48,7 +48,7 @@ public class LevelObjectHelper {
 		// array never overlaps.
 		for (LocationObject existingLocationObject : existingLocationObjects) {
 			Coordinates existingLocationCoordinates = existingLocationObject.getPositionCoordinates();
-			if (locationCoordinates.manhattanDistance2DTo(existingLocationCoordinates) < LOCATIONS_MIN_DISTANCE &&
+			if (locationCoordinates.manhattanDistance2DTo(existingLocationCoordinates) < LOCATIONS_MIN_DISTANCE ||
 				locationCoordinates.distance2DTo(existingLocationCoordinates) < LOCATIONS_MIN_DISTANCE) {
 				return true;
 			}
