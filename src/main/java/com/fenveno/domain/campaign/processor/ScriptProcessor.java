@@ -205,10 +205,10 @@ public class ScriptProcessor
 		for (Map.Entry<String, String> pair : context.entrySet())
 		{
 			// Values are bound as strings, so numeric comparisons depend on JavaScript coercion.
-			// The key and its text reference get the same '-' to '_' rename, so "${hero-1-type}"
+			// The key and its text reference get the same '-' and '.' to '_' rename, so "${hero-1-type}"
 			// becomes the bound name hero_1_type.
-			engine.put(pair.getKey().replace("-", "_"), pair.getValue());
-			script = script.replace("${" + pair.getKey() + "}", pair.getKey().replace("-", "_"));
+			engine.put(pair.getKey().replace("-", "_").replace(".", "_"), pair.getValue());
+			script = script.replace("${" + pair.getKey() + "}", pair.getKey().replace("-", "_").replace(".", "_"));
 		}
 
 		/*
