@@ -70,9 +70,9 @@ public class CampaignBookGenerator {
 	 */
 	private static final String generateHtmlContent(LevelObject levelObject){
 		// Get level text and replace new lines and tabs with line breaks / nothing
-		String text = levelObject.getText();
-		// Tabs are dropped and typographic apostrophes become plain ones; a null text stays null
-		// and is later concatenated as the literal "null".
+		String text = levelObject.getText() == null ? "" : levelObject.getText();
+		// Tabs are dropped and typographic apostrophes become plain ones; a null text is treated
+		// as empty.
 		if(text != null){
 			text = text.replaceAll("\n","<br>").replaceAll("\t","").replaceAll("\u2019","\'");
 		}
