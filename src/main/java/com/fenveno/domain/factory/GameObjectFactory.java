@@ -130,7 +130,6 @@ public class GameObjectFactory extends ResourceFactory
 			gameObject.setSpriteAlpha(1.0f);
 			gameObject.setCoordinates(new Coordinates(Double.MIN_VALUE, Double.MIN_VALUE));
 			gameObject.setExperience(0); 
-			gameObject.setMaxHitPoints(gameObject.getMaxHitPoints() + FeatureManager.GAMEOBJECT_HPBONUS.getValue());
 			gameObject.setHitPoints(gameObject.getBattleMaxHitPoints());
 			gameObject.setMagicPoints(gameObject.getBattleMaxMagicPoints());
 			gameObject.setMorale(gameObject.getBattleInitMorale());
