@@ -7,6 +7,7 @@ import com.fenveno.logger.factory.LoggerFactory;
 import com.bric.geom.AreaX;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -29,6 +30,20 @@ public class TransferableArea implements Serializable {
 		PathSegment(int type, double[] coords) {
 			this.type = type;
 			this.coords = coords;
+		}
+
+		@Override
+		public int hashCode() {
+			return 31 * type + Arrays.hashCode(coords);
+		}
+
+		@Override
+		public boolean equals(Object obj) {
+			if (!(obj instanceof PathSegment)) {
+				return false;
+			}
+			PathSegment other = (PathSegment) obj;
+			return type == other.type && Arrays.equals(coords, other.coords);
 		}
 	}
 
