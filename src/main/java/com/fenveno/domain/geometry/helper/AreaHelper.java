@@ -91,7 +91,7 @@ public class AreaHelper {
 	private static final Point2D closestOrFurthestPoint(Point2D point, boolean closest, AreaX area, double flatness,
 	    double pointsDistance) {
 
-		if(area.contains(point)) {
+		if(closest && area.contains(point)) {
 			return point;
 		}
 

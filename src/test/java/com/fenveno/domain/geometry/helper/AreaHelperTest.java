@@ -52,10 +52,10 @@ public class AreaHelperTest {
 	}
 
 	@Test
-	public void closestAndFurthestPointOfAPointInsideIsThePointItself() {
+	public void closestPointOfAPointInsideIsThePointItselfAndFurthestIsAFarCorner() {
 		Point2D inside = new Point2D.Double(3, 4);
 		assertSame(inside, AreaHelper.closestPoint(inside, square(0, 0, 10), 0.001, 0.5));
-		assertSame(inside, AreaHelper.furthestPoint(inside, square(0, 0, 10), 0.001, 0.5));
+		assertEquals(Math.hypot(7, 6), inside.distance(AreaHelper.furthestPoint(inside, square(0, 0, 10), 0.001, 0.5)), DELTA);
 	}
 
 	@Test
