@@ -288,8 +288,8 @@ public class GameObjectAttributeHelper {
 	
 
 	/**
-	 * Sorts and returns a deepClone, not the passed array. A first argument that is Elite, Veteran
-	 * or Regular is always ranked first. Other pairs go ascending by required upgrade level, then
+	 * Sorts and returns a deepClone, not the passed array. Elite, Veteran and Regular are always
+	 * ranked before other attributes. Other pairs go ascending by required upgrade level, then
 	 * experience price, then gold price, then attribute type.
 	 */
 	public static final GameObjectAttribute[] sortByEvolveDisplayOrder(GameObjectAttribute[] gameObjectAttributes) {
@@ -301,12 +301,14 @@ public class GameObjectAttributeHelper {
 			
 			public int compare(GameObjectAttribute objectA, GameObjectAttribute objectB) {
 				// order level upgrade attributes for GUI display
-				if(Elite.TYPE.equals(objectA.getAttributeType()))
-					return BEFORE;
-				if(Veteran.TYPE.equals(objectA.getAttributeType()))
-					return BEFORE;
-				if(Regular.TYPE.equals(objectA.getAttributeType()))
-					return BEFORE;
+				boolean upgradeA = Elite.TYPE.equals(objectA.getAttributeType())
+						|| Veteran.TYPE.equals(objectA.getAttributeType())
+						|| Regular.TYPE.equals(objectA.getAttributeType());
+				boolean upgradeB = Elite.TYPE.equals(objectB.getAttributeType())
+						|| Veteran.TYPE.equals(objectB.getAttributeType())
+						|| Regular.TYPE.equals(objectB.getAttributeType());
+				if(upgradeA != upgradeB)
+					return upgradeA ? BEFORE : -BEFORE;
 				if(objectA.getRequiredUpgradeLevel() != objectB.getRequiredUpgradeLevel())
 					return (int)FastMath.signum((objectA.getRequiredUpgradeLevel() - objectB.getRequiredUpgradeLevel()));
 				if(objectA.getExperiencePrice() != objectB.getExperiencePrice())
