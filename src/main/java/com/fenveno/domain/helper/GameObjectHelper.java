@@ -1829,7 +1829,7 @@ public class GameObjectHelper {
         if (name == null || name.length () == 0) {
             return "";
         }
-        name = name.replaceAll ("[^A-Za-z0-9\\*!#@%$\\]\\['],\\.", " ");
+        name = name.replaceAll ("[^A-Za-z0-9\\*!#@%$\\]\\[',\\.]", " ");
         name = name.trim ();
         name = StringHelper.replaceCurseWords (name);
         name = name.substring (0, FastMath.min (name.length (), 40));
