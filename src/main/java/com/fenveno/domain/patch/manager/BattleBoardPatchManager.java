@@ -83,8 +83,9 @@ public class BattleBoardPatchManager {
 		for(Map.Entry<String, BattleBoardPatch> entry : versionsBattleBoardPatchesMap.entrySet()) {
 			final String maxVersionExclusive = entry.getKey();
 			final BattleBoardPatch battleBoardPatch = entry.getValue();
-			// A patch runs when its key is at or below the board's version. For example, a 3.0.0
-			// board gets the 1.8.0 and 2.x patches but not the 3.6.9 one.
+			// A patch runs when the board's version is at or below its key (the comparator puts
+			// newer versions first). For example, a 3.0.0 board gets the 3.6.9 and later patches
+			// but not the 1.8.0 and 2.x ones.
 			if (versionComparator.compare(maxVersionExclusive, battleBoard.getVersion()) <= 0) {
 				logger.debug("Executing [" + battleBoardPatch.getClass().getSimpleName() + "]");
 				// An exception here stops the loop, so any remaining patches do not run.
