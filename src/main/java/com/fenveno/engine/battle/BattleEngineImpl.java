@@ -2241,7 +2241,7 @@ public class BattleEngineImpl implements BattleEngine {
     @Override
     public boolean isEveryControllerLocal() {
         for (BattleController controller : _teamIdsControllersMap.values()) {
-            if (controller.isRemote())
+            if (controller != null && controller.isRemote())
                 return false;
         }
 
