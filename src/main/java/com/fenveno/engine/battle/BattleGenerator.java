@@ -172,13 +172,13 @@ public class BattleGenerator {
 			// after that the last sample is used even if too close.
 			do {
 				counter++;
-				// Samples x from height and y from width, keeping a 3 unit margin on each side
+				// Samples x from width and y from height, keeping a 3 unit margin on each side
 				// before snapping to the terrain.
 				Point2D contentrationPoint = new Point2D.Double(random
 						.nextDouble()
-						* (battleBoard.getHeight() - 6.00f) + 3.00f, random
+						* (battleBoard.getWidth() - 6.00f) + 3.00f, random
 						.nextDouble()
-						* (battleBoard.getWidth() - 6.00f) + 3.00f);
+						* (battleBoard.getHeight() - 6.00f) + 3.00f);
 				// Snaps the sampled point onto the walkable terrain area so objects are never
 				// placed outside it.
 				contentrationPoint = AreaHelper.closestPoint(contentrationPoint, battleBoardArea, 0.001d, 0.001d);
@@ -214,8 +214,10 @@ public class BattleGenerator {
 				} else {
 					// Returns null when the common map is empty, as on magic and lava boards,
 					// which reach here half the time because single objects only pick activable
-					// types on a coin flip.
+					// types on a coin flip; no common object is placed then.
 					gameObjectType = selectRandomObjectByWeight(staticObjectTypesMap);
+					if (gameObjectType == null)
+						continue;
 
 					gameObject = gameObjectFactory
 							.createGameObject(gameObjectType, true);
@@ -425,7 +427,7 @@ public class BattleGenerator {
 	/** Selects a random key, weighted by its value */
 	private static final <T> T selectRandomObjectByWeight(
 			Map<T, Double> weightMap) {
-		// An empty map yields null, which callers pass straight to the factory.
+		// An empty map yields null; callers check the map size or the result before use.
 		if (weightMap.size() == 0) {
 			return null;
 		}
