@@ -37,7 +37,7 @@ public class WorldMapLocationGenerator {
 	private static final String[]	PLAINS_CAVE_ALT = {"plains", "cave"};
 	private static final String[]	NONE = new String[0];
 
-	// Environment types per 100x100 map cell, indexed [x][y]
+	// Environment types per 100x100 map cell, indexed [y][x]
 	private static final String[][][] OPEN_WORLD_LOCATIONS =
 	{
 		{
@@ -118,10 +118,10 @@ public class WorldMapLocationGenerator {
 		// The first index is clamped to 0..14 and the second to 0..19.
 		if (x < 0)	x = 0;
 		if (y < 0) y = 0;
-		if (x >= OPEN_WORLD_LOCATIONS.length) x = OPEN_WORLD_LOCATIONS.length-1;
-		if (y >= OPEN_WORLD_LOCATIONS[0].length) y = OPEN_WORLD_LOCATIONS[0].length-1;
+		if (x >= OPEN_WORLD_LOCATIONS[0].length) x = OPEN_WORLD_LOCATIONS[0].length-1;
+		if (y >= OPEN_WORLD_LOCATIONS.length) y = OPEN_WORLD_LOCATIONS.length-1;
 
-		return OPEN_WORLD_LOCATIONS[x][y];
+		return OPEN_WORLD_LOCATIONS[y][x];
 	}
 
 	public static final String selectEnvironmentTypeRandom()
@@ -196,17 +196,17 @@ public class WorldMapLocationGenerator {
 		for (int i = 0; i < 20000; i++)
 		{
 			// The x range is 99..1900 and the y range is 99..1400. After rounding, x indexes cells
-			// 1..19, which are clamped to 14, and y indexes cells 1..14.
+			// 1..19 and y indexes cells 1..14.
 			x = WorldMapLocationGenerator.random.nextInt(1802)+WorldMapLocationGenerator.LOCATION_BORDER_THICKNESS;
 			y = WorldMapLocationGenerator.random.nextInt(1302)+WorldMapLocationGenerator.LOCATION_BORDER_THICKNESS;
 
 			for (LevelObject levelObject: campaignObject.getLocationLevelsList())
 			{
 				Coordinates coordinates = levelObject.getLocation().getPositionCoordinates();
-				// A candidate is rejected only when both the Manhattan and the Euclidean distance
-				// are under 160. Because Euclidean distance never exceeds Manhattan distance,
-				// Manhattan under 160 already implies the second test.
-				if (coordinates.manhattanDistance2DTo(x, y) < WorldMapLocationGenerator.LOCATIONS_MIN_DISTANCE && coordinates.distance2DTo(x, y) < WorldMapLocationGenerator.LOCATIONS_MIN_DISTANCE)
+				// A candidate is rejected when either the Manhattan or the Euclidean distance is
+				// under 160. Because Euclidean distance never exceeds Manhattan distance, this is
+				// the Euclidean test.
+				if (coordinates.manhattanDistance2DTo(x, y) < WorldMapLocationGenerator.LOCATIONS_MIN_DISTANCE || coordinates.distance2DTo(x, y) < WorldMapLocationGenerator.LOCATIONS_MIN_DISTANCE)
 					continue attempts;
 			}
 
