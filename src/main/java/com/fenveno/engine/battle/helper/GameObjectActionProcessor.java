@@ -807,7 +807,7 @@ public class GameObjectActionProcessor {
 		AttackInfoObject[] attackInfos = new AttackInfoObject[defenders.length];
 		for (int i = 0; i < defenders.length; i++) {
 			attackInfos[i] = GameObjectActionProcessor.computeAttackInfo(attacker, defenders[i], ranged,
-					backstabEnabled, true,
+					backstabEnabled, joustingEnabled,
 					bonusAttack, bonusDamage);
 			// Only live defenders with attack info are kept. If none remain, the attack returns
 			// false before any point is spent.
