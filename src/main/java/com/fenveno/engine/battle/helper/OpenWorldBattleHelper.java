@@ -92,9 +92,9 @@ public class OpenWorldBattleHelper {
             logger.error("Cannot get faction team size bonus", exception);
         }
 
-        // Same clamp, now applied after the faction bonus. This value drives the AI team count and
-        // AI size below. The unclamped maxPlayerTeamSize sizes the player's dummy team.
-        maxPlayerTeamSizeNoFaction = FastMath.min(FastMath.max(maxPlayerTeamSize, 4), levelTeamSize + 3 + 1 + 1 + 1);
+        // Same clamp, now applied after the faction bonus. This value sizes the player's dummy
+        // team. maxPlayerTeamSizeNoFaction drives the AI team count and AI size below.
+        maxPlayerTeamSize = FastMath.min(FastMath.max(maxPlayerTeamSize, 4), levelTeamSize + 3 + 1 + 1 + 1);
 
         // Dummy team object for player
         campaignData.moveExtraGameObjectsToTeamGameObjects();
