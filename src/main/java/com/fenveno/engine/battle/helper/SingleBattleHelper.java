@@ -104,8 +104,8 @@ public class SingleBattleHelper {
 
             @Override
             public void runAfterBattleOver(String winnerTeamId) {
-                // If this is a test battle - just exit.
-                if (playerTeamId == null) {
+                // If this is a test battle or there is no campaign engine - just exit.
+                if (playerTeamId == null || campaignEngine == null) {
                     runAfterBattleExit(null);
                     return;
                 }
