@@ -353,7 +353,7 @@ public class TeamExpert {
 
             // Look for selectable ones with no giant units  of less than 33%
             final int finalTeamGoldLimit = teamGoldLimit;
-            selectableGameObjectOptions = ArrayHelper.filterByCondition(affordableGameObjectOptions, new Condition<GameObjectOption>() {
+            selectableGameObjectOptions = ArrayHelper.filterByCondition(selectableGameObjectOptions, new Condition<GameObjectOption>() {
                 public boolean is(GameObjectOption object) {
                     // Integer division: a limit of 1000 gives a cap of 333, so a 333 gp unit fails
                     // this test and a 332 gp unit passes.
