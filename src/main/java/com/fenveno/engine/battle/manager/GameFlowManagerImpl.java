@@ -84,7 +84,7 @@ public class GameFlowManagerImpl
         if (teamId.equals(getTurnTeamId()))
             return true;
         else
-            return true;
+            return false;
         
     }
     
