@@ -548,7 +548,7 @@ public class PlayerEventProcessor {
 		}
 		else if (selectedOption.equals(MENUOPTION_MOVE)) {
 			//show player menu to choose target for action
-			createAndProcessSelectActionCoordinatesAndTargetInteractionEvent(gameObjectId, MENUOPTION_MOVEMELEEATTACK, objectRegistry, controller);
+			createAndProcessSelectActionCoordinatesAndTargetInteractionEvent(gameObjectId, MENUOPTION_MOVE, objectRegistry, controller);
 		}
 		else if (selectedOption.equals(MENUOPTION_MELEEATTACK)) {
 			//show player menu to choose target for action
