@@ -178,9 +178,9 @@ public class SwingCampaignEngine implements CampaignEngine {
 	
 	public void processBattleLose() {
 
-		// This dereferences _currentLevel and _currentCampaign with no null check. After reporting
+		// Without a current level or campaign the level type check is skipped. After reporting
 		// a non-battle level it still clears caches and runs on-lose.
-		if (!_currentLevel.getType().equals("battle")) {
+		if ((_currentLevel != null) && (_currentCampaign != null) && !_currentLevel.getType().equals("battle")) {
 			processLevelException(new CannotLoadCampaignLevelException(_currentCampaign.getName(), "Current level [" + _currentLevel.getName() + "] is not battle type"));
 		}
 
@@ -878,7 +878,7 @@ public class SwingCampaignEngine implements CampaignEngine {
 
 	@Override
 	public void showCredits(boolean suggestNewCampaign) {
-		_campaignFrame.switchCredits(true);
+		_campaignFrame.switchCredits(suggestNewCampaign);
 	}
 
 
