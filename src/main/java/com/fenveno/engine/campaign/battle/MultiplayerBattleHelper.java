@@ -204,11 +204,11 @@ public class MultiplayerBattleHelper {
                 runAfterBattleStart.run();
             }
         } catch (Exception e) {
-            // Any failure after the client check is logged nowhere and not rethrown; partial state
-            // is torn down and the method still returns the engine reference, which may be
-            // non-null.
+            // Any failure after the client check tears down partial state and is rethrown with
+            // the original cause.
             try { if (controller != null) controller.shutdownController("Exit-Battle"); } catch (Exception e2) {}
             try { if (proxyBattleEngine != null) proxyBattleEngine.shutdownEngine(); } catch (Exception e2) {}
+            throw new ControllerConnectionException("Could not join multi-player server", e);
         } 
         
         // Returns null when the ping, version check or gold limit check rejects the join.
@@ -424,17 +424,16 @@ public class MultiplayerBattleHelper {
                 controller.showStatusMonitor();
             }
             
-            // A shared GUI style is applied only when all local controllers so far use the same
-            // style. This check runs on every iteration, so the same style can be applied more
-            // than once, and controllers added later may trigger it again.
-            if (localPlayerGuiStylesSet.size() == 1) {
-                String guiStyle = localPlayerGuiStylesSet.toArray(StringHelper.STRINGS_EMPTYARRAY)[0];
-                logger.debug("Same gui style ["+guiStyle+"] found on all local controllers. Applying gui style...");
-                for (BattleController tmpController : localPlayerControllersSet) {
-                    tmpController.processEvent(
-                        new ChangeGuiStyleInteractionEvent(tmpController.getNextEventId(),
-                        guiStyle));
-                }
+        }
+
+        // A shared GUI style is applied only when all local controllers use the same style.
+        if (localPlayerGuiStylesSet.size() == 1) {
+            String guiStyle = localPlayerGuiStylesSet.toArray(StringHelper.STRINGS_EMPTYARRAY)[0];
+            logger.debug("Same gui style ["+guiStyle+"] found on all local controllers. Applying gui style...");
+            for (BattleController tmpController : localPlayerControllersSet) {
+                tmpController.processEvent(
+                    new ChangeGuiStyleInteractionEvent(tmpController.getNextEventId(),
+                    guiStyle));
             }
         }
         
