@@ -202,10 +202,14 @@ public class SwingCampaignFrame extends SwingFullScreenFrame {
          * the caches.
          */
         private void reloadBackgroundImageIfNeeded(boolean skipResizingAndMerging) {
+        	if (_currentWidth != getWidth() || _currentHeight != getHeight()) {
+        		clearBackgroundImageCache();
+        		_backgroundTextureImageCache = null;
+        	}
         	_currentWidth = getWidth();
         	_currentHeight = getHeight();
         	
-        	// The texture loads at most once per panel and is never cleared by
+        	// The texture loads again only when the panel size changes and is never cleared by
         	// clearBackgroundImageCache. It is only resized to the panel size when software
         	// scaling is used.
         	if (_backgroundTextureImageCache == null && FeatureManager.BACKGROUND_TEXTURE_ENABLED.getValue()) {
