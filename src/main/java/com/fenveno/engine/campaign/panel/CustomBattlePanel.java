@@ -856,10 +856,10 @@ public class CustomBattlePanel extends TransparentPanel {
 			// ignore
 		}
 		int clientConnectionTimeout = ((Integer) this._clientConnectionTimeoutText.getValue()).intValue();
-		// Zero and negative timeouts are rejected, so a join always runs with a positive number of
-		// seconds.
-		if (clientConnectionTimeout <= 0) {
-			SwingMessageDialog.showWarningMessage(this._campaignFrame, "Connection timout should have positive value.");
+		// Negative timeouts are rejected. Zero is allowed and disables the connection timeout, as
+		// the field tooltip documents.
+		if (clientConnectionTimeout < 0) {
+			SwingMessageDialog.showWarningMessage(this._campaignFrame, "Connection timout should not be negative.");
 			return;
 		}
 
