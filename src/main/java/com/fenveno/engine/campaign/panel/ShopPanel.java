@@ -1077,7 +1077,7 @@ public class ShopPanel extends JPanel {
 
 									updateShopGameObjectsPanel();
 									updateGameObjectStatsPanel(updatedGameObject);
-									updateTeamGameObjectsPanel(null);
+									updateTeamGameObjectsPanel(updatedGameObject);
 
 								}
 
