@@ -1,5 +1,7 @@
 package com.fenveno.event.controller;
 
+import java.util.Arrays;
+
 import com.fenveno.domain.attribute.base.Attribute;
 import com.fenveno.domain.geometry.Coordinates;
 import com.fenveno.event.controller.base.ControllerActionEvent;
@@ -36,7 +38,7 @@ public class CreateGameObjectEditorActionEvent extends ControllerActionEvent {
 	@Override
 	public String toString() {
 		return this.getClass().getSimpleName() + " [id=" + super._id + ", gameObjectType=" + _gameObjectType + ", coordinates=" + _coordinates + ", teamId=" + _teamId + ", teamColor=" + _teamColor
-				+ ", attributes=" + _attributes + "]";
+				+ ", attributes=" + Arrays.toString(_attributes) + "]";
 	}
 
 	public Coordinates getCoordinates() {
