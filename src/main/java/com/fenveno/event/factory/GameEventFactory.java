@@ -496,7 +496,7 @@ public class GameEventFactory {
 	 * expected to line up with optionItems index by index.
 	 */
 	public SelectEditorMenuOptionInteractionEvent createSelectEditorMenuOptionInteractionEvent(String title, String message, String[] optionItems, IconObject[] optionIcons, String[] optionDescriptions, String[] optionValues, boolean[] optionStatuses, boolean[] optionEnablities, int selectedOptionsLimit, Coordinates coordinates) {
-		return new SelectEditorMenuOptionInteractionEvent(getNextEventId(), title, message, optionItems, optionIcons, optionDescriptions, optionValues, optionEnablities, optionStatuses, selectedOptionsLimit, coordinates);
+		return new SelectEditorMenuOptionInteractionEvent(getNextEventId(), title, message, optionItems, optionIcons, optionDescriptions, optionValues, optionStatuses, optionEnablities, selectedOptionsLimit, coordinates);
 	}		
 	
 	/**
