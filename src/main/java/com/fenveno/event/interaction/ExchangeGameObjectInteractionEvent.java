@@ -1,5 +1,7 @@
 package com.fenveno.event.interaction;
 
+import java.util.Arrays;
+
 import com.fenveno.domain.GameObject;
 import com.fenveno.event.interaction.base.InteractionEvent;
 
@@ -21,7 +23,7 @@ public class ExchangeGameObjectInteractionEvent extends InteractionEvent {
 
 	@Override
 	public String toString() {
-		return this.getClass().getSimpleName() + " [id=" + super._id + ", oldGameObject=" + _oldGameObject + ", newGameObject=" + _newGameObject + ", extraGameObjects=" + _extraGameObjects + "]";
+		return this.getClass().getSimpleName() + " [id=" + super._id + ", oldGameObject=" + _oldGameObject + ", newGameObject=" + _newGameObject + ", extraGameObjects=" + Arrays.toString(_extraGameObjects) + "]";
 	}
 
 	public GameObject getOldGameObject() {
