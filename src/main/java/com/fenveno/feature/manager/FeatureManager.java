@@ -20,7 +20,7 @@ import com.fenveno.utils.StringHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Enumeration;
@@ -1189,10 +1189,10 @@ public class FeatureManager {
 		// initialize methods.
 		checkInitialized();
 
-		FileWriter fw = null;
+		FileOutputStream fw = null;
 		try {
 			// The folder part of the configuration path is derived with the platform separator.
-			// The tree is created before the writer is opened, because FileWriter fails when the
+			// The tree is created before the stream is opened, because FileOutputStream fails when the
 			// parent directory is missing.
 			String configurationFileFolder = FileProcessor.getPath(_configurationFile, File.separatorChar);
 			// Creating the folder first lets the first save on a new machine succeed even before
@@ -1202,14 +1202,14 @@ public class FeatureManager {
 			// The second argument false opens the file for overwriting, not appending. The file
 			// ends up holding exactly the in-memory properties, and any key removed from the map
 			// disappears from disk.
-			fw = new FileWriter(_configurationFile, false);
+			fw = new FileOutputStream(_configurationFile, false);
 			// Properties.store writes this header as a comment line, then a timestamp comment
 			// line, then the entries. The version and edition in the header are fixed text and are
 			// not read from any feature.
 			_configurationProperties.store(fw, "Age of Fear 3: The Legend (v5.5.3) (OS: "
 				+ OperatingSystemHelper.getOSNameVersion() + ")");
 			// Flushing pushes buffered content to the file before the success message is logged.
-			// The writer is closed in the finally block.
+			// The stream is closed in the finally block.
 			fw.flush();
 			// Logged only after store and flush returned without an exception.
 			logger.info("Configuration saved to " + "[" + _configurationFile + "]");
@@ -1224,7 +1224,7 @@ public class FeatureManager {
 			throw new CannotSaveConfigurationException(errorMessage, e);
 		} finally {
 			try {
-				// fw is null when the folder creation or the FileWriter constructor threw. The
+				// fw is null when the folder creation or the FileOutputStream constructor threw. The
 				// empty catch absorbs the resulting exception from close, so the
 				// CannotSaveConfigurationException propagates unchanged.
 				fw.close();
