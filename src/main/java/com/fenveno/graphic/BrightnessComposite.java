@@ -12,7 +12,7 @@ import java.awt.image.WritableRaster;
 import org.apache.commons.math3.util.FastMath;
 
 /**
- * Rewrites each destination pixel as component * multiplier + adder, clamped at 255, keeping its
+ * Rewrites each destination pixel as component * multiplier + adder, clamped to 0..255, keeping its
  * alpha; source pixels are never read, only the source size.
  */
 public final class BrightnessComposite implements Composite
@@ -41,14 +41,14 @@ public final class BrightnessComposite implements Composite
                     final int green = (int) ( (dstPixel >> 8 & 0xff) * _multiplier);
                     final int blue = (int) ( (dstPixel & 0xff) * _multiplier);
 
-                    // Keep alpha, scale and shift each color component, clamped to 255
+                    // Keep alpha, scale and shift each color component, clamped to 0..255
                     dstPixels[x] = dstPixel & 0xff000000 |
-                            FastMath.min(0xff,
-                                    red + _adder) << 16 |
-                            FastMath.min(0xff,
-                                    green + _adder) << 8 |
-                            FastMath.min(0xff,
-                                    blue + _adder);
+                            FastMath.max(0, FastMath.min(0xff,
+                                    red + _adder)) << 16 |
+                            FastMath.max(0, FastMath.min(0xff,
+                                    green + _adder)) << 8 |
+                            FastMath.max(0, FastMath.min(0xff,
+                                    blue + _adder));
                 }
                 dstOut.setDataElements(0, y, width, 1, dstPixels);
             }
