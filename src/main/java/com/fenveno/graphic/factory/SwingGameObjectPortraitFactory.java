@@ -213,6 +213,8 @@ public class SwingGameObjectPortraitFactory extends SwingIconFactory implements 
 				final BufferedImage gameObjectPortrait=SwingGameObjectPortraitFactory.
 					loadImage(gameObjectType+"."+"png",width,height,isDead);
 
+				gameObjectImage=gameObjectPortrait;
+
 				// The background is used only when the object names one and
 				// GAMEOBJECTPORTRAITBACKGROUND_ENABLED is on. Otherwise the portrait is used
 				// alone.
@@ -237,7 +239,7 @@ public class SwingGameObjectPortraitFactory extends SwingIconFactory implements 
 				logger.error("Cannot create GameObject ["+gameObjectType+"] icon",exception);
 			}
 
-			// A failed portrait or background load leaves this null. A white image of the
+			// A failed portrait load leaves this null. A white image of the
 			// requested size stands in so the markers and border still have a surface to merge
 			// onto.
 			if(gameObjectImage==null)
