@@ -86,12 +86,12 @@ public class BestDisplayModeSelector {
                             return AFTER;
                         }
                     }
-                    // Equal distances from 1280 (e.g. 1024 and 1536, both 256 away) compare equal,
-                    // so bit depth is never consulted for that pair.
-                    if (objectA.getWidth() != objectB.getWidth()) {
+                    // Equal distances from 1280 (e.g. 1024 and 1536, both 256 away) fall through
+                    // to bit depth and refresh rate.
+                    Integer diffA = FastMath.abs(1280 - objectA.getWidth());
+                    Integer diffB = FastMath.abs(1280 - objectB.getWidth());
+                    if (!diffA.equals(diffB)) {
                         // Width closer to 1280 has preference
-                        Integer diffA = FastMath.abs(1280 - objectA.getWidth());
-                        Integer diffB = FastMath.abs(1280 - objectB.getWidth());
                         return diffA.compareTo(diffB);
                     } else if (objectA.getBitDepth() != objectB.getBitDepth()) {
                         // With more bit depth has preference
