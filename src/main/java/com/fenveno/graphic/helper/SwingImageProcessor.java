@@ -403,7 +403,7 @@ public class SwingImageProcessor {
         }
 
         graphics2d.setColor(backgroundColor);
-        graphics2d.fillRect(0, 0, rotatedImageWidth - 1, rotatedImageHeight - 1);
+        graphics2d.fillRect(0, 0, rotatedImageWidth, rotatedImageHeight);
         // The canvas is rotated about its own centre, with the angle negated, so the image turns
         // in the opposite sense of rotationRadians.
         graphics2d.rotate(-rotationRadians, rotatedImageWidth / 2d, rotatedImageHeight / 2d);
