@@ -12,6 +12,7 @@ import com.fenveno.logger.factory.LoggerFactory;
 import com.fenveno.multiplayer.handler.base.TeamHandler;
 import com.fenveno.utils.RunnableAfterResult;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -124,11 +125,12 @@ public class ProxyBattleController implements BattleController {
 	}
 
 	public GameEvent[] getToProcessEvents(int limit){
-		int count = _toProcessGameEventsList.size();
+		final List<GameEvent> toProcessGameEventsSnapshot = new ArrayList<GameEvent>(_toProcessGameEventsList);
+		int count = toProcessGameEventsSnapshot.size();
 		if(count > limit){
 			count = limit;
 		}
-		final List<GameEvent> toProcessGameEventsSubList = _toProcessGameEventsList.subList(0, count);
+		final List<GameEvent> toProcessGameEventsSubList = toProcessGameEventsSnapshot.subList(0, count);
 		if(logger.isDebugEnabled() && !toProcessGameEventsSubList.isEmpty()) {
 			logger.debug("Events sent to client ["+_teamId+"]:");
 			for (GameEvent gameEvent : toProcessGameEventsSubList) {
