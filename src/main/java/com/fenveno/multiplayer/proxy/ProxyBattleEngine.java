@@ -422,8 +422,8 @@ public class ProxyBattleEngine implements BattleEngine {
 		if ( eventFeederWorker != null ) {
 			try {
 				eventFeederWorker.interrupt();
-				eventFeederWorker.join( 5000 );
-				if ( eventFeederWorker.isAlive() ) {
+				if ( eventFeederWorker != Thread.currentThread() ) eventFeederWorker.join( 5000 );
+				if ( eventFeederWorker.isAlive() && eventFeederWorker != Thread.currentThread() ) {
 					logger.warn( "Event Feeder Worker for [" + controller.getTeamId() + "] did not die after 5sec" );
 				} else {
 					logger.debug( "Stopped Event Feeder Worker for [" + controller.getTeamId() + "]" );
