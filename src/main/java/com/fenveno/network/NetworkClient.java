@@ -160,7 +160,7 @@ public class NetworkClient {
             logger.debug("  Method=[" + handlerMethod + "] " + paramsCount + " parameter(s)");
             for (int i=0; i<paramsCount; i++) {
                 final Object parameter = params[i];
-                logger.debug("   [" + i + "](" + parameter.getClass().getSimpleName() + ")=[" + parameter + "]");
+                logger.debug("   [" + i + "](" + (parameter == null ? "null" : parameter.getClass().getSimpleName()) + ")=[" + parameter + "]");
             }
 		}
 
