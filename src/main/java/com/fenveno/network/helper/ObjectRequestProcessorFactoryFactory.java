@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.xmlrpc.XmlRpcException;
@@ -39,7 +40,7 @@ public class ObjectRequestProcessorFactoryFactory  implements RequestProcessorFa
                     logger.debug("  Method=[" + xmlRpcRequest.getMethodName() + "] " + paramsCount + " parameter(s)");
                     for (int i=0; i<paramsCount; i++) {
                         final Object parameter = xmlRpcRequest.getParameter(i);
-                        logger.debug("   [" + i + "](" + parameter.getClass().getSimpleName() + ")=[" + parameter + "]");
+                        logger.debug("   [" + i + "](" + (parameter == null ? "null" : parameter.getClass().getSimpleName()) + ")=[" + parameter + "]");
                     }
                     logger.debug("  Result=[" + _handlerObject + "]");
                 }
@@ -51,7 +52,7 @@ public class ObjectRequestProcessorFactoryFactory  implements RequestProcessorFa
 
     AtomicLong _processedXmlRpcRequestsCount = new AtomicLong(0);
     private final Map<Class, RequestProcessorFactory> _handlerObjectClassesRequestProcessorFactoriesMap = new HashMap<>();
-    private final Map<String, Long> _handlersLastProcessedXmlRpcRequestTimesMap = new HashMap<>();
+    private final Map<String, Long> _handlersLastProcessedXmlRpcRequestTimesMap = new ConcurrentHashMap<>();
     private final String[] _handlers;
 
     public ObjectRequestProcessorFactoryFactory(Map<String, Object> handlerObjectsMap) {
