@@ -36,6 +36,7 @@ public class CheckVersionHelper {
 		BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
 		String inputLine = null;
 		String version = null;
+		try {
 		while ((inputLine = in.readLine()) != null) {
 			// Each line is "product,version,system"; a line with fewer than three fields is
 			// skipped, and any fields past the third are ignored.
@@ -54,9 +55,10 @@ public class CheckVersionHelper {
 				break;
 			}
 		}
-		// This close is skipped if reading throws, so the stream is only released on a normal
-		// return.
-		in.close();
+		} finally {
+			// This close also runs if reading throws, so the stream is always released.
+			in.close();
+		}
 		return version;
 	}
 
