@@ -118,7 +118,7 @@ public class SwingWavJavaFXSoundClip extends SwingSoundClip {
         return false;
     }
 
-    private static final Logger logger = LoggerFactory.getLogger(SwingWavJavaSoundClip.class.getSimpleName());
+    private static final Logger logger = LoggerFactory.getLogger(SwingWavJavaFXSoundClip.class.getSimpleName());
     @Override
     protected Logger getLogger() {
         return logger;
