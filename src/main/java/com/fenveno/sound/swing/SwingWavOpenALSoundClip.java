@@ -36,7 +36,12 @@ public class SwingWavOpenALSoundClip extends SwingSoundClip {
         _dataBufferId = soundDataBuffer.get(0);
 
         // Subclasses override only this step to upload decoded data of another format.
-        bindSoundData(bytes);
+        try {
+            bindSoundData(bytes);
+        } catch(CannotLoadSoundClipException e) {
+            deleteGenerated(0, false, _dataBufferId);
+            throw e;
+        }
 
         final IntBuffer soundSourceBuffer = BufferUtils.createIntBuffer(1);
         // alGenSources fills as many ids as the buffer has remaining, so the window is pinned to
@@ -50,6 +55,7 @@ public class SwingWavOpenALSoundClip extends SwingSoundClip {
         });
         if(result != 0)
         {
+            deleteGenerated(0, false, _dataBufferId);
             throw new CannotLoadSoundClipException(getSoundClipFileName(), "Cannot generate source buffer. Error code = "+result);
         }
 
@@ -65,6 +71,7 @@ public class SwingWavOpenALSoundClip extends SwingSoundClip {
         });
         if(result != 0)
         {
+            deleteGenerated(_sourceId, true, _dataBufferId);
             throw new CannotLoadSoundClipException(getSoundClipFileName(), "Cannot assign source buffer. Error code = "+result);
         }
         if(FeatureManager.DEBUGSOUNDINFO_ENABLED.getValue())
@@ -191,13 +198,32 @@ public class SwingWavOpenALSoundClip extends SwingSoundClip {
         return logger;
     }
 
+    private static void deleteGenerated(final int sourceId, boolean sourceGenerated, final int bufferId) {
+        if(sourceGenerated)
+            repeatOpenALInstruction(new Runnable() {
+                @Override
+                public void run() {
+                    AL10.alDeleteSources(sourceId);
+                }
+            });
+        repeatOpenALInstruction(new Runnable() {
+            @Override
+            public void run() {
+                AL10.alDeleteBuffers(bufferId);
+            }
+        });
+    }
+
     protected final int _sourceId, _dataBufferId;
 
     @Override
     public boolean isPlaying() {
-        // No retry here; if the natives are missing this throws UnsatisfiedLinkError instead of
-        // being treated as success.
-        return (AL10.alGetSourcei(_sourceId, AL10.AL_SOURCE_STATE) == AL10.AL_PLAYING);
+        // No retry here; if the natives are missing the clip is reported as not playing.
+        try {
+            return (AL10.alGetSourcei(_sourceId, AL10.AL_SOURCE_STATE) == AL10.AL_PLAYING);
+        } catch(UnsatisfiedLinkError e) {
+            return false;
+        }
     }
 
     // Retries the instruction until OpenAL reports no error or the retry limit is reached; missing natives count as success
@@ -215,7 +241,7 @@ public class SwingWavOpenALSoundClip extends SwingSoundClip {
                 }
                 // Waits 25 ms between attempts; with a limit of 4 a failing call costs about 100
                 // ms before its last error is returned.
-                try {Thread.sleep(25);}catch( Exception e){}
+                try {Thread.sleep(25);}catch( InterruptedException e){Thread.currentThread().interrupt();}
             }
             catch(UnsatisfiedLinkError e)
             {
