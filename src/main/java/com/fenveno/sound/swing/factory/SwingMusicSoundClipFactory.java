@@ -104,17 +104,21 @@ public class SwingMusicSoundClipFactory extends SwingBaseSoundClipFactory
 			// The loop exits for good once the base factory is no longer initialized. Requests
 			// queued after that are never played.
 			while (!isInterrupted() && isInitialized()) {
+				String nextSoundClipFileName = null;
+				boolean hasNextSoundClip = false;
 				synchronized (_musicSoundClipsQueue) {
 					if (!_musicSoundClipsQueue.isEmpty()) {
-						String nextSoundClipFileName;
 						synchronized (_musicSoundClipsQueue) {
 							// Takes the last entry and drops the rest. Duplicates and earlier
 							// requests are discarded on purpose.
 							nextSoundClipFileName = _musicSoundClipsQueue.get(_musicSoundClipsQueue.size() - 1);
 							_musicSoundClipsQueue.clear();
+							hasNextSoundClip = true;
 						}
-						fadeNextMusicSoundClip(nextSoundClipFileName);
 					}
+				}
+				if (hasNextSoundClip) {
+					fadeNextMusicSoundClip(nextSoundClipFileName);
 				}
 				// The sleep is outside the lock, so callers can queue requests while the worker
 				// waits.
@@ -205,8 +209,9 @@ public class SwingMusicSoundClipFactory extends SwingBaseSoundClipFactory
 		SwingMusicSoundClipFactory._defaultMusicVolume = soundMusicMasterVolume / 100f;
 		// The current clip is updated separately because the package-wide setMasterVolume count
 		// below is logged apart from it.
-		if (_currentMusicSoundClip != null) {
-			_currentMusicSoundClip.setVolume(_defaultMusicVolume);
+		SoundClip currentMusicSoundClip = _currentMusicSoundClip;
+		if (currentMusicSoundClip != null) {
+			currentMusicSoundClip.setVolume(_defaultMusicVolume);
 		}
 		int soundClipsNum = setMasterVolume("com.fenveno.resource.sound.music", _defaultMusicVolume);
 		if (FeatureManager.DEBUGSOUNDINFO_ENABLED.getValue()) {
