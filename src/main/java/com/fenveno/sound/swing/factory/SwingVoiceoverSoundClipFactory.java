@@ -105,16 +105,21 @@ public class SwingVoiceoverSoundClipFactory extends SwingBaseSoundClipFactory
 		public void run() {
 			// The worker ends for good once the base factory is no longer initialized.
 			while (!isInterrupted() && isInitialized()) {
+				String nextSoundClipFileName = null;
+				boolean hasNextSoundClip = false;
 				synchronized (_voiceoverSoundClipsQueue) {
 					if (!_voiceoverSoundClipsQueue.isEmpty()) {
-						String nextSoundClipFileName;
+						hasNextSoundClip = true;
 						synchronized (_voiceoverSoundClipsQueue) {
 							// Earlier queued requests are discarded, and only the last one plays.
 							nextSoundClipFileName = _voiceoverSoundClipsQueue.get(_voiceoverSoundClipsQueue.size() - 1);
 							_voiceoverSoundClipsQueue.clear();
 						}
-						fadeNextVoiceoverSoundClip(nextSoundClipFileName);
 					}
+				}
+				// The clip is loaded and started without holding the queue lock.
+				if (hasNextSoundClip) {
+					fadeNextVoiceoverSoundClip(nextSoundClipFileName);
 				}
 				// The sleep runs without holding the queue lock.
 				try {
@@ -201,8 +206,9 @@ public class SwingVoiceoverSoundClipFactory extends SwingBaseSoundClipFactory
 		// Divided by 100f as a float, for example 100 gives 1.0f.
 		SwingVoiceoverSoundClipFactory._defaultVoiceoverVolume = soundMasterVolume / 100f;
 		// The active voiceover is updated immediately, along with the package clips below.
-		if (_currentVoiceoverSoundClip != null) {
-			_currentVoiceoverSoundClip.setVolume(_defaultVoiceoverVolume);
+		SoundClip currentSoundClip = _currentVoiceoverSoundClip;
+		if (currentSoundClip != null) {
+			currentSoundClip.setVolume(_defaultVoiceoverVolume);
 		}
 		int soundClipsNum = setMasterVolume("com.fenveno.resource.sound.voiceover", _defaultVoiceoverVolume);
 		if (FeatureManager.DEBUGSOUNDINFO_ENABLED.getValue()) {
