@@ -46,8 +46,13 @@ public class JavaSoundPlayer {
 
         // The whole stream is copied into memory so the sound can be replayed without re-reading
         // the source; an empty stream gives empty sound data.
-        while((bytesRead = audioInputStream.read(buffer)) > -1) {
-            out.write(buffer, 0, bytesRead);
+        try {
+            while((bytesRead = audioInputStream.read(buffer)) > -1) {
+                out.write(buffer, 0, bytesRead);
+            }
+        } catch (IOException e) {
+            this._line.close();
+            throw e;
         }
 
         this._soundData = out.toByteArray();
