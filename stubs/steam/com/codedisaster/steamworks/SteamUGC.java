@@ -59,7 +59,7 @@ public class SteamUGC {
 		return new File(OperatingSystemHelper.getGameHomeFolder() + "steam-workshop");
 	}
 
-	public synchronized void createItem(int appId, SteamRemoteStorage.WorkshopFileType fileType) {
+	public synchronized SteamAPICall createItem(int appId, SteamRemoteStorage.WorkshopFileType fileType) {
 		long id = 1;
 		for (long existingId : itemIds()) {
 			id = Math.max(id, existingId + 1);
@@ -69,6 +69,7 @@ public class SteamUGC {
 		SteamResult result = saveItem(id, item) ? SteamResult.OK : SteamResult.Fail;
 		SteamPublishedFileID publishedFileID = new SteamPublishedFileID(id);
 		SteamAPI.postCallback(() -> callback.onCreateItem(publishedFileID, false, result));
+		return new SteamAPICall(id);
 	}
 
 	public SteamUGCUpdateHandle startItemUpdate(int appId, SteamPublishedFileID publishedFileID) {

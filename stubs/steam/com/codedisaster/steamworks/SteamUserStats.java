@@ -10,29 +10,31 @@ import java.util.TreeSet;
 
 /**
  * Stand-in for the Steam client binding (steamworks4j), used where no Steam client runs.
- * User stats interface. Achievements set and cleared are kept, as by the client for the user, in
- * the file "steam-achievements.txt" under the game home (one achievement name a line), so a later
- * run sees them.
+ * User stats interface. Achievements set and cleared are kept, once stored with storeStats, as by
+ * the client for the user, in the file "steam-achievements.txt" under the game home (one
+ * achievement name a line), so a later run sees them.
  */
 public class SteamUserStats {
+
+	private final Set<String> achieved = loadAchieved();
 
 	public SteamUserStats(SteamUserStatsCallback callback) {
 	}
 
 	public synchronized void setAchievement(String name) {
-		Set<String> achieved = loadAchieved();
 		achieved.add(name);
-		saveAchieved(achieved);
 	}
 
 	public synchronized void clearAchievement(String name) {
-		Set<String> achieved = loadAchieved();
 		achieved.remove(name);
-		saveAchieved(achieved);
 	}
 
 	public synchronized boolean isAchieved(String name, boolean defaultValue) {
-		return loadAchieved().contains(name);
+		return achieved.contains(name);
+	}
+
+	public synchronized boolean storeStats() {
+		return saveAchieved(achieved);
 	}
 
 	public void dispose() {
@@ -54,12 +56,13 @@ public class SteamUserStats {
 		return achieved;
 	}
 
-	private static void saveAchieved(Set<String> achieved) {
+	private static boolean saveAchieved(Set<String> achieved) {
 		try {
 			storeFile().getParentFile().mkdirs();
 			Files.write(storeFile().toPath(), achieved);
+			return true;
 		} catch (IOException e) {
-			// like the client, a failed store is not reported to the caller
+			return false;
 		}
 	}
 }

@@ -16,6 +16,7 @@ import com.fenveno.utils.FileProcessor;
 import com.fenveno.utils.OperatingSystemHelper;
 import com.fenveno.utils.StringHelper;
 import com.codedisaster.steamworks.SteamAPI;
+import com.codedisaster.steamworks.SteamAPICall;
 import com.codedisaster.steamworks.SteamApps;
 import com.codedisaster.steamworks.SteamAuth;
 import com.codedisaster.steamworks.SteamException;
@@ -66,7 +67,7 @@ public class SteamworksSteamManager extends SteamManager {
      */
     private static final WorkshopItem[] WORKSHOPITEM_EMPTYARRAY = new WorkshopItem[0];
 
-    private static boolean _initialized = false;
+    private static volatile boolean _initialized = false;
     private static SteamApps _steamApps = null;
     private static SteamUser _steamUser = null;
     private static SteamUtils _steamUtils = null;
@@ -158,6 +159,7 @@ public class SteamworksSteamManager extends SteamManager {
             logger.info("Locking Steam achievement " + achievement.getName() + " [" + achievement.getSteamId() + "]");
             _steamUserStats.clearAchievement(achievement.getSteamId());
         }
+        _steamUserStats.storeStats();
     }
 
     @Override
@@ -467,6 +469,7 @@ public class SteamworksSteamManager extends SteamManager {
         // returns how many it wrote.
         SteamPublishedFileID[] publishedFileIds = new SteamPublishedFileID[subscribedItemsNum];
         int returnedItemsNum = _steamUGC.getSubscribedItems(publishedFileIds);
+        publishedFileIds = Arrays.copyOf(publishedFileIds, returnedItemsNum);
         // sort items
         Arrays.sort(publishedFileIds, new Comparator<SteamPublishedFileID>() {
             @Override
@@ -476,7 +479,7 @@ public class SteamworksSteamManager extends SteamManager {
             }
         });
 
-        // A count mismatch is only logged; processing goes on with the array as filled.
+        // A count mismatch is only logged; processing goes on with the returned items.
         if (subscribedItemsNum != returnedItemsNum) {
             logger.warn("Subscribed items number [" + subscribedItemsNum + "] is not same as returned items number [" + returnedItemsNum + "]");
         }
@@ -540,15 +543,23 @@ public class SteamworksSteamManager extends SteamManager {
         // Clear any earlier result before calling createItem. Otherwise the wait below could
         // return at once with the result of a previous call.
         _createItemResultRef.set(null);
-        _steamUGC.createItem(_steamUtils.getAppID(), SteamRemoteStorage.WorkshopFileType.Community);
-        // Busy-wait until the UGC callback publishes a result. The callback only runs when the
+        SteamAPICall createItemCall = _steamUGC.createItem(_steamUtils.getAppID(), SteamRemoteStorage.WorkshopFileType.Community);
+        if (!createItemCall.isValid()) {
+            throw new CannotCreateWorkshopItemException("Workshop Item not created. Error: call could not be dispatched");
+        }
+        // Busy-wait until the UGC callback publishes a result, or fail if the client stops or
+        // Steam is shut down. The callback only runs when the
         // callbacks thread calls SteamAPI.runCallbacks(), which happens every 5000 ms, so this
         // wait can last up to about five seconds. There is no timeout.
         while (_createItemResultRef.get() == null) {
+            if (!_initialized || !SteamAPI.isSteamRunning()) {
+                throw new CannotCreateWorkshopItemException("Steam client is not running");
+            }
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                // continue
+                Thread.currentThread().interrupt();
+                throw new CannotCreateWorkshopItemException("Interrupted while waiting for workshop item creation");
             }
         }
         CreateItemResult createItemResult = _createItemResultRef.get();
@@ -623,10 +634,14 @@ public class SteamworksSteamManager extends SteamManager {
         _submitItemUpdateResultRef.set(null);
         _steamUGC.submitItemUpdate(steamUGCUpdateHandle, changeNote);
         while (_submitItemUpdateResultRef.get() == null) {
+            if (!_initialized || !SteamAPI.isSteamRunning()) {
+                throw new CannotUpdateWorkshopItemException("Steam client is not running");
+            }
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                // continue
+                Thread.currentThread().interrupt();
+                throw new CannotUpdateWorkshopItemException("Interrupted while waiting for workshop item update");
             }
         }
         SubmitItemUpdateResult submitItemUpdateResult = _submitItemUpdateResultRef.get();
