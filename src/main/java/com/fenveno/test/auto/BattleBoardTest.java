@@ -266,7 +266,8 @@ public class BattleBoardTest {
                     + battleBoardName
                     + "] has does not have valid terrain area"));
         }
-        if (!teamIdsFromTurnOrder.get(teamIdsFromTurnOrder.size() - 1).equals(
+        if (teamIdsFromTurnOrder.size() > 0 &&
+                !teamIdsFromTurnOrder.get(teamIdsFromTurnOrder.size() - 1).equals(
                 "Neutrals")) {
             errorCollector.addError(new Throwable("BattleBoard ["
                     + battleBoardName
@@ -603,13 +604,13 @@ public class BattleBoardTest {
                 if (attribute instanceof SpawnOnDeathAttribute) {
                     count++;
                 }
-                if (count > 1) {
-                    errorCollector.addError(new Throwable("BattleBoard ["
-                            + battleBoardName + "] Game Object ["
-                            + gameObject.getName() + "] [id="
-                            + gameObject.getId() + "]" +
-                            " has multiple SpawnOnDeath attributes"));
-                }
+            }
+            if (count > 1) {
+                errorCollector.addError(new Throwable("BattleBoard ["
+                        + battleBoardName + "] Game Object ["
+                        + gameObject.getName() + "] [id="
+                        + gameObject.getId() + "]" +
+                        " has multiple SpawnOnDeath attributes"));
             }
         }
         
