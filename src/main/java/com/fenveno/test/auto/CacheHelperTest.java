@@ -7,6 +7,7 @@ import com.fenveno.utils.CacheHelper;
 
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -55,6 +56,7 @@ public class CacheHelperTest {
         final Map<String, String> cache = CacheHelper.createCache("TEST2", 5);
         cache.put("KEY0", "VALUE0");
         final Random random = new Random();
+        final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
         Thread[] threads = new Thread[5];
         for (int i = 0; i < threads.length; i ++) {
             threads[i] = new Thread() {
@@ -69,6 +71,11 @@ public class CacheHelperTest {
                     }
                 }
             };
+            threads[i].setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                public void uncaughtException(Thread t, Throwable e) {
+                    failure.compareAndSet(null, e);
+                }
+            });
             threads[i].start();
         }
         for (int i = 0; i < threads.length; i ++) {
@@ -77,6 +84,8 @@ public class CacheHelperTest {
                 Thread.sleep(10);
             }
         }
+        if (failure.get() instanceof Error) throw (Error) failure.get();
+        if (failure.get() != null) throw new Exception(failure.get());
     }
 
 }
