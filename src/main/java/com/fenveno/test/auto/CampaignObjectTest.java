@@ -278,6 +278,9 @@ public class CampaignObjectTest
         {
             if( levelObject.hasLocation() )
                 locationLevelNames.add( levelObject.getName() );
+            // The world map unlocks a level whose location has an unlock condition.
+            if( levelObject.hasLocationWithUnlockCondition() )
+                unlockableLevelNames.add( levelObject.getName() );
 
             boolean locationIsLockedInTheSameLevel = false;
             if( levelObject.getTriggersList() != null )
@@ -287,12 +290,12 @@ public class CampaignObjectTest
                     for( final CommandExecutable commandObject : triggerObject.getCommandExecutables( levelObject,
                             campaignObject ) )
                     {
-                        // Levels named by unlock-level commands are added to the location set even
+                        // Levels named by unlock-level commands are collected as unlockable, even
                         // when they have no location.
                         if( commandObject instanceof UnlockLevelCommand )
                         {
                             final String unlockedLevel = ( (UnlockLevelCommand)commandObject ).getLevelName();
-                            locationLevelNames.add( unlockedLevel );
+                            unlockableLevelNames.add( unlockedLevel );
                         }
 
                         // Once any lock-level command names this level the flag stays true.
@@ -355,7 +358,7 @@ public class CampaignObjectTest
             }
         }
 
-        if( !locationLevelNames.containsAll( unlockableLevelNames ) )
+        if( !unlockableLevelNames.containsAll( locationLevelNames ) )
         {
             locationLevelNames.removeAll( unlockableLevelNames );
             errorCollector.addError( new Throwable( "Campaign [" + campaignObject.getName()
@@ -1148,6 +1151,7 @@ public class CampaignObjectTest
         final Set< String > triggerTypesDefined = new HashSet<>();
 
         // check every trigger and condition (if exists)
+        if( triggers != null )
         for( final TriggerObject trigger : triggers )
         {
             // A condition that cannot be evaluated is reported, and the trigger's other checks
@@ -1187,7 +1191,7 @@ public class CampaignObjectTest
         }
 
         // check specific trigger types:
-        if( !levelType.equals( "select" ) )
+        if( !"select".equals( levelType ) )
         {
             // Every required type must be defined. Defined types beyond these are judged by the
             // obsolete check below.
@@ -1224,7 +1228,7 @@ public class CampaignObjectTest
                             + "]: Level [" + levelObject.getName() + "] has trigger [" + triggerType
                             + "] but no location" ) );
             }
-            else if( levelType.equals( "hidden" ) && ArrayHelper.containsByEquals(TriggerObject.LEVELTRIGGERTYPES_ONSELECT, triggerType ) )
+            else if( "hidden".equals( levelType ) && ArrayHelper.containsByEquals(TriggerObject.LEVELTRIGGERTYPES_ONSELECT, triggerType ) )
             {
                 // select trigger in hidden level is ok
             }
@@ -1399,12 +1403,12 @@ public class CampaignObjectTest
 
                 // Per the messages, rarity 10 marks a quest item and rarity 4 a relic. Shops may
                 // sell neither.
-                if( ( (ItemAttribute)item ).getItemRarity() == 10 )
+                if( ( item instanceof ItemAttribute ) && ( (ItemAttribute)item ).getItemRarity() == 10 )
                     errorCollector.addError( new Throwable( "Campaign [" + campaignObject.getName() + "]: Level ["
                             + level.getName() + "] of type [" + level.getType()
                             + "] defines an quest item [" + type + "]" ) );
 
-                if( ( (ItemAttribute)item ).getItemRarity() == 4 )
+                if( ( item instanceof ItemAttribute ) && ( (ItemAttribute)item ).getItemRarity() == 4 )
                     errorCollector.addError( new Throwable( "Campaign [" + campaignObject.getName() + "]: Level ["
                             + level.getName() + "] of type [" + level.getType() + "] defines an relic item [" + type
                             + "]" ) );
@@ -1543,8 +1547,10 @@ public class CampaignObjectTest
         checkLocation( campaignObject, level, campaignData, errorCollector );
 
         // Select levels must also show the player's gold whenever one of their choices costs gold.
-        validateThereIsGoldDescriptionInAllOnSelectTriggersWithPayGold( campaignObject, level, selectionText,
-                level.getTriggersList().toArray( TriggerObject.TRIGGEROBJECTS_EMPTYARRAY ), errorCollector );
+        validateThereIsGoldDescriptionInAllOnSelectTriggersWithPayGold( campaignObject, level,
+                ( selectionText == null ) ? "" : selectionText,
+                ( level.getTriggersList() == null ) ? TriggerObject.TRIGGEROBJECTS_EMPTYARRAY
+                        : level.getTriggersList().toArray( TriggerObject.TRIGGEROBJECTS_EMPTYARRAY ), errorCollector );
     }
 
     /**
@@ -1729,15 +1735,15 @@ public class CampaignObjectTest
 
         // Worked example with a 64 x 48 icon: 10 + 64 / 2 = 42 under integer division. Rectangle
         // takes x, y, width and height, so the accepted area starts at 42 on both axes. It ends at
-        // 42 + (2000 - 42) = 2000 horizontally and 42 + (1500 - 42) = 1500 vertically.
+        // 42 + (2000 - 84) = 1958 horizontally and 42 + (1500 - 84) = 1458 vertically.
         final int borderThickness = 10 + FastMath.max( LocationIconResources.LOCATION_ICON_DIMENSION.height,
                 LocationIconResources.LOCATION_ICON_DIMENSION.width ) / 2;
         final Rectangle worldMapRectangle =
                 new Rectangle( borderThickness, borderThickness, 2000
-                        - borderThickness,
-                        1500 - borderThickness );
+                        - 2 * borderThickness,
+                        1500 - 2 * borderThickness );
         // Rectangle.contains excludes the far edges. With the numbers above, a point passes when
-        // 42 <= x < 2000 and 42 <= y < 1500.
+        // 42 <= x < 1958 and 42 <= y < 1458.
         if( !worldMapRectangle.contains( locationPoint ) )
             errorCollector.addError( new Throwable( "Campaign [" + campaignObject.getName() + "]: Level ["
                     + level.getName() + "] of type [" + level.getType() + "] location [" + location
@@ -2237,7 +2243,7 @@ public class CampaignObjectTest
         }
 
         // deploy area not too big:
-        if( !level.isOpenWorldBattleLevel() && level.isDeployTurn() )
+        if( !level.isOpenWorldBattleLevel() && level.isDeployTurn() && ( boardTeamId != null ) )
         {
             // Only player deploy areas on non-open-world levels with a deploy turn are measured.
             // The area must not exceed 230; boards starting with H11, C15, F17, S0 or S1 are
@@ -2520,7 +2526,7 @@ public class CampaignObjectTest
                 continue;
             
             // Skip player team:
-            if( level.getBoardTeamId().equals( teamId ) )
+            if( teamId.equals( boardTeamId ) )
                 continue;
             
             // Only enemy teams with at least one living object appear in the stats. Neutrals and
@@ -2542,7 +2548,7 @@ public class CampaignObjectTest
      * With a null treasure only gold is added. With a treasure, the treasure counter also goes up
      * by one.
      */
-    private static void addCampaignTotalGold( final CampaignObject campaignObject, final long gold, final ItemAttribute treasure )
+    private static synchronized void addCampaignTotalGold( final CampaignObject campaignObject, final long gold, final ItemAttribute treasure )
     {
         Long campaignTotalGold = _campaignTotalGoldMap.get( campaignObject.getName() );
         if( campaignTotalGold == null )
