@@ -148,7 +148,7 @@ public class FactionObjectTest {
 		double totalAiWeight = 0;
 		final List<String> allGameObjectTypesList = Arrays.asList(GameObjectFactory.getGameObjectTypes());
 		
-		for (final LevelShopUnitObject shopUnit : factionObject.getShopUnitsList()) {
+		for (final LevelShopUnitObject shopUnit : (shopUnits == null) ? new ArrayList<LevelShopUnitObject>() : shopUnits) {
 			gameObjectType = shopUnit.getType();
 			
 			// Each GameObject type may appear only once among the shop units.
@@ -221,7 +221,7 @@ public class FactionObjectTest {
 		if ((factionObject.getAiTeamProfilesList() == null) || (factionObject.getAiTeamProfilesList().size() == 0)){
 			failInner("Faction [" + factionObject.getName() + "] has no ai-team-profiles declared");
 		}
-		for (final AITeamProfile aiTeamProfile : factionObject.getAiTeamProfilesList()) {
+		for (final AITeamProfile aiTeamProfile : (factionObject.getAiTeamProfilesList() == null) ? new ArrayList<AITeamProfile>() : factionObject.getAiTeamProfilesList()) {
 			// The three ratios must sum to exactly 100, e.g. 30 + 20 + 50.
 			final int ratioTotal = aiTeamProfile.getArtilleryRatio() + aiTeamProfile.getCavarlyRatio() + aiTeamProfile.getMeleeRatio();
 			if (ratioTotal != 100) {
