@@ -752,10 +752,12 @@ public class GameObjectAttributeTest {
                         || attribute.getActivationType() == 50) {
             Integer activationPriority = attribute.getActivationPriority();
             Assert.assertTrue("Auto-activable Attribute [" + attribute.getType() + "] has zero priority", activationPriority != 0);
+            synchronized (_activationPrioritiesAttributesMap) {
             Attribute samePriorityAttribute = _activationPrioritiesAttributesMap.get(activationPriority);
             if (samePriorityAttribute != null) Assert.fail("Auto-activable Attribute [" + attribute.getType() + "] has the same priorty [" + activationPriority
                             + "] as attribute [" + samePriorityAttribute.getType() + "]");
             _activationPrioritiesAttributesMap.put(activationPriority, attribute);
+            }
 
         }
 
@@ -763,10 +765,12 @@ public class GameObjectAttributeTest {
         // exempt. Any non-zero order must be unique across all tested attributes.
         Integer StatusIndicatorDisplayOrder = attribute.getStatusIndicatorDisplayOrder(null);
         if (StatusIndicatorDisplayOrder != 0) {
+            synchronized (_statusIndicatorOrderAttributesMap) {
             Attribute sameStatusIndicatorDisplayOrderAttribute = _statusIndicatorOrderAttributesMap.get(StatusIndicatorDisplayOrder);
             if (sameStatusIndicatorDisplayOrderAttribute != null) Assert.fail("Attribute [" + attribute.getType() + "] has the same status indicator display order [" + StatusIndicatorDisplayOrder
                             + "] as attribute [" + sameStatusIndicatorDisplayOrderAttribute.getType() + "]");
             _statusIndicatorOrderAttributesMap.put(StatusIndicatorDisplayOrder, attribute);
+            }
         }
     }
 }
