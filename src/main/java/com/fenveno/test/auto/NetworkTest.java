@@ -31,6 +31,9 @@ public class NetworkTest
 	 */
 	private static NetworkServer _server;
 	private static NetworkClient _client;
+	private static InetAddress _serverAddress;
+	private static int _serverPort;
+	private static Map<String, Object> _serverHandlerObjectsMap;
 
 	/**
 	 * Thrown by the handler's throwException. testExecuteMethodException4 expects the client to
@@ -130,6 +133,9 @@ public class NetworkTest
 		// Fixed port: setup fails if something else already listens on 8801.
 		int port = 8801;
 		_server = new NetworkServer(localhostInetAddress, port, handlerObjectsMap);
+		_serverAddress = localhostInetAddress;
+		_serverPort = port;
+		_serverHandlerObjectsMap = handlerObjectsMap;
 		_client = new NetworkClient(localhostInetAddress, port, 1000, null);
 		_server.start();
 		System.out.println("Server started");
@@ -222,13 +228,21 @@ public class NetworkTest
 	}
 
 	/**
-	 * Shuts down the shared server, so any test in this class that runs after this one gets no
-	 * connection.
+	 * Shuts down the shared server and then starts it again with the same handlers, so tests in
+	 * this class that run after this one still get a connection.
 	 */
 	@Test(expected = ConnectException.class)
 	public void lastTestExecuteMethodNoConnection() throws Exception
 	{
 		_server.shutdown();
-		_client.executeMethod("handler-A", "setText", new Object[] { "next-A" });
+		try
+		{
+			_client.executeMethod("handler-A", "setText", new Object[] { "next-A" });
+		}
+		finally
+		{
+			_server = new NetworkServer(_serverAddress, _serverPort, _serverHandlerObjectsMap);
+			_server.start();
+		}
 	}
 }
