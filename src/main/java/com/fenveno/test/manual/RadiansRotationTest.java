@@ -67,7 +67,7 @@ public class RadiansRotationTest extends JPanel implements MouseListener {
 		RadiansRotationTest rotation = new RadiansRotationTest();
 		
 		frame.add(rotation);
-		frame.addMouseListener(rotation);
+		rotation.addMouseListener(rotation);
 		frame.setSize(800, 600);
 		frame.setVisible(true);
 	}
