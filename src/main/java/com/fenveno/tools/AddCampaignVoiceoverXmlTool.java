@@ -59,7 +59,7 @@ public class AddCampaignVoiceoverXmlTool {
                     // add voiceover file
                     bw.write(line);
                     bw.newLine();
-                    line = "\t\t<voiceover-file>forestcampaign" + "campaign-" + levelName.toLowerCase(Locale.US) + ".ogg</voiceover-file>";
+                    line = "\t\t<voiceover-file>undead" + "campaign-" + levelName.toLowerCase(Locale.US) + ".ogg</voiceover-file>";
                 }
                 
                 bw.write(line);
