@@ -30,7 +30,7 @@ public class CacheHelper {
 
 
 	// Holds all caches that use ObjectEntryMap, for the removeExpiredKeys()
-	private static final Set<ObjectEntryMap> weakCachesSet = Collections.newSetFromMap(new WeakHashMap<ObjectEntryMap, Boolean>());
+	private static final Set<ObjectEntryMap> weakCachesSet = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<ObjectEntryMap, Boolean>()));
 	
 	// Cleanup thread - started in the static block below
 	private static final Thread cleanUpThread = new Thread() {
