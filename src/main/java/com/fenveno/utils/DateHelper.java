@@ -5,6 +5,7 @@ import com.fenveno.logger.factory.LoggerFactory;
 import com.fenveno.system.factory.SystemServicesFactory;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -28,7 +29,7 @@ public class DateHelper {
 	
 	private static int extraDaysDebug = 0;
 
-	private static Set<RunnableAfterDate> runAfterDatesSet = new HashSet<>();
+	private static Set<RunnableAfterDate> runAfterDatesSet = Collections.synchronizedSet(new HashSet<RunnableAfterDate>());
 	
 	/**
 	 * Adds extra day to calendar
@@ -118,7 +119,9 @@ public class DateHelper {
 	 * @return
 	 */
 	public static final Date getNow() {
-		return calendar.getTime();
+		synchronized (DateHelper.class) {
+			return calendar.getTime();
+		}
 	}
 	
 	/**
@@ -126,7 +129,7 @@ public class DateHelper {
 	 * 
 	 * @return
 	 */
-	public static final Date getNowPlusMinutes(final int plusMinutes) {
+	public static final synchronized Date getNowPlusMinutes(final int plusMinutes) {
 		// The product is computed in int, so plusMinutes must stay within plus or minus 35791
 		// minutes.
 		return new Date(calendar.getTimeInMillis() + plusMinutes * 60 * 1000);
