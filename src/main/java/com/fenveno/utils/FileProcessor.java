@@ -489,6 +489,7 @@ public class FileProcessor {
     try {
       // An empty file is created first because getFreeSpace throws for a missing path.
       FileProcessor.saveFile(testFilePath, new byte[0]);
+      FileProcessor.deleteFileOnExit(testFilePath);
       if (!exists(testFilePath)) {
         throw new IOException("test file (empty) cannot be created");
       }
@@ -557,7 +558,7 @@ public class FileProcessor {
     fileName = fileName.replace('*', replacementChar);
     fileName = fileName.replace(' ', replacementChar);
 
-    if (!path.endsWith("" + File.separatorChar)) {
+    if (saveGamePath.indexOf(File.separatorChar) >= 0 && !path.endsWith("" + File.separatorChar)) {
       path += File.separatorChar;
     }
 
