@@ -484,7 +484,7 @@ public class StringHelper {
 		do {
 			// Rescans from the start after each substitution until no "${" remains.
 			start = output.indexOf("${");
-			final int end = output.indexOf("}");
+			final int end = output.indexOf("}", start);
 			if (start >= 0 && end < 0) {
 				throw new IllegalArgumentException(
 						"Opened variable bracket, but not finished. String [" + input + "]");
@@ -519,6 +519,7 @@ public class StringHelper {
 			if (start >= 0) {
 				final String quotedString = output.substring(start + startQuote.length(), end);
 				outputs.add(quotedString);
+				start = end + endQuote.length() - 1;
 			}
 		} while (start >= 0);
 		return outputs.toArray(STRINGS_EMPTYARRAY);
