@@ -67,17 +67,11 @@ public class TasksProcessor extends Thread {
 	}
 
 	/**
-	 * Gives the same count as the all-but-one variant: processors minus one, at least 1.
+	 * Always uses exactly 1 worker, so tasks run in the calling thread.
 	 */
 	public static void processRunnableTasksOnOneCPUCore(final List<Runnable> runnableTasksList, final int priority)
 			throws InterruptedException {
-		int workersCount = 1;
-		if (FeatureManager.AICONCURRENTWORKERS_ENABLED.getValue()) {
-			workersCount = Runtime.getRuntime().availableProcessors();
-			if (--workersCount < 1) {
-				workersCount = 1;
-			}
-		}
+		final int workersCount = 1;
 		processRunnableTasksInner(runnableTasksList, workersCount, priority);
 	}
 
