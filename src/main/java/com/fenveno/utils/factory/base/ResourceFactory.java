@@ -217,7 +217,7 @@ public abstract class ResourceFactory {
                 URL resourceURL = resourceURLs.nextElement();
                 // Each matching URL is treated as a directory on disk; entries that are not plain
                 // directories give no results from getResourcesFromFolder.
-                dirs.add(new File(resourceURL.getFile()));
+                dirs.add(new File(resourceURL.toURI().getSchemeSpecificPart()));
             }
             String[] resources = StringHelper.STRINGS_EMPTYARRAY;
             for (File directory : dirs) {
@@ -231,6 +231,8 @@ public abstract class ResourceFactory {
 
             return resources;
         } catch (IOException e) {
+            throw new CannotReadResourceException(packageName + ".*", e);
+        } catch (URISyntaxException e) {
             throw new CannotReadResourceException(packageName + ".*", e);
         }
     }
@@ -458,9 +460,13 @@ public abstract class ResourceFactory {
      */
     private static URL getResourceAsUrlFromAndroidAssets(String resourceName, String packageName) {
         String resourcePath = getLookupPathWithLookupFolder(packageName) + File.separator + resourceName;
+        InputStream assetStream = getResourceAsStreamFromAndroidAssets(resourceName, packageName);
         try {
-            // The URL is built without checking that the asset exists, so this source always
-            // returns a result and sources after it are never tried.
+            assetStream.close();
+        } catch (Exception suppressed) {
+        }
+        try {
+            // The asset is opened first, so a missing asset lets the next sources be tried.
             return  new URL ("file:///android_asset/" + resourcePath);
         } catch (MalformedURLException e) {
             return null;
