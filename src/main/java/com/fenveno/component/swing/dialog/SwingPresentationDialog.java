@@ -225,7 +225,7 @@ public class SwingPresentationDialog extends JPanel {
 			_scrolledTextPanel.setOpaque(false);
 			_scrolledTextPanel.getViewport().setOpaque(false);
 			_scrolledTextPanel.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
-			_scrolledTextPanel.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
+			_scrolledTextPanel.getViewport().putClientProperty("EnableWindowBlit", null);
 			_scrolledTextPanel.setViewportBorder(BorderFactory.createEmptyBorder());
 			_scrolledTextPanel.setPreferredSize(new Dimension(390, 330));
 			_scrolledTextPanel.setBorder(BorderFactory.createEmptyBorder());
