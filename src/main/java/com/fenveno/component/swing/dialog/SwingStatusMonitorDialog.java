@@ -78,7 +78,7 @@ public class SwingStatusMonitorDialog {
 			scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 			scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			scrollPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
-			scrollPane.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
+			scrollPane.getViewport().putClientProperty("EnableWindowBlit", null);
 			scrollPane.getViewport().setLayout(new BoxLayout(scrollPane.getViewport(), BoxLayout.PAGE_AXIS));
 			scrollPane.getViewport().setOpaque(false);
 			scrollPane.setBorder(BorderFactory.createEmptyBorder());
