@@ -13,9 +13,9 @@ import java.awt.image.WritableRaster;
 import org.apache.commons.math3.util.FastMath;
 
 /**
- * Brightens what is already drawn. Each color channel becomes min(255, (int)(c * multiplier) +
- * adder), and alpha is unchanged. With multiplier 1.2 and adder 10, 200 becomes 250 and 220
- * becomes 255.
+ * Brightens what is already drawn. Each color channel becomes (int)(c * multiplier) + adder,
+ * clamped to 0..255, and alpha is unchanged. With multiplier 1.2 and adder 10, 200 becomes 250
+ * and 220 becomes 255.
  */
 public final class BrightnessComposite implements Composite {
   private final float _multiplier;
@@ -36,12 +36,12 @@ public final class BrightnessComposite implements Composite {
         for (int x = 0; x < w; x++) {
           p3 = dstbuffer[x];
           dstbuffer[x] = (p3 & 0xff000000) |
-                         (FastMath.min(255,
-                                       (int) (((p3 >> 16) & 0xff) * _multiplier) + _adder) << 16) |
-                         (FastMath.min(255,
-                                       (int) (((p3 >> 8) & 0xff) * _multiplier) + _adder) << 8) |
-                         FastMath.min(255,
-                                      (int) ((p3 & 0xff) * _multiplier) + _adder);
+                         (FastMath.max(0, FastMath.min(255,
+                                       (int) (((p3 >> 16) & 0xff) * _multiplier) + _adder)) << 16) |
+                         (FastMath.max(0, FastMath.min(255,
+                                       (int) (((p3 >> 8) & 0xff) * _multiplier) + _adder)) << 8) |
+                         FastMath.max(0, FastMath.min(255,
+                                      (int) ((p3 & 0xff) * _multiplier) + _adder));
         }
         dstOut.setDataElements(0, y, w, 1, dstbuffer);
       }
