@@ -9,7 +9,9 @@ import com.fenveno.animation.AnimationTask;
 import com.fenveno.animation.worker.base.AnimationWorker;
 import com.fenveno.controller.gui.BattleBoardView;
 import com.fenveno.controller.gui.clipbounds.ClipBounds;
+import com.fenveno.domain.BattleBoard;
 import com.fenveno.domain.geometry.Coordinates;
+import com.fenveno.event.animation.CurseGameObjectAnimationEvent;
 import com.fenveno.event.animation.FireballBlastAnimationEvent;
 import com.fenveno.event.animation.FireballMissleAnimationEvent;
 import com.fenveno.event.animation.FogTerrainEffectAnimationEvent;
@@ -39,11 +41,13 @@ public class AnimationEventProcessorTest {
 		private static final long serialVersionUID = 1L;
 
 		final List<Boolean> background = new ArrayList<Boolean>();
+		final List<AnimationRunnable> runnables = new ArrayList<AnimationRunnable>();
 
 		@Override
 		public AnimationTask addAnimationTask(AnimationRunnable animationRunnable, long animationDuration, boolean backgroundAnimation, long[] animatedGameObjectIds,
 				ClipBounds animationClipBounds) {
 			background.add(backgroundAnimation);
+			runnables.add(animationRunnable);
 			return super.addAnimationTask(animationRunnable, animationDuration, backgroundAnimation, animatedGameObjectIds, animationClipBounds);
 		}
 
@@ -147,6 +151,33 @@ public class AnimationEventProcessorTest {
 		AnimationEventProcessor.processEventSequenced(new FogTerrainEffectAnimationEvent(id(), new Coordinates(1, 1), 2d, 0d, true, 1d), view);
 		assertScheduledOnce(true);
 		assertFalse(worker.hasSequencedAnimationTasks());
+	}
+
+	/** A curse is scheduled with the focus flag off, so smart camera must not move the view. */
+	@Test
+	public void curseDoesNotFocusCameraWithSmartCameraOn() throws UnsupportedEventException {
+		final List<String> viewCalls = new ArrayList<String>();
+		final BattleBoard board = BattleBoard.createEmptyBattleBoard();
+		BattleBoardView cameraView = (BattleBoardView) Proxy.newProxyInstance(BattleBoardView.class.getClassLoader(), new Class<?>[] { BattleBoardView.class },
+				(proxy, method, args) -> {
+					viewCalls.add(method.getName());
+					if (method.getName().equals("getBattleBoardViewAnimationWorker")) {
+						return worker;
+					}
+					if (method.getName().equals("getBattleBoard")) {
+						return board;
+					}
+					return method.getReturnType() == boolean.class ? false : null;
+				});
+		final boolean smartCamera = FeatureManager.SMARTCAMERA_ENABLED.getValue();
+		FeatureManager.SMARTCAMERA_ENABLED.setValue(true);
+		try {
+			AnimationEventProcessor.processEventSequenced(new CurseGameObjectAnimationEvent(id(), new long[] { 1L }), cameraView);
+			worker.runnables.get(0).updateAnimationProgress(0);
+		} finally {
+			FeatureManager.SMARTCAMERA_ENABLED.setValue(smartCamera);
+		}
+		assertFalse(viewCalls.contains("focusViewOnGameObjects"));
 	}
 
 	@Test(expected = UnsupportedEventException.class)
