@@ -96,9 +96,9 @@ public class PoisonAura extends AuraAreaActionableAttribute {
                 result = (result+1)/2;
             }
             // Experience is only counted for enemies not already poisoned; the factor is the
-            // larger of MAX_EXP_TURNS and the roll, times the target's experience per hit.
+            // smaller of MAX_EXP_TURNS and the roll, times the target's experience per hit.
             if(!gameObject.hasActiveAttribute(Poisoned.TYPE) && !gameObject.getBattleTeamId().equalsIgnoreCase(actionSource.getBattleTeamId())) { // Add experiencePoints if enemy target without Poisoned
-                experiencePoints += ((FastMath.max(Poisoned.MAX_EXP_TURNS, result)) * gameObject.getBattleExperiencePerHit());
+                experiencePoints += ((FastMath.min(Poisoned.MAX_EXP_TURNS, result)) * gameObject.getBattleExperiencePerHit());
             }
             // Poisoned is added even to allies, since the filter keeps the source's own team.
             gameObject.addActiveAttribute(new Poisoned(result));
