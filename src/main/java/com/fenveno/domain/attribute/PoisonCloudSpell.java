@@ -85,10 +85,10 @@ public class PoisonCloudSpell extends AreaActionableAttribute {
                 // Integer rounding up: a roll of 5 becomes 3.
                 result = (result+1)/2;
             }
-            // Experience is only counted for enemies not already poisoned, using the larger of
+            // Experience is only counted for enemies not already poisoned, using the smaller of
             // MAX_EXP_TURNS and the roll.
             if(!gameObject.hasActiveAttribute(Poisoned.TYPE) && !gameObject.getBattleTeamId().equalsIgnoreCase(actionSource.getBattleTeamId())) { // Add experiencePoints if enemy target without Poisoned
-                experiencePoints += ((FastMath.max(Poisoned.MAX_EXP_TURNS, result)) * gameObject.getBattleExperiencePerHit());
+                experiencePoints += ((FastMath.min(Poisoned.MAX_EXP_TURNS, result)) * gameObject.getBattleExperiencePerHit());
             }
             gameObject.addActiveAttribute(new Poisoned(result));
         }
