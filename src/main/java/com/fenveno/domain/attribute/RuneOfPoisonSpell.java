@@ -127,9 +127,9 @@ public class RuneOfPoisonSpell extends ChainActionableAttribute {
                     result = (result + 1) / 2;
                 }
                 // Experience is granted only when the target is not already Poisoned. It uses the
-                // larger of Poisoned.MAX_EXP_TURNS and the rolled turns.
+                // smaller of Poisoned.MAX_EXP_TURNS and the rolled turns.
                 if (!chainedGameObject.hasActiveAttribute(Poisoned.TYPE)) {
-                    experiencePoints += (FastMath.max(Poisoned.MAX_EXP_TURNS, result) * chainedGameObject.getBattleExperiencePerHit());
+                    experiencePoints += (FastMath.min(Poisoned.MAX_EXP_TURNS, result) * chainedGameObject.getBattleExperiencePerHit());
                 }
                 chainedGameObject.addActiveAttribute(new Poisoned(result));
 
