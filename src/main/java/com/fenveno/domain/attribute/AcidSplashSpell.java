@@ -176,11 +176,10 @@ public class AcidSplashSpell extends AreaActionableAttribute {
 				poisonedGameObjectsList.add(gameObject);
 				Invisibility.removeInvinsibleIfNeeded(gameObject, objectRegistry);
 			}
-			// Allies take damage but earn nothing. Each enemy adds (damage + the larger of
-			// Poisoned.MAX_EXP_TURNS and the roll) times its experience per hit. An unpoisoned
-			// enemy still counts MAX_EXP_TURNS.
+			// Allies take damage but earn nothing. Each enemy adds (damage + the smaller of
+			// Poisoned.MAX_EXP_TURNS and the roll) times its experience per hit.
 			if (!actionSource.getBattleTeamId().equals(gameObject.getBattleTeamId())) {
-				experiencePoints += (damage + FastMath.max(Poisoned.MAX_EXP_TURNS, result))
+				experiencePoints += (damage + FastMath.min(Poisoned.MAX_EXP_TURNS, result))
 						* gameObject.getBattleExperiencePerHit();
 			}
 		}
