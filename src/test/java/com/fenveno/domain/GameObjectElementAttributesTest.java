@@ -63,6 +63,16 @@ public class GameObjectElementAttributesTest {
 	}
 
 	@Test
+	public void testHealAboveBattleMaximumRestoresNothing() {
+		GameObject unit = createUnit();
+		int storedHitPoints = unit.getBattleMaxHitPoints() + 2;
+		unit.setHitPoints(storedHitPoints);
+
+		Assert.assertEquals(0, unit.heal(3, false, null));
+		Assert.assertEquals(storedHitPoints, unit.getHitPointsNoCheckMax());
+	}
+
+	@Test
 	public void testFrozenStopsOnlyColdVulnerableUnits() {
 		GameObject frozen = createUnit(new Frozen(2));
 		GameObject frozenVulnerable = createUnit(new Frozen(2), new ColdVulnerability());
