@@ -200,4 +200,26 @@ public class AreaHelperTest {
 		assertArrayEquals(new long[] { 7, 0 }, grid[3]);
 	}
 
+	@Test
+	public void valuesMapQuarterTurnKeepsEveryValue() {
+		ValuesMap valuesMap = ValuesMap.createEmptyMap(4, 4, 1);
+		long[][] grid = valuesMap.getGrid();
+		for (int x = 0; x < 4; x++) {
+			for (int y = 0; y < 4; y++) {
+				grid[x][y] = 1 + x * 4 + y;
+			}
+		}
+		valuesMap.rotate(Math.PI / 2);
+		long[] rotated = new long[16];
+		for (int x = 0; x < 4; x++) {
+			for (int y = 0; y < 4; y++) {
+				rotated[x * 4 + y] = valuesMap.getGrid()[x][y];
+			}
+		}
+		Arrays.sort(rotated);
+		for (int i = 0; i < 16; i++) {
+			assertEquals(i + 1, rotated[i]);
+		}
+	}
+
 }
