@@ -105,8 +105,9 @@ public class SingleBattleHelper {
 
 		    public void runAfterBattleOver(String winnerTeamId) {
 							// A null team id means a fresh battle with no saved campaign data, so
-							// finishing the battle just exits the campaign.
-							if (playerTeamId == null) {
+							// finishing the battle just exits the campaign; so does a missing
+							// campaign engine.
+							if (playerTeamId == null || campaignEngine == null) {
 								runAfterBattleExit(null);
 								return;
 							}
