@@ -66,6 +66,12 @@ public class CommandObjectFactoryTest {
 	}
 
 	@Test
+	public void testUnitsCacheDIsAccepted() throws Exception {
+		Assert.assertTrue(parse("add-units-cache D * false") instanceof AddUnitsCacheCommand);
+		Assert.assertTrue(parse("retrieve-units-cache D") instanceof RetrieveUnitsCacheCommand);
+	}
+
+	@Test
 	public void testMalformedLinesAreRefused() {
 		String[] malformed = { "dance", "give-gold", "give-gold lots", "end-game now", "goto-world-map now",
 				"goto NoSuchLevel", "give-unit nosuchunit", "set-val gold 5", "open-page ftp://example",
