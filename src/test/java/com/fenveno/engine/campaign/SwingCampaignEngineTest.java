@@ -285,6 +285,15 @@ public class SwingCampaignEngineTest {
 	}
 
 	@Test
+	public void testLostBattleWithoutCampaignReturnsToMainMenu() throws Exception {
+		// a battle started from a battle-board save: no campaign or level is loaded
+		run("exit", null);
+		run("lose", null);
+		Assert.assertNull(engine.getCurrentLevel());
+		Assert.assertFalse(engine.getCampaignFrame().isWorldMapShown());
+	}
+
+	@Test
 	public void testQuickLoadReturnsToLatestSave() throws Exception {
 		run("start", null);
 		run("save", new File(folder.getRoot(), "latest.sav").getPath());
