@@ -75,6 +75,15 @@ public class SteamworksSteamManagerTest {
 	}
 
 	@Test
+	public void testUnlockedAchievementIsKeptOnNextStart() throws Exception {
+		Achievement achievement = new ModderAchievement();
+		steamManager.setAchievement(achievement, true);
+		steamManager.shutdown();
+		steamManager.initialize();
+		assertTrue(steamManager.isAchievementUnlocked(achievement));
+	}
+
+	@Test
 	public void testGameUnlockIsStoredLocallyAndPushedToSteam() throws Exception {
 		FeatureManager.UNLOCKEDACHIEVEMENTS.setValue(null);
 		Achievement achievement = new ModderAchievement();
