@@ -5,6 +5,7 @@ import com.fenveno.feature.manager.FeatureManager;
 import com.fenveno.graphic.helper.SwingDisplayManager;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
@@ -37,6 +38,25 @@ public class SwingConfigurationDialogTest {
 			Assert.assertEquals(7, FeatureManager.AUTOSAVEGAME_FILESLIMIT.getValue().intValue());
 		} finally {
 			FeatureManager.restoreOriginalProperties();
+		}
+	}
+
+	/** OK saves the settings file: a value with a non-ASCII character, such as a folder under an accented user name, reads back as saved. */
+	@Test
+	public void testNonAsciiValueReadsBackAfterSave() throws Exception {
+		if (!FeatureManager.isInitialized()) FeatureManager.initialize("test.properties");
+		FeatureManager.saveOriginalProperties();
+		File file = File.createTempFile("config", ".properties");
+		try {
+			FeatureManager.initializeEmpty(file.getPath());
+			FeatureManager.SAVEGAME_FOLDER.setValue("/home/Zo\u00eb/savegame");
+			FeatureManager.saveConfiguration();
+			FeatureManager.initialize(file.getPath());
+			Assert.assertEquals("/home/Zo\u00eb/savegame", FeatureManager.SAVEGAME_FOLDER.getValue());
+		} finally {
+			FeatureManager.initializeEmpty("test.properties");
+			FeatureManager.restoreOriginalProperties();
+			file.delete();
 		}
 	}
 }
