@@ -9,17 +9,26 @@ import com.fenveno.exception.CannotCreateFactionObjectException;
 import com.fenveno.feature.manager.FeatureManager;
 import com.fenveno.system.SwingSystemServices;
 import com.fenveno.system.factory.SystemServicesFactory;
+import com.fenveno.utils.factory.base.ResourceFactory;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Reads src/test/resources/com/fenveno/resource/faction/testfaction.xml, so test.properties must
  * list "classpath" in resource.lookup.order.
  */
 public class FactionObjectFactoryTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void setUpBeforeClass() {
@@ -58,6 +67,27 @@ public class FactionObjectFactoryTest {
 
 		assertEquals(2, reloadedFactionObject.getShopUnitsList().size());
 		assertEquals("4", reloadedFactionObject.getShopUnitsList().get(0).getNumber());
+	}
+
+	/**
+	 * A game installed in a folder whose name has a space still lists the files of its class path
+	 * folders.
+	 */
+	@Test
+	public void testFactionsListedFromFolderWithSpaceInName() throws Exception {
+		File classPathFolder = folder.newFolder("game folder");
+		File factionFolder = new File(classPathFolder, "com/fenveno/resource/spacedfaction");
+		factionFolder.mkdirs();
+		new File(factionFolder, "spacedfaction.xml").createNewFile();
+		ClassLoader contextClassLoader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(
+				new URLClassLoader(new URL[] { classPathFolder.toURI().toURL() }, contextClassLoader));
+		try {
+			assertArrayEquals(new String[] { "spacedfaction" },
+					ResourceFactory.getResources("xml", "com.fenveno.resource.spacedfaction"));
+		} finally {
+			Thread.currentThread().setContextClassLoader(contextClassLoader);
+		}
 	}
 
 	@Test(expected = CannotCreateFactionObjectException.class)
