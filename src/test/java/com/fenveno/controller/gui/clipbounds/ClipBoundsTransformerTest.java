@@ -39,6 +39,14 @@ public class ClipBoundsTransformerTest {
 	}
 
 	@Test
+	public void optimizeWithANullRectangleRepaintsAll() {
+		Rectangle[] optimized = ClipBoundsTransformer.transformClipBounds(new Rectangle[] { new Rectangle(0, 0, 1, 1), null },
+				ClipBoundsTransformer.OPTIMIZE_CLIPBOUNDS);
+		assertEquals(1, optimized.length);
+		assertNull(optimized[0]);
+	}
+
+	@Test
 	public void optimizeDropsContainedRectangles() {
 		Rectangle[] optimized = ClipBoundsTransformer.transformClipBounds(new Rectangle[] { new Rectangle(2, 2, 3, 3), new Rectangle(0, 0, 10, 10) },
 				ClipBoundsTransformer.OPTIMIZE_CLIPBOUNDS);
