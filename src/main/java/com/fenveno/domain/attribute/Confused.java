@@ -58,11 +58,11 @@ public class Confused extends Attribute {
 	}
 
 	@Override
-	public void actionActivate(final GameObject go, final long time,
-			final ObjectRegistry ovi, final BattleController bc) {
-		final BattleEngine be = ovi.lookupBattleEngine();
-		final GameEventFactory gef = ovi.lookupGameEventFactory();
-		final GameFlowManager gfm = ovi.lookupGameFlowManager();
+	public void actionActivate(final GameObject go, final long actionStep,
+			final ObjectRegistry objectRegistry, final BattleController controller) {
+		final BattleEngine be = objectRegistry.lookupBattleEngine();
+		final GameEventFactory gef = objectRegistry.lookupGameEventFactory();
+		final GameFlowManager gfm = objectRegistry.lookupGameFlowManager();
 		if (gfm.isBattleOver()) {
 			return;
 		}
@@ -106,7 +106,7 @@ public class Confused extends Attribute {
 		// Event
 		if (!this.isPermanent()) {
 			TurnLogHelper.broadcastTurnLogMessage(go
-					.getName() + " is confused!", ovi);
+					.getName() + " is confused!", objectRegistry);
 		}
 		// Move
 		double cspeed = go.getBattleSpeed();
@@ -123,7 +123,7 @@ public class Confused extends Attribute {
 		final AreaX effectiveCurrentMoveArea = GameObjectHelper
 				.createMovementArea(go, cspeed,
 						!go.hasActiveAttribute(Incorporeal.TYPE),
-						true, ovi);
+						true, objectRegistry);
 		final Point2D[] randomPoints = !AreaHelper.isEmpty(effectiveCurrentMoveArea) ? AreaHelper
 				.getPoints(effectiveCurrentMoveArea, 0.001d)
 				: new Point2D[] {};
@@ -148,7 +148,7 @@ public class Confused extends Attribute {
 					.getPoint2D(1.0);
 		}
 		final Coordinates selectedCoordinates = new Coordinates(selectedCoordinatesPoint2D);
-		final String eventId = bc.getNextEventId();
+		final String eventId = controller.getNextEventId();
 
 		final SelectActionCoordinatesAndTargetInteractionEvent move = new SelectActionCoordinatesAndTargetInteractionEvent(
 				eventId, go.getId(), "Move-Melee",
@@ -158,7 +158,7 @@ public class Confused extends Attribute {
 				null, null, null, null, true);
 		move.setSelectedCoordinates(selectedCoordinates);
 
-		be.processEvent(bc, move);
+		be.processEvent(controller, move);
 	}
 
 	@Override
