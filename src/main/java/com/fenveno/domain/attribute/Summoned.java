@@ -55,7 +55,7 @@ public final class Summoned extends Attribute {
 	}
 
 	@Override
-	public void actionActivate(final GameObject go, final long round, final ObjectRegistry objectRegistry, final BattleController battleController) {
+	public void actionActivate(final GameObject go, final long actionStep, final ObjectRegistry objectRegistry, final BattleController battleController) {
 		final BattleEngine battleEngine = objectRegistry.lookupBattleEngine();
 		final GameEventFactory gameEventFactory = objectRegistry.lookupGameEventFactory();
 		// The unit is unsummoned on the activation where turns left is 1 or less. For example,
