@@ -79,12 +79,12 @@ public final class Summoned extends Attribute {
 	}
 
 	@Override
-	public boolean isToRemove(final GameObject go, final Set<String> alreadRemoved) {
-		// This attribute is dropped only if Hero or PlotArmor is already in the removed set;
-		// otherwise it stays.
-		if (alreadRemoved.contains(Hero.TYPE)) {
+	public boolean isToRemove(final GameObject go, final Set<String> currentAttributeTypes) {
+		// This attribute is dropped only if Hero or PlotArmor is among the unit's current attribute
+		// types; otherwise it stays.
+		if (currentAttributeTypes.contains(Hero.TYPE)) {
 			return true;
-		} else if (alreadRemoved.contains(PlotArmor.TYPE)) {
+		} else if (currentAttributeTypes.contains(PlotArmor.TYPE)) {
 			return true;
 		} else {
 			return false;

@@ -94,7 +94,7 @@ public class SwampGlobal extends GlobalAttribute {
     }
 
     @Override
-    public boolean isToRemove(final GameObject go, final Set<String> alreadRemoved) {
+    public boolean isToRemove(final GameObject go, final Set<String> currentAttributeTypes) {
         // Never removed through this check; cleanup happens in onBattleExit.
         return false;
     }
