@@ -12,9 +12,6 @@ public final class Stupidity  extends EnhancementAttribute {
 
 	public static final String TYPE = Stupidity.class.getSimpleName();
 
-	/**
-	 * getDescriptionHtml uses the literal -0.2 instead of this constant. Keep the two equal.
-	 */
 	public static final double EXPERIENCEPOINTS_BONUSRATIO = -0.2;
 	
 	public Stupidity() {
@@ -23,7 +20,7 @@ public final class Stupidity  extends EnhancementAttribute {
 	
 	@Override
 	public String getDescriptionHtml() {
-		return super.getBonusExperiencePointsDescription(-0.2)+
+		return super.getBonusExperiencePointsDescription(EXPERIENCEPOINTS_BONUSRATIO)+
 				super.getUnaffectedBySurroundedDescription();
 	}
 	
