@@ -71,9 +71,7 @@ public class FreezingAura extends AuraAreaActionableAttribute {
 			List<GameObject> hitGameObjectsList = new ArrayList<GameObject>();
 			for (int i=0; i<gameObjects.length; i++) {
 
-				// Keep this 0.8 equal to FREEZING_CHANCE, which the description and displayed
-				// success rate use.
-				double probabilityOfHit = 0.8;
+				double probabilityOfHit = FREEZING_CHANCE;
 
 				if (Dice.checkSuccess(probabilityOfHit)) {
 					hitGameObjectsList.add(gameObjects[i]);
