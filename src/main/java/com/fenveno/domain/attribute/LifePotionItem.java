@@ -18,10 +18,6 @@ public class LifePotionItem extends SingleUseItemAttribute {
 
 	public static final String TYPE = LifePotionItem.class.getSimpleName();
 	
-	/**
-	 * The description passes the literal 2 rather than this constant, so keep the two values
-	 * equal.
-	 */
 	static final int HP_HEALED = 2;
 
 	public LifePotionItem() {
@@ -82,7 +78,7 @@ public class LifePotionItem extends SingleUseItemAttribute {
 	
 	@Override
 	public String getDescriptionHtml() {
-		return getItemDescriptionStartTag()+getDoesntUseTurnActionDescription()+getHealsSelfDescription(2) + getSimulatedAttributesDescription()+ getCanUseAfterMoveDescription() + getCannotBeUsedNextToEnemyDescription() 
+		return getItemDescriptionStartTag()+getDoesntUseTurnActionDescription()+getHealsSelfDescription(HP_HEALED) + getSimulatedAttributesDescription()+ getCanUseAfterMoveDescription() + getCannotBeUsedNextToEnemyDescription() 
 				+ getUndeadConstructElementalCannotUseDescription()
 				+ getItemDescriptionEndTag();
 	}
