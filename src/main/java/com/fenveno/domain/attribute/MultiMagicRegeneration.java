@@ -83,6 +83,6 @@ public final class MultiMagicRegeneration extends Attribute {
 
     @Override
     public String getDescriptionHtml() {
-        return getRestoresMagicPerTurnSelfDescription(3);
+        return getRestoresMagicPerTurnSelfDescription(MP_RESTORED);
     }
 }
