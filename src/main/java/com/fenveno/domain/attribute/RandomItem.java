@@ -153,7 +153,7 @@ public final class RandomItem extends ItemAttribute {
                             || ArrayHelper.containsByEquals(allowedProductIds, "AOF3")) {
 
                         // Only allow rarities 0-3
-                        if (item.getItemRarity() <= 3) {
+                        if (item.getItemRarity() <= ITEM_RARITY_LEGENDARY) {
                             if (!item.getItemType().equals("trophy")) {
                                 // Unpurchasable items should not be dropped
                                 if (item.getItemPrice() > 0) {
@@ -199,7 +199,7 @@ public final class RandomItem extends ItemAttribute {
                             || ArrayHelper.containsByEquals(allowedProductIds, "AOF3")) {
 
                         // Only allow rarities = 4
-                        if (item.getItemRarity() == 4) {
+                        if (item.getItemRarity() == ITEM_RARITY_RELIC) {
                             if (!item.getItemType().equals("trophy")) {
                                 itemsList.add(item);
                             }
@@ -385,7 +385,7 @@ public final class RandomItem extends ItemAttribute {
                                 // If item is level 1 then it is allowed
                                 // regardless of Hero or any other modifications
                                 // to the upgrade level
-                                if (item.getItemRarity() == 1) {
+                                if (item.getItemRarity() == ITEM_RARITY_COMMON) {
 
                                     return true;
                                 }
