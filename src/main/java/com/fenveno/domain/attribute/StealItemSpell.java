@@ -72,7 +72,7 @@ public class StealItemSpell extends ActionableAttribute {
 			// && binds tighter than ||, so a cursed item is always skipped. Rarity 10 is skipped
 			// except for the three listed item classes.
 			if (item.isCursed() || 
-					item.getItemRarity() == 10 && 
+					item.getItemRarity() == ItemAttribute.ITEM_RARITY_QUEST && 
 					!(item instanceof CaveMushroomItem || item instanceof RadiatingStoneItem ||
 							item instanceof SeedlingItem)) {
 				continue;
