@@ -179,11 +179,11 @@ public class SoulCapture extends GlobalAttribute {
 					// Rarity 2 gives 0.40, rarity 3 or 4 gives 1.0, and any other rarity gives
 					// 0.20.
 					switch (soulItem.getItemRarity()) {
-						case 2:
+						case ItemAttribute.ITEM_RARITY_RARE:
 							soulGainChance = 0.40;
 							break;
-						case 3:
-						case 4:
+						case ItemAttribute.ITEM_RARITY_LEGENDARY:
+						case ItemAttribute.ITEM_RARITY_RELIC:
 							soulGainChance = 1.0;
 							break;
 						default:
