@@ -1279,7 +1279,7 @@ public abstract class Attribute implements Serializable {
 
     public String getBonusAttackVsXXX(int bonusAttack, String... xxx) {
         if (bonusAttack != 0) {
-            return "&nbsp;\u2022 " + StringHelper.toPlusMinusValueString(bonusAttack) + " Attack vs. " + StringHelper.toPunctuatedAndString((String[])xxx) + "<br>";
+            return "&nbsp;\u2022 " + StringHelper.toPlusMinusValueString(bonusAttack) + " Attack vs. " + StringHelper.toPunctuatedAndString(xxx) + "<br>";
         } else {
             return "";
         }
@@ -1287,7 +1287,7 @@ public abstract class Attribute implements Serializable {
 
     public String getBonusMagicAttackVsXXX(int bonusAttack, String... xxx) {
         if (bonusAttack != 0) {
-            return "&nbsp;\u2022 " + StringHelper.toPlusMinusValueString(bonusAttack) + " Magic Attack vs. " + StringHelper.toPunctuatedAndString((String[])xxx) + "<br>";
+            return "&nbsp;\u2022 " + StringHelper.toPlusMinusValueString(bonusAttack) + " Magic Attack vs. " + StringHelper.toPunctuatedAndString(xxx) + "<br>";
         } else {
             return "";
         }
@@ -1295,7 +1295,7 @@ public abstract class Attribute implements Serializable {
 
     public String getBonusPoisonAttackVsXXX(int bonusAttack, String... xxx) {
         if (bonusAttack != 0) {
-            return "&nbsp;\u2022 " + StringHelper.toPlusMinusValueString(bonusAttack) + " Poison/Acid Attack vs. " + StringHelper.toPunctuatedAndString((String[])xxx) + "<br>";
+            return "&nbsp;\u2022 " + StringHelper.toPlusMinusValueString(bonusAttack) + " Poison/Acid Attack vs. " + StringHelper.toPunctuatedAndString(xxx) + "<br>";
         } else {
             return "";
         }
