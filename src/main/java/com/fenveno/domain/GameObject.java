@@ -3958,7 +3958,7 @@ public class GameObject implements Serializable {
 			_upgradeLevelCached = upgradeLevelCached;
 		}
 
-		return (int) _upgradeLevelCached;
+		return _upgradeLevelCached;
 	}
 
 	public GameObjectAttribute[] getInitEvolveableGameObjectAttributes() {
@@ -4202,14 +4202,14 @@ public class GameObject implements Serializable {
 		long totalExperiece = 0l;
 
 		if (!ignoreExperience) {
-			totalExperiece += (long) getExperience();
+			totalExperiece += getExperience();
 		}
 
 		for (Attribute attribute : getActiveAttributes(true)) {
 
 			for (GameObjectAttribute gameObjectAttribute : getInitAttributesList()) {
 				if (attribute.getType().equals(gameObjectAttribute.getAttributeType())) {
-					totalExperiece += (long) gameObjectAttribute.getExperiencePrice();
+					totalExperiece += gameObjectAttribute.getExperiencePrice();
 					break;
 				}
 			}
