@@ -1364,7 +1364,7 @@ public class BattleBoard implements Serializable
 
 		for (GameObject gameObject : allGameObjects)
 		{
-			totalCost += (long) gameObject.getDefaultPrice(); 
+			totalCost += gameObject.getDefaultPrice(); 
 		}
 		
 		return totalCost;
