@@ -532,7 +532,7 @@ public class CampaignTransferableData implements Serializable {
         data = ZipCompressor.decompressBytes(data);
       }
 
-      final CampaignTransferableData campaignData = (CampaignTransferableData) ObjectSerializer.deserializeObject(CampaignTransferableData.class, data);
+      final CampaignTransferableData campaignData = ObjectSerializer.deserializeObject(CampaignTransferableData.class, data);
 
       return campaignData;
     } catch (final ClassNotFoundException e) {

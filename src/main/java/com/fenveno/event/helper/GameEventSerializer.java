@@ -28,7 +28,7 @@ public class GameEventSerializer {
 		if(gameEventByteArray == null) return null;  
 		
 		try {
-			return (GameEvent) ObjectSerializer.deserializeObject(GameEvent.class, gameEventByteArray);
+			return ObjectSerializer.deserializeObject(GameEvent.class, gameEventByteArray);
 		} catch (Exception e) {
 			throw new EventDeserializationException(gameEventByteArray, e);
 		}
@@ -50,7 +50,7 @@ public class GameEventSerializer {
 		if(gameEventByteArray == null) return null;  
 
 		try {
-			return (GameEvent[]) ObjectSerializer.deserializeObject(GameEvent[].class, gameEventByteArray);
+			return ObjectSerializer.deserializeObject(GameEvent[].class, gameEventByteArray);
 		} catch (Exception e) {
 			throw new EventDeserializationException(gameEventByteArray, e);
 		}

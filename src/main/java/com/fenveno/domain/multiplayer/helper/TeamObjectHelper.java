@@ -36,7 +36,7 @@ public class TeamObjectHelper {
 		}
 		try {
 			byte[] data = FileProcessor.readFile(teamsFilePath);
-			return (TeamObject[]) ObjectSerializer.deserializeObject(TeamObject[].class, data);
+			return ObjectSerializer.deserializeObject(TeamObject[].class, data);
 		}
 		catch (Exception e) {
 			throw new CannotRestoreTeamObjectException("Cannot restore multiplayer teams from [" + teamsFilePath + "]", e);

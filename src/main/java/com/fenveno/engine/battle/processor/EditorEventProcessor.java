@@ -1677,7 +1677,7 @@ public class EditorEventProcessor {
 			// Restore terrain effects from a local file
 			if (FileProcessor.exists(TERRAINEFFECTSFILE_PATH)) {
 				byte[] terrainEffectsBytes = FileProcessor.readFile(TERRAINEFFECTSFILE_PATH);
-				TerrainEffect[] terrainEffects = (TerrainEffect[]) ObjectSerializer.deserializeObject(TerrainEffect[].class, terrainEffectsBytes);
+				TerrainEffect[] terrainEffects = ObjectSerializer.deserializeObject(TerrainEffect[].class, terrainEffectsBytes);
 
 				// Fire update terrain effects event
 				UpdateTerrainEffectsBoardEvent newEvent = gameEventFactory.createUpdateTerrainEffectsBoardEvent(terrainEffects);
