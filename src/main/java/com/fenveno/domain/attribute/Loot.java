@@ -95,7 +95,7 @@ public final class Loot extends Attribute
 			final GameObject selectedGameObject,
 			final ObjectRegistry objectRegistry)
 	{
-		final BattleBoard battleBoard=(BattleBoard)objectRegistry.lookupBattleBoard();
+		final BattleBoard battleBoard=objectRegistry.lookupBattleBoard();
 		final BattleEngine engine=(BattleEngine)objectRegistry.lookupBattleEngine();
 		final GameEventFactory gameEventFactory=(GameEventFactory)objectRegistry.lookupGameEventFactory();
 		

@@ -55,7 +55,7 @@ public class BattleGenerator {
 	/** Populates the game map */
 	public void populateGameObjects(TeamObject[] teamObjects, int mode,
 			ObjectRegistry objectRegistry) throws Exception {
-		BattleBoard battleBoard = (BattleBoard) objectRegistry
+		BattleBoard battleBoard = objectRegistry
 				.lookupBattleBoard();
 		BattleEngine engine = (BattleEngine) objectRegistry.lookupBattleEngine();		
 		GameEventFactory gameEventFactory = (GameEventFactory) objectRegistry
@@ -82,7 +82,7 @@ public class BattleGenerator {
 
 	/** Generates and add static objects */
 	public static void addStaticGameObjectsRandomly(ObjectRegistry objectRegistry) {
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
+		BattleBoard battleBoard = objectRegistry.lookupBattleBoard();
 		GameObjectFactory gameObjectFactory = (GameObjectFactory) objectRegistry
 				.lookupGameObjectFactory();
 		GameEventFactory gameEventFactory = (GameEventFactory) objectRegistry
