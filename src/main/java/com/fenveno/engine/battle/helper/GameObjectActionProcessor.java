@@ -2801,7 +2801,7 @@ public class GameObjectActionProcessor {
 				attributeInfoObjects[i] = new ActionInfoObject(attribute.getType(),
 						attribute.getInfoString(),
 						attribute.getToolTipDescriptionHtml(null),
-						new IconObject(GameObjectAttributeHelper.getAttributeIconFilename(attribute.getType()), 2),
+						new IconObject(GameObjectAttributeHelper.getAttributeIconFilename(attribute.getType()), IconObject.FACTORY_GAMEOBJECTATTRIBUTEICONFACTORY),
 						attribute.isActionActivateEnabled(gameObject, unblocked));
 			}
 		}
@@ -2829,19 +2829,19 @@ public class GameObjectActionProcessor {
 				moveOrMoveMeleeAttributeInfoObject = new ActionInfoObject(GameObjectActionProcessor.GAMEOBJECTACTION_MOVEMELEE,
 						GameObjectActionProcessor.GAMEOBJECTACTION_MOVEMELEE,
 						"<html><body>" + StringContainer.MOVEMELEE_DESCRIPTION_TAG + "</body></html>",
-						new IconObject("movemelee.png", 4),
+						new IconObject("movemelee.png", IconObject.FACTORY_MENUICONFACTORY),
 						true);
 			} else if (!canMoveNow && canMeleeNow) {
 				moveOrMoveMeleeAttributeInfoObject = new ActionInfoObject(GameObjectActionProcessor.GAMEOBJECTACTION_MELEE,
 						GameObjectActionProcessor.GAMEOBJECTACTION_MELEE,
 						"<html><body>" + StringContainer.MELEE_DESCRIPTION_TAG + "</body></html>",
-						new IconObject("melee.png", 4),
+						new IconObject("melee.png", IconObject.FACTORY_MENUICONFACTORY),
 						true);
 			} else if (canMoveNow && !canMeleeNow) {
 				moveOrMoveMeleeAttributeInfoObject = new ActionInfoObject(GameObjectActionProcessor.GAMEOBJECTACTION_MOVE,
 						GameObjectActionProcessor.GAMEOBJECTACTION_MOVE,
 						"<html><body>&nbsp;\u2022 Unit can move within its move range<br><i>Most spells and skills cannot be used after moving.</i></body></html>",
-						new IconObject("move.png", 4),
+						new IconObject("move.png", IconObject.FACTORY_MENUICONFACTORY),
 						true);
 			} else {
 				// A unit that can move and melee in general but neither right now is shown the
@@ -2849,20 +2849,20 @@ public class GameObjectActionProcessor {
 				moveOrMoveMeleeAttributeInfoObject = new ActionInfoObject(GameObjectActionProcessor.GAMEOBJECTACTION_MOVEMELEE,
 						GameObjectActionProcessor.GAMEOBJECTACTION_MOVEMELEE,
 						"<html><body>" + StringContainer.MOVEMELEE_DESCRIPTION_TAG + "</body></html>",
-						new IconObject("movemelee.png", 4),
+						new IconObject("movemelee.png", IconObject.FACTORY_MENUICONFACTORY),
 						false);
 			}
 		} else if (!canMoveInGeneral && canMeleeInGeneral) {
 			moveOrMoveMeleeAttributeInfoObject = new ActionInfoObject(GameObjectActionProcessor.GAMEOBJECTACTION_MELEE,
 					GameObjectActionProcessor.GAMEOBJECTACTION_MELEE,
 					"<html><body>" + StringContainer.MELEE_DESCRIPTION_TAG + "</body></html>",
-					new IconObject("melee.png", 4),
+					new IconObject("melee.png", IconObject.FACTORY_MENUICONFACTORY),
 					canMeleeNow);
 		} else if (canMoveInGeneral && !canMeleeInGeneral) {
 			moveOrMoveMeleeAttributeInfoObject = new ActionInfoObject(GameObjectActionProcessor.GAMEOBJECTACTION_MOVE,
 					GameObjectActionProcessor.GAMEOBJECTACTION_MOVE,
 					"<html><body>&nbsp;\u2022 Unit can move within its move range<br><i>Most spells and skills cannot be used after moving.</i></body></html>",
-					new IconObject("move.png", 4),
+					new IconObject("move.png", IconObject.FACTORY_MENUICONFACTORY),
 					canMoveNow);
 		} else {
 			moveOrMoveMeleeAttributeInfoObject = null;
@@ -2872,7 +2872,7 @@ public class GameObjectActionProcessor {
 			ActionInfoObject rotateInfoObject = new ActionInfoObject(GameObjectActionProcessor.GAMEOBJECTACTION_ROTATE,
 					GameObjectActionProcessor.GAMEOBJECTACTION_ROTATE,
 					"<html><body>" + StringContainer.ROTATE_DESCRIPTION_TAG + "</body></html>",
-					new IconObject("rotate.png", 4),
+					new IconObject("rotate.png", IconObject.FACTORY_MENUICONFACTORY),
 					canMoveNow);
 			attributeInfoObjects = ArrayHelper.addLastElement(attributeInfoObjects, rotateInfoObject);
 		}
@@ -2886,7 +2886,7 @@ public class GameObjectActionProcessor {
 			ActionInfoObject unitsExchangeInfoObject = new ActionInfoObject(GameObjectActionProcessor.GAMEOBJECTACTION_UNITEXCHANGE,
 					GameObjectActionProcessor.GAMEOBJECTACTION_UNITEXCHANGE,
 					"<html><body>&nbsp;\u2022 Exchange unit from reserve<br>&nbsp;\u2022 <i>Available only during deploy turn</i><br><i>(Heroes cannot be exchanged.)</i></body></html>",
-					new IconObject("unitexchange.png", 4),
+					new IconObject("unitexchange.png", IconObject.FACTORY_MENUICONFACTORY),
 					canMoveNow && (!gameObject.hasActiveAttribute(DontReplace.TYPE) && !gameObject.hasActiveAttribute(Hero.TYPE, true)));
 			attributeInfoObjects = ArrayHelper.addFirstElement(attributeInfoObjects, unitsExchangeInfoObject);
 
@@ -2894,7 +2894,7 @@ public class GameObjectActionProcessor {
 			ActionInfoObject itemsExchangeInfoObject = new ActionInfoObject(GameObjectActionProcessor.GAMEOBJECTACTION_ITEMSEXCHANGE,
 					GameObjectActionProcessor.GAMEOBJECTACTION_ITEMSEXCHANGE,
 					"<html><body>&nbsp;\u2022 Equip items from cache<br>&nbsp;\u2022 <i>Available only during deploy turn</i></body></html>",
-					new IconObject("items.png", 4),
+					new IconObject("items.png", IconObject.FACTORY_MENUICONFACTORY),
 					canMoveNow && (!gameObject.hasActiveAttribute(DontReplace.TYPE)));
 			attributeInfoObjects = ArrayHelper.addFirstElement(attributeInfoObjects, itemsExchangeInfoObject);
 		}
