@@ -1879,7 +1879,7 @@ public class BattleEngineImpl implements BattleEngine {
 
     private void processEvent(SaveGameActionEvent event) {
         try {
-            byte[] saveGameData = _battleBoard.saveBattleBoard(event.getSaveGameType() == 1, true);
+            byte[] saveGameData = _battleBoard.saveBattleBoard(event.getSaveGameType() == SaveGameActionEvent.TYPE_AUTOSAVE, true);
             TransferableFile saveGameFile = TransferableFile.createTransferableFile("SaveGame", saveGameData);
             event.setSaveGameFile(saveGameFile);
         } catch (Exception e) {
