@@ -547,7 +547,7 @@ public class BattleEngineImpl implements BattleEngine {
             }
         }
 
-        if (!teamId.equals("Observer") && !_teamIdsControllersMap.containsKey(teamId)) {
+        if (!teamId.equals(BattleController.CONTROLLER_OBSERVER) && !_teamIdsControllersMap.containsKey(teamId)) {
             throw new ControllerConnectionException("Team [" + teamId + "] is not available. Battle board [" + _battleBoard.getOriginalName() + "]");
         }
         if (currentController != null) {
@@ -565,8 +565,8 @@ public class BattleEngineImpl implements BattleEngine {
             }
         }
 
-        if (teamId.equals("Observer")) {
-            _teamIdsControllersMap.put("Observer", controller); // connect as observer
+        if (teamId.equals(BattleController.CONTROLLER_OBSERVER)) {
+            _teamIdsControllersMap.put(BattleController.CONTROLLER_OBSERVER, controller); // connect as observer
         }
 
         _teamIdsControllersMap.put(teamId, controller); // connect as team
@@ -610,7 +610,7 @@ public class BattleEngineImpl implements BattleEngine {
             // skip if some controllers are not connected
             boolean allTeamsHaveController = true;
             for (String tmpTeamId : _teamIdsControllersMap.keySet()) {
-                if (tmpTeamId.equals("Observer"))
+                if (tmpTeamId.equals(BattleController.CONTROLLER_OBSERVER))
                     continue;
                 BattleController tmpController = _teamIdsControllersMap.get(tmpTeamId);
                 if (tmpController == null) {
