@@ -315,7 +315,7 @@ public class PlayerEventProcessor {
 		}
 		else if (selectedOption.equals(MENUOPTION_SAVEBATTLE)) {
 			//create event and process it
-			SaveGameActionEvent newEvent = gameEventFactory.createSaveGameActionEvent(0);
+			SaveGameActionEvent newEvent = gameEventFactory.createSaveGameActionEvent(SaveGameActionEvent.TYPE_USERSAVE);
 			engine.processEvent(controller, newEvent);
 		}
 		else if (selectedOption.equals(MENUOPTION_EXIT)) {
@@ -1123,7 +1123,7 @@ public class PlayerEventProcessor {
 			// which matches the note shown in the end-battle dialog.
 			if (checkControllerWin(objectRegistry, controller) &&
 				checkBattleVictoryAutoSaveEnabled(objectRegistry)) {
-				SaveGameActionEvent saveGameActionEvent = gameEventFactory.createSaveGameActionEvent(2);
+				SaveGameActionEvent saveGameActionEvent = gameEventFactory.createSaveGameActionEvent(SaveGameActionEvent.TYPE_BATTLEVICTORYSAVE);
 				engine.processEvent(controller, saveGameActionEvent);
 			}
 
