@@ -79,14 +79,14 @@ public class MultiplayerBattleHelper {
             
             // A failed ping is reported to the user and yields null rather than an exception; only
             // thrown errors become NetworkClientInitializationException.
-            boolean pingResult = networkClient.testExecuteMethod("info", "ping", null);
+            boolean pingResult = networkClient.testExecuteMethod(InfoHandler.INFO_HANDLER, InfoHandler.METHOD_PING, null);
             logger.info("Server ["+networkClient.getServerURL()+"] ping "+(pingResult ? "OK" : "FAILED"));
             if (pingResult == false) {
                 campaignEngine.showError("<html><body>Cannot connect to server<br><b>"+serverInetAddress.getHostAddress()+":"+serverPort+"</b><br>Please make sure the server is online and reachable.</body></html>");
                 return null;
             }
             
-            String serverVersion = (String)networkClient.executeMethod("info", "getVersion", null);
+            String serverVersion = (String)networkClient.executeMethod(InfoHandler.INFO_HANDLER, InfoHandler.METHOD_GETVERSION, null);
             logger.info("Server version ["+serverVersion+"]");
             // Only an exact version match is accepted when the check is enabled.
             if (FeatureManager.MULTIPLAYERCLIENT_VERSIONCHECK_ENABLED.getValue().booleanValue() &&
@@ -439,7 +439,7 @@ public class MultiplayerBattleHelper {
         
         if (useNetworkServer) {
             // add info handler
-            handlerObjectsMap.put("info", new InfoHandler(battleEngine, teamGoldLimit, 
+            handlerObjectsMap.put(InfoHandler.INFO_HANDLER, new InfoHandler(battleEngine, teamGoldLimit, 
                 remoteTeamIdsList.toArray(StringHelper.STRINGS_EMPTYARRAY)));
             
             // create network server
