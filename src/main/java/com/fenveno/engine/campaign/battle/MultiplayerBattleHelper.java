@@ -393,7 +393,7 @@ public class MultiplayerBattleHelper {
                     localPlayerControllersSet.add(controller);
                     localPlayerGuiStylesSet.add(SwingGuiStyle.standard.name());
                     // Observers connect under a fixed team id regardless of the map key.
-                    teamId = "Observer";
+                    teamId = BattleController.CONTROLLER_OBSERVER;
                     break;
                     
                 default:
