@@ -31,17 +31,17 @@ public class JavaSoundPlayer {
         this._audioFormat = audioFormat;
         // The line buffer holds 524288 frames, so for 16-bit stereo (frame size 4) it is 2097152
         // bytes; the worker reads the data in chunks of the same size.
-        this._playBufferSize = audioFormat.getFrameSize() * 524288;
+        this._playBufferSize = audioFormat.getFrameSize() * PLAY_MAXSAMPLESNUMBER;
         this._line = openSoundDataLine(this._audioFormat, this._playBufferSize);
         this._soundData = soundData;
     }
 
     public JavaSoundPlayer(AudioInputStream audioInputStream) throws IOException, LineUnavailableException {
         this._audioFormat = audioInputStream.getFormat();
-        this._playBufferSize = this._audioFormat.getFrameSize() * 524288;
+        this._playBufferSize = this._audioFormat.getFrameSize() * PLAY_MAXSAMPLESNUMBER;
         this._line = openSoundDataLine(this._audioFormat, this._playBufferSize);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
+        byte[] buffer = new byte[LOAD_BUFFERSIZE];
         int bytesRead = -1;
 
         // The whole stream is copied into memory so the sound can be replayed without re-reading
