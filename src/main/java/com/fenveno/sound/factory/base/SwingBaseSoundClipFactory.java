@@ -4,6 +4,7 @@ import com.fenveno.exception.CannotLoadSoundClipException;
 import com.fenveno.exception.ConfigurationException;
 import com.fenveno.exception.InitializationException;
 import com.fenveno.feature.manager.FeatureManager;
+import com.fenveno.feature.manager.settings.SoundClipSettings;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
 import com.fenveno.sound.SoundClip;
@@ -47,7 +48,7 @@ public abstract class SwingBaseSoundClipFactory extends ResourceFactory {
 	protected static SoundClip _currentMusicSoundClip = null;
 	protected static SoundClip _currentVoiceoverSoundClip = null;
 
-	private static String _soundMode = "None";
+	private static String _soundMode = SoundClipSettings.SOUNDMODE_NONE;
 
 	private synchronized static void initializeJavaSound() throws Exception {
 		if (_initialized) {
@@ -277,23 +278,23 @@ public abstract class SwingBaseSoundClipFactory extends ResourceFactory {
 					// The clip type is chosen by the name suffix without the dot, and case
 					// matters: "x.OGG" falls through to "Unknown filetype".
 					if (soundClipFileName.endsWith("wav")) {
-						if (_soundMode.equals("OpenAL")) {
+						if (_soundMode.equals(SoundClipSettings.SOUNDMODE_OPENAL)) {
 							soundClip = new SwingWavOpenALSoundClip(soundClipFileName, packageName, bytes);
 							soundClip.setVolume(1);
-						} else if (_soundMode.equals("JavaSound")) {
+						} else if (_soundMode.equals(SoundClipSettings.SOUNDMODE_JAVASOUND)) {
 							soundClip = new SwingWavJavaSoundClip(soundClipFileName, packageName, bytes);
-						} else if (_soundMode.equals("JavaFX")) {
+						} else if (_soundMode.equals(SoundClipSettings.SOUNDMODE_JAVAFX)) {
 							soundClip = new SwingWavJavaFXSoundClip(soundClipFileName, packageName, bytes);
 						} else {
 							return null;
 						}
 					} else if (soundClipFileName.endsWith("ogg")) {
 
-						if (_soundMode.equals("OpenAL")) {
+						if (_soundMode.equals(SoundClipSettings.SOUNDMODE_OPENAL)) {
 							soundClip = new SwingOggOpenALSoundClip(soundClipFileName, packageName, bytes);
-						} else if (_soundMode.equals("JavaSound")) {
+						} else if (_soundMode.equals(SoundClipSettings.SOUNDMODE_JAVASOUND)) {
 							soundClip = new SwingOggJavaSoundClip(soundClipFileName, packageName, bytes);
-						} else if (_soundMode.equals("JavaFX")) {
+						} else if (_soundMode.equals(SoundClipSettings.SOUNDMODE_JAVAFX)) {
 							soundClip = new SwingOggJavaFXSoundClip(soundClipFileName, packageName, bytes);
 						} else {
 							return null;
@@ -324,16 +325,16 @@ public abstract class SwingBaseSoundClipFactory extends ResourceFactory {
 		_soundMode = FeatureManager.SOUND_MODE.getValue();
 
 		try {
-			if (_soundMode.equals("OpenAL")) {
+			if (_soundMode.equals(SoundClipSettings.SOUNDMODE_OPENAL)) {
 				initializeOpenAL();
 				logger.info("Enabled OpenAL");
-			} else if (_soundMode.equals("JavaSound")) {
+			} else if (_soundMode.equals(SoundClipSettings.SOUNDMODE_JAVASOUND)) {
 				initializeJavaSound();
 				logger.info("Enabled Java Sound Engine");
-			} else if (_soundMode.equals("JavaFX")) {
+			} else if (_soundMode.equals(SoundClipSettings.SOUNDMODE_JAVAFX)) {
 				initializeJavaFX();
 				logger.info("Enabled Java FX Engine");
-			} else if (_soundMode.equals("None") || _soundMode.equals("")) {
+			} else if (_soundMode.equals(SoundClipSettings.SOUNDMODE_NONE) || _soundMode.equals("")) {
 				logger.info("Sound disabled");
 			} else {
 				throw new ConfigurationException("Unsupported sound mode [" + _soundMode + "]");
@@ -350,11 +351,11 @@ public abstract class SwingBaseSoundClipFactory extends ResourceFactory {
 	 * mode "None", has no effect.
 	 */
 	public static final void shutdown() {
-		if (_soundMode.equals("OpenAL")) {
+		if (_soundMode.equals(SoundClipSettings.SOUNDMODE_OPENAL)) {
 			shutdownOpenAL();
-		} else if (_soundMode.equals("JavaSound")) {
+		} else if (_soundMode.equals(SoundClipSettings.SOUNDMODE_JAVASOUND)) {
 			shutdownJavaSound();
-		} else if (_soundMode.equals("JavaFX")) {
+		} else if (_soundMode.equals(SoundClipSettings.SOUNDMODE_JAVAFX)) {
 			shutdownJavaFX();
 		}
 	}
