@@ -1,6 +1,8 @@
 package com.fenveno.feature.manager;
 
+import com.fenveno.credits.CreditsContainer;
 import com.fenveno.domain.Dice;
+import com.fenveno.domain.network.ProxyObject;
 import com.fenveno.exception.CannotSaveConfigurationException;
 import com.fenveno.exception.InitializationException;
 import com.fenveno.feature.BooleanFeature;
@@ -11,9 +13,13 @@ import com.fenveno.feature.IntegerFeature;
 import com.fenveno.feature.StringFeature;
 import com.fenveno.feature.base.Feature;
 import com.fenveno.feature.helper.SortedProperties;
+import com.fenveno.feature.manager.settings.AnimationWorkerSettings;
 import com.fenveno.feature.manager.settings.DisplayManagerSettings;
+import com.fenveno.feature.manager.settings.SoundClipSettings;
+import com.fenveno.font.resources.FontResources;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
+import com.fenveno.online.CheckVersionHelper;
 import com.fenveno.utils.FileProcessor;
 import com.fenveno.utils.OperatingSystemHelper;
 import com.fenveno.utils.StringHelper;
@@ -56,7 +62,7 @@ public class FeatureManager {
 	// The last run date - date, the last time the game was run
 	public static final DateFeature LASTRUN_DATE = new DateFeature("last.run.date", new Date());
 	// The last run version - string, the version of the game from the last time it was run
-	public static final StringFeature LASTRUN_VERSION = new StringFeature("last.run.version", "5.5.3");
+	public static final StringFeature LASTRUN_VERSION = new StringFeature("last.run.version", CreditsContainer.VERSION);
 	// The please review us conversation enabled - boolean, true if the conversation should run
 	public static final BooleanFeature REVIEWCONVERSATION_ENABLED = new BooleanFeature(
 		"conversation.please.review.us.enabled", "AOF3".equals("AOF1") ? false
@@ -510,7 +516,7 @@ public class FeatureManager {
 	 */
 	// The display mode to be used
 	public static final StringFeature DISPLAY_MODE = new StringFeature("display.mode", OperatingSystemHelper
-		.isMacOSX() || OperatingSystemHelper.isLinux() ? "OpenGL" : "Java2D");
+		.isMacOSX() || OperatingSystemHelper.isLinux() ? DisplayManagerSettings.DISPLAYMODE_OPENGL : DisplayManagerSettings.DISPLAYMODE_JAVA2D);
 	// The force hardware accelerated images load feature - boolean, true if images should be created forcedly as
 	// compatible with the graphics configuration (useful to force hardware optimization on Linux)
 	public static final BooleanFeature FORCEHARDWAREACCELERATEDIMAGESLOAD_ENABLED = new BooleanFeature(
@@ -603,10 +609,10 @@ public class FeatureManager {
 		"display.frame.fullscreen.enabled", true);
 	// The ingame resolution to be displayed if the game will be run in full screen mode
 	public static final StringFeature FULLSCREEN_RESOLUTION = new StringFeature(
-		"display.frame.fullscreen.resolution", "AutoSelect");
+		"display.frame.fullscreen.resolution", DisplayManagerSettings.FULLSCREEN_RESOLUTION_AUTOSELECT);
 	// The index of the device to display the game. By default, game displays the game on the current display device
 	public static final IntegerFeature FULLSCREEN_DISPLAYDEVICE = new IntegerFeature(
-		"display.frame.fullscreen.device", -1);
+		"display.frame.fullscreen.device", DisplayManagerSettings.DISPLAYDEVICE_DEFAULT);
 	// The ingame resolution to be displayed in the game window mode
 	public static final StringFeature WINDOW_RESOLUTION = new StringFeature(
 		"display.frame.window.resolution", DisplayManagerSettings.WINDOW_RESOLUTION_DEFAULT);
@@ -679,7 +685,7 @@ public class FeatureManager {
 		true);
 	// The speed value at which the frames for the different images should be shown - higher value means slower
 	// animation
-	public static final IntegerFeature ANIMATION_SPEED = new IntegerFeature("display.image.animation.speed", 10);
+	public static final IntegerFeature ANIMATION_SPEED = new IntegerFeature("display.image.animation.speed", AnimationWorkerSettings.ANIMATIONSPEED_NORMAL);
 	// The gameobject move sway display enabled feature - boolean, true if the selected unit should have a slower
 	// swaying movement over the HUD layer when it has to perform a move
 	public static final BooleanFeature GAMEOBJECTMOVESWAY_ENABLED = new BooleanFeature(
@@ -767,16 +773,16 @@ public class FeatureManager {
 			"display.render.zoom.factor.terrain.pattern.level", 1.5d);
 	// Intro text font feature
 	public static final StringFeature INTROTEXT_FONT = new StringFeature("display.text.intro.font",
-		"amaranth.ttf");
+		FontResources.AMARANTH_FONT);
 	// Intro text font size
 	public static final DoubleFeature INTROTEXT_FONTSIZE = new DoubleFeature("display.text.intro.font.size", 23d);
 	// Button text font feature
-	public static final StringFeature BUTTONTEXT_FONT = new StringFeature("display.text.button.font", "tuffy.ttf");
+	public static final StringFeature BUTTONTEXT_FONT = new StringFeature("display.text.button.font", FontResources.TUFFY_FONT);
 	// Effect text font feature
-	public static final StringFeature EFFECTTEXT_FONT = new StringFeature("display.text.effect.font", "fibel.ttf");
+	public static final StringFeature EFFECTTEXT_FONT = new StringFeature("display.text.effect.font", FontResources.FIBEL_FONT);
 	// Default text font feature
 	public static final StringFeature DEFAULTTEXT_FONT = new StringFeature("display.text.default.font",
-		"dejavu-sans.ttf");
+		FontResources.DEJAVUSANS_FONT);
 	// Default text font size
 	public static final DoubleFeature DEFAULTTEXT_FONTSIZE = new DoubleFeature("display.text.default.font.size", 13d);
 	// The interval in milliseconds at which the game status monitor panel is refreshed with new information
@@ -791,7 +797,7 @@ public class FeatureManager {
 
 	// Sound features:
 	// The sound support parameter - string, the sound mode to be used
-	public static final StringFeature SOUND_MODE = new StringFeature("sound.mode", "OpenAL");
+	public static final StringFeature SOUND_MODE = new StringFeature("sound.mode", SoundClipSettings.SOUNDMODE_OPENAL);
 	// The asynchronous playing of the sound effects enabled feature - boolean, true if the sound effects should be
 	// played when requested in paralel with the other playing effects, without waiting for the effects to be finished.
 	// This parameter is particularly useful when playing effects with sounds, which are longer than the standard 1
@@ -933,7 +939,7 @@ public class FeatureManager {
 		"multiplayer.client.proxy.enabled", false);
 	// The multiplayer client proxy type feature parameter - string, The type of the proxy
 	public static final StringFeature MULTIPLAYERCLIENT_PROXYTYPE = new StringFeature(
-		"multiplayer.client.proxy.type", "HTTP");
+		"multiplayer.client.proxy.type", ProxyObject.PROXYTYPE_HTTP);
 	// The multiplayer client proxy host feature parameter - string, The host of the proxy
 	public static final StringFeature MULTIPLAYERCLIENT_PROXYHOST = new StringFeature(
 		"multiplayer.client.proxy.host", "");
@@ -955,7 +961,7 @@ public class FeatureManager {
 	// - ask - default, asks if the player would like to download and update the version
 	// - noask - downloads the newest version without asking
 	// - none - no version check is done
-	public static final StringFeature ONLINE_VERSIONCHECK = new StringFeature("online.version.check", "ask");
+	public static final StringFeature ONLINE_VERSIONCHECK = new StringFeature("online.version.check", CheckVersionHelper.CHECKVERSION_ASK);
 
 	// Steam features:
 	// The enable steam usage feature - boolean, if true - the steam library should be used by the game when available
