@@ -1195,7 +1195,7 @@ public class FeatureManager {
 		// initialize methods.
 		checkInitialized();
 
-		FileOutputStream fw = null;
+		FileOutputStream fos = null;
 		try {
 			// The folder part of the configuration path is derived with the platform separator.
 			// The tree is created before the stream is opened, because FileOutputStream fails when the
@@ -1208,15 +1208,15 @@ public class FeatureManager {
 			// The second argument false opens the file for overwriting, not appending. The file
 			// ends up holding exactly the in-memory properties, and any key removed from the map
 			// disappears from disk.
-			fw = new FileOutputStream(_configurationFile, false);
+			fos = new FileOutputStream(_configurationFile, false);
 			// Properties.store writes this header as a comment line, then a timestamp comment
 			// line, then the entries. The version and edition in the header are fixed text and are
 			// not read from any feature.
-			_configurationProperties.store(fw, "Age of Fear 3: The Legend (v5.5.3) (OS: "
+			_configurationProperties.store(fos, "Age of Fear 3: The Legend (v5.5.3) (OS: "
 				+ OperatingSystemHelper.getOSNameVersion() + ")");
 			// Flushing pushes buffered content to the file before the success message is logged.
 			// The stream is closed in the finally block.
-			fw.flush();
+			fos.flush();
 			// Logged only after store and flush returned without an exception.
 			logger.info("Configuration saved to " + "[" + _configurationFile + "]");
 		} catch (IOException e) {
@@ -1230,10 +1230,10 @@ public class FeatureManager {
 			throw new CannotSaveConfigurationException(errorMessage, e);
 		} finally {
 			try {
-				// fw is null when the folder creation or the FileOutputStream constructor threw. The
+				// fos is null when the folder creation or the FileOutputStream constructor threw. The
 				// empty catch absorbs the resulting exception from close, so the
 				// CannotSaveConfigurationException propagates unchanged.
-				fw.close();
+				fos.close();
 			} catch (Exception e) {
 			}
 		}
