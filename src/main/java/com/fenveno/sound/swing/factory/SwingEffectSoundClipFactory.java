@@ -29,8 +29,8 @@ public class SwingEffectSoundClipFactory extends SwingBaseSoundClipFactory imple
 	
 	public static int preloadSoundClips()
 	{
-		int loadedClips = preloadSoundClips("com.fenveno.resource.sound.effect", "ogg");
-		setMasterVolume("com.fenveno.resource.sound.effect", _defaultMasterVolume);
+		int loadedClips = preloadSoundClips(PACKAGE_PATH, "ogg");
+		setMasterVolume(PACKAGE_PATH, _defaultMasterVolume);
 		return loadedClips;
 	}
 	
@@ -44,7 +44,7 @@ public class SwingEffectSoundClipFactory extends SwingBaseSoundClipFactory imple
 		if (!isInitialized())
 			return null;
 		
-		final SoundClip SoundClip = loadSoundClip(soundClipFileName, "com.fenveno.resource.sound.effect", false);
+		final SoundClip SoundClip = loadSoundClip(soundClipFileName, PACKAGE_PATH, false);
 		// Each load resets the clip to the master volume, overriding any volume set earlier on a
 		// shared clip.
 		SoundClip.setVolume(_defaultMasterVolume);
@@ -57,36 +57,36 @@ public class SwingEffectSoundClipFactory extends SwingBaseSoundClipFactory imple
 	 */
 	public static void validateSoundClip(final String soundClipFileName) throws CannotLoadSoundClipException
 	{
-		loadSoundClip(soundClipFileName, "com.fenveno.resource.sound.effect", true);
+		loadSoundClip(soundClipFileName, PACKAGE_PATH, true);
 	}
 
 	public static void stopAll()
 	{
-		stopAll("com.fenveno.resource.sound.effect");
+		stopAll(PACKAGE_PATH);
 	}
 	
 	public static void setMasterVolumeFromParameter(final int soundEffectMasterVolume)
 	{
 		_defaultMasterVolume = soundEffectMasterVolume / 100f;
-		final int soundClipsNum = setMasterVolume("com.fenveno.resource.sound.effect", _defaultMasterVolume);
+		final int soundClipsNum = setMasterVolume(PACKAGE_PATH, _defaultMasterVolume);
 		if (FeatureManager.DEBUGSOUNDINFO_ENABLED.getValue())
 			logger.debug("Volume set to [" + soundEffectMasterVolume + "] on " + soundClipsNum + " sound clips");
 	}
 	
 	public static final void playClick() {
-		playSoundClipAsync("click.ogg");
+		playSoundClipAsync(EFFECTSOUNDFILE_CLICK);
 	}
 	
 	public static final void playMessage() {
-		playSoundClipAsync("message.ogg");
+		playSoundClipAsync(EFFECTSOUNDFILE_MESSAGE);
 	}
 	
 	public static final void playDialogOpen() {
-		playSoundClipAsync("dialogopen.ogg");
+		playSoundClipAsync(EFFECTSOUNDFILE_DIALOGOPEN);
 	}
 	
 	public static final void playMouseHover() {
-		playSoundClipAsync("mousehover.ogg");
+		playSoundClipAsync(EFFECTSOUNDFILE_MOUSEHOVER);
 	}
 	
 	/**

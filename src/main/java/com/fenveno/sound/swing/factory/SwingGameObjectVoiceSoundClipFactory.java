@@ -47,8 +47,8 @@ public class SwingGameObjectVoiceSoundClipFactory extends SwingBaseSoundClipFact
 	
 	public static final int preloadSoundClips()
 	{
-		int loadedClips = preloadSoundClips("com.fenveno.resource.sound.gameobject.voice", "ogg");
-		setMasterVolume("com.fenveno.resource.sound.gameobject.voice", _defaultMasterVolume);
+		int loadedClips = preloadSoundClips(PACKAGE_PATH, "ogg");
+		setMasterVolume(PACKAGE_PATH, _defaultMasterVolume);
 		return loadedClips;
 	}
 	
@@ -60,25 +60,25 @@ public class SwingGameObjectVoiceSoundClipFactory extends SwingBaseSoundClipFact
 		if (!isInitialized())
 			return null;
 		
-		final SoundClip SoundClip = loadSoundClip(soundClipFileName, "com.fenveno.resource.sound.gameobject.voice", false);
+		final SoundClip SoundClip = loadSoundClip(soundClipFileName, PACKAGE_PATH, false);
 		SoundClip.setVolume(_defaultMasterVolume);
 		return SoundClip;
 	}
 	
 	public static final void validateSoundClip(final String soundClipFileName) throws CannotLoadSoundClipException
 	{
-		validateSoundClip(soundClipFileName, "com.fenveno.resource.sound.gameobject.voice");
+		validateSoundClip(soundClipFileName, PACKAGE_PATH);
 	}
 
 	public static final void stopAll()
 	{
-		stopAll("com.fenveno.resource.sound.gameobject.voice");
+		stopAll(PACKAGE_PATH);
 	}
 	
 	public static final void setMasterVolumeFromParameter(final int soundEffectMasterVolume)
 	{
 		_defaultMasterVolume = soundEffectMasterVolume / 100f;
-		final int soundClipsNum = setMasterVolume("com.fenveno.resource.sound.gameobject.voice", _defaultMasterVolume);
+		final int soundClipsNum = setMasterVolume(PACKAGE_PATH, _defaultMasterVolume);
 		if (FeatureManager.DEBUGSOUNDINFO_ENABLED.getValue())
 			logger.debug("Volume set to [" + soundEffectMasterVolume + "] on " + soundClipsNum + " sound clips");
 	}
@@ -92,7 +92,7 @@ public class SwingGameObjectVoiceSoundClipFactory extends SwingBaseSoundClipFact
 			voice = gameObject.getVoice();
 		}
 		// Move clips are picked at random from 1 to 3 with no counter, so the same one may repeat.
-		SoundClip soundClip =  loadSoundClip(voice + "-move" + "-" + (random.nextInt(3) + 1) + "." + "ogg");
+		SoundClip soundClip =  loadSoundClip(voice + MOVETAG + "-" + (random.nextInt(3) + 1) + "." + "ogg");
 		return soundClip;
 	}
 	
@@ -117,7 +117,7 @@ public class SwingGameObjectVoiceSoundClipFactory extends SwingBaseSoundClipFact
 		attackSoundClipCounter = FastMath.abs(attackSoundClipCounter + random.nextInt(4) + 1);
 		voicesAttackCountersMap.put(voice, attackSoundClipCounter);
 		
-		SoundClip soundClip = loadSoundClip(voice + "-attack" + "-" + (attackSoundClipCounter % 5 + 1) + "." + "ogg");
+		SoundClip soundClip = loadSoundClip(voice + ATTACKTAG + "-" + (attackSoundClipCounter % 5 + 1) + "." + "ogg");
 		alterPitch(soundClip, gameObject);
 		return soundClip;
 	}
@@ -142,7 +142,7 @@ public class SwingGameObjectVoiceSoundClipFactory extends SwingBaseSoundClipFact
 		confirmSoundClipCounter = FastMath.abs(confirmSoundClipCounter + random.nextInt(4) + 1);
 		voicesConfirmCountersMap.put(voice, confirmSoundClipCounter);
 		
-		SoundClip soundClip = loadSoundClip(voice + "-confirm" + "-" + (confirmSoundClipCounter % 5 + 1) + "." + "ogg");
+		SoundClip soundClip = loadSoundClip(voice + CONFIRMTAG + "-" + (confirmSoundClipCounter % 5 + 1) + "." + "ogg");
 		alterPitch(soundClip, gameObject);
 		return soundClip;
 	}
@@ -167,7 +167,7 @@ public class SwingGameObjectVoiceSoundClipFactory extends SwingBaseSoundClipFact
 		painSoundClipCounter = FastMath.abs(painSoundClipCounter + random.nextInt(4) + 1);
 		voicesPainCountersMap.put(voice, painSoundClipCounter);
 		
-		SoundClip soundClip = loadSoundClip(voice + "-pain" + "-" + (painSoundClipCounter % 5 + 1) + "." + "ogg");
+		SoundClip soundClip = loadSoundClip(voice + PAINTAG + "-" + (painSoundClipCounter % 5 + 1) + "." + "ogg");
 		alterPitch(soundClip, gameObject);
 		return soundClip;
 	}
@@ -194,7 +194,7 @@ public class SwingGameObjectVoiceSoundClipFactory extends SwingBaseSoundClipFact
 		deathSoundClipCounter = FastMath.abs(deathSoundClipCounter + random.nextInt(2) + 1);
 		voicesDeathCountersMap.put(voice, deathSoundClipCounter);
 		
-		SoundClip soundClip = loadSoundClip(voice + "-death" + "-" + (deathSoundClipCounter % 3 + 1) + "." + "ogg");
+		SoundClip soundClip = loadSoundClip(voice + DEATHTAG + "-" + (deathSoundClipCounter % 3 + 1) + "." + "ogg");
 		alterPitch(soundClip, gameObject);
 		return soundClip;
 	}

@@ -33,8 +33,8 @@ public class SwingGameObjectWeaponSoundClipFactory extends SwingBaseSoundClipFac
 	
 	public static final int preloadSoundClips()
 	{
-		int loadedClips = preloadSoundClips("com.fenveno.resource.sound.gameobject.weapon", "ogg");
-		setMasterVolume("com.fenveno.resource.sound.gameobject.weapon", _defaultMasterVolume);
+		int loadedClips = preloadSoundClips(PACKAGE_PATH, "ogg");
+		setMasterVolume(PACKAGE_PATH, _defaultMasterVolume);
 		return loadedClips;
 	}
 	
@@ -46,25 +46,25 @@ public class SwingGameObjectWeaponSoundClipFactory extends SwingBaseSoundClipFac
 		if (!isInitialized())
 			return null;
 		
-		final SoundClip SoundClip = loadSoundClip(soundClipFileName, "com.fenveno.resource.sound.gameobject.weapon", false);
+		final SoundClip SoundClip = loadSoundClip(soundClipFileName, PACKAGE_PATH, false);
 		SoundClip.setVolume(_defaultMasterVolume);
 		return SoundClip;
 	}
 	
 	public static final void validateSoundClip(final String soundClipFileName) throws CannotLoadSoundClipException
 	{
-		validateSoundClip(soundClipFileName, "com.fenveno.resource.sound.gameobject.weapon");
+		validateSoundClip(soundClipFileName, PACKAGE_PATH);
 	}
 
 	public static final void stopAll()
 	{
-		stopAll("com.fenveno.resource.sound.gameobject.weapon");
+		stopAll(PACKAGE_PATH);
 	}
 	
 	public static final void setMasterVolumeFromParameter(final int soundEffectMasterVolume)
 	{
 		_defaultMasterVolume = soundEffectMasterVolume / 100f;
-		final int soundClipsNum = setMasterVolume("com.fenveno.resource.sound.gameobject.weapon", _defaultMasterVolume);
+		final int soundClipsNum = setMasterVolume(PACKAGE_PATH, _defaultMasterVolume);
 		if (FeatureManager.DEBUGSOUNDINFO_ENABLED.getValue())
 			logger.debug("Volume set to [" + soundEffectMasterVolume + "] on " + soundClipsNum + " sound clips");
 	}
@@ -73,11 +73,11 @@ public class SwingGameObjectWeaponSoundClipFactory extends SwingBaseSoundClipFac
 	{
 		// Names follow weapon-attack-N.ogg with N from 1 to 3 picked at random; repeats are
 		// possible.
-		return loadSoundClip(gameObject.getWeapon() + "-attack" + "-" + (random.nextInt(3) + 1) + "." + "ogg");
+		return loadSoundClip(gameObject.getWeapon() + ATTACKTAG + "-" + (random.nextInt(3) + 1) + "." + "ogg");
 	}
 	
 	public static final SoundClip getDefenceSoundClip(final GameObject gameObject) throws CannotLoadSoundClipException
 	{
-		return loadSoundClip(gameObject.getWeapon() + "-defence" + "-" + (random.nextInt(3) + 1) + "." + "ogg");
+		return loadSoundClip(gameObject.getWeapon() + DEFENCETAG + "-" + (random.nextInt(3) + 1) + "." + "ogg");
 	}
 }

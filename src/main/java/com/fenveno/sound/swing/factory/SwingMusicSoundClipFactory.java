@@ -148,7 +148,7 @@ public class SwingMusicSoundClipFactory extends SwingBaseSoundClipFactory
 	 * Returns all the defined soundClipFileNames in the sound.music package<br>
 	 */
 	public static final String[] getSoundClipFileNames() {
-		return getSoundClipFileNames("com.fenveno.resource.sound.music", "ogg");
+		return getSoundClipFileNames(PACKAGE_PATH, "ogg");
 	}
 
 	/**
@@ -158,8 +158,8 @@ public class SwingMusicSoundClipFactory extends SwingBaseSoundClipFactory
 	public static final int preloadSoundClips() {
 		// Volume is applied after preloading, so newly loaded clips pick up the current master
 		// level.
-		int loadedClips = preloadSoundClips("com.fenveno.resource.sound.music", "ogg");
-		setMasterVolume("com.fenveno.resource.sound.music", _defaultMusicVolume);
+		int loadedClips = preloadSoundClips(PACKAGE_PATH, "ogg");
+		setMasterVolume(PACKAGE_PATH, _defaultMusicVolume);
 		return loadedClips;
 	}
 
@@ -169,7 +169,7 @@ public class SwingMusicSoundClipFactory extends SwingBaseSoundClipFactory
 	 * @throws CannotLoadSoundClipException
 	 */
 	protected static SoundClip loadSoundClip(String soundClipFileName) throws CannotLoadSoundClipException {
-		SoundClip soundClip = loadSoundClip(soundClipFileName, "com.fenveno.resource.sound.music", false);
+		SoundClip soundClip = loadSoundClip(soundClipFileName, PACKAGE_PATH, false);
 		// Music clips never overlap with themselves.
 		soundClip.setParallelPlay(false);
 		return soundClip;
@@ -181,7 +181,7 @@ public class SwingMusicSoundClipFactory extends SwingBaseSoundClipFactory
 	 * @throws CannotLoadSoundClipException
 	 */
 	public static final void validateSoundClip(String soundClipFileName) throws CannotLoadSoundClipException {
-		validateSoundClip(soundClipFileName, "com.fenveno.resource.sound.music");
+		validateSoundClip(soundClipFileName, PACKAGE_PATH);
 	}
 
 	/**
@@ -190,14 +190,14 @@ public class SwingMusicSoundClipFactory extends SwingBaseSoundClipFactory
 	 * @throws CannotLoadSoundClipException
 	 */
 	public static final byte[] getResourceAsBytes(String soundClipFileName) throws CannotLoadSoundClipException {
-		return getResourceAsBytes(soundClipFileName, "com.fenveno.resource.sound.music");
+		return getResourceAsBytes(soundClipFileName, PACKAGE_PATH);
 	}
 
 	/**
 	 * Stops all playing sound clips in the sound.music package<br>
 	 */
 	public static final void stopAll() {
-		stopAll("com.fenveno.resource.sound.music");
+		stopAll(PACKAGE_PATH);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class SwingMusicSoundClipFactory extends SwingBaseSoundClipFactory
 		if (currentMusicSoundClip != null) {
 			currentMusicSoundClip.setVolume(_defaultMusicVolume);
 		}
-		int soundClipsNum = setMasterVolume("com.fenveno.resource.sound.music", _defaultMusicVolume);
+		int soundClipsNum = setMasterVolume(PACKAGE_PATH, _defaultMusicVolume);
 		if (FeatureManager.DEBUGSOUNDINFO_ENABLED.getValue()) {
 			logger.debug("Volume set to [" + soundMusicMasterVolume + "] on " + soundClipsNum
 					+ " sound clips and main music clip");

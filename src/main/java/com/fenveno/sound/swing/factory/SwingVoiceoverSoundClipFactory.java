@@ -148,7 +148,7 @@ public class SwingVoiceoverSoundClipFactory extends SwingBaseSoundClipFactory
 	 * Returns all the defined soundClipfileNames in the sound.voiceover package<br>
 	 */
 	public static final String[] getSoundClipFileNames() {
-		return getSoundClipFileNames("com.fenveno.resource.sound.voiceover", "ogg");
+		return getSoundClipFileNames(PACKAGE_PATH, "ogg");
 	}
 
 	/**
@@ -157,8 +157,8 @@ public class SwingVoiceoverSoundClipFactory extends SwingBaseSoundClipFactory
 	 */
 	public static final int preloadSoundClips() {
 		// The volume is applied after loading so that preloaded clips match the master level.
-		int loadedClips = preloadSoundClips("com.fenveno.resource.sound.voiceover", "ogg");
-		setMasterVolume("com.fenveno.resource.sound.voiceover", _defaultVoiceoverVolume);
+		int loadedClips = preloadSoundClips(PACKAGE_PATH, "ogg");
+		setMasterVolume(PACKAGE_PATH, _defaultVoiceoverVolume);
 		return loadedClips;
 	}
 
@@ -168,7 +168,7 @@ public class SwingVoiceoverSoundClipFactory extends SwingBaseSoundClipFactory
 	 * @throws CannotLoadSoundClipException
 	 */
 	protected static SoundClip loadSoundClip(String soundClipFileName) throws CannotLoadSoundClipException {
-		SoundClip soundClip = loadSoundClip(soundClipFileName, "com.fenveno.resource.sound.voiceover", false);
+		SoundClip soundClip = loadSoundClip(soundClipFileName, PACKAGE_PATH, false);
 		// A voiceover clip never plays over itself.
 		soundClip.setParallelPlay(false);
 		return soundClip;
@@ -180,7 +180,7 @@ public class SwingVoiceoverSoundClipFactory extends SwingBaseSoundClipFactory
 	 * @throws CannotLoadSoundClipException
 	 */
 	public static final void validateSoundClip(String soundClipFileName) throws CannotLoadSoundClipException {
-		validateSoundClip(soundClipFileName, "com.fenveno.resource.sound.voiceover");
+		validateSoundClip(soundClipFileName, PACKAGE_PATH);
 	}
 
 	/**
@@ -189,14 +189,14 @@ public class SwingVoiceoverSoundClipFactory extends SwingBaseSoundClipFactory
 	 * @throws CannotLoadSoundClipException
 	 */
 	public static final byte[] getResourceAsBytes(String soundClipFileName) throws CannotLoadSoundClipException {
-		return getResourceAsBytes(soundClipFileName, "com.fenveno.resource.sound.voiceover");
+		return getResourceAsBytes(soundClipFileName, PACKAGE_PATH);
 	}
 
 	/**
 	 * Stops all playing sound clips in the sound.voiceover package<br>
 	 */
 	public static final void stopAll() {
-		stopAll("com.fenveno.resource.sound.voiceover");
+		stopAll(PACKAGE_PATH);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class SwingVoiceoverSoundClipFactory extends SwingBaseSoundClipFactory
 		if (currentSoundClip != null) {
 			currentSoundClip.setVolume(_defaultVoiceoverVolume);
 		}
-		int soundClipsNum = setMasterVolume("com.fenveno.resource.sound.voiceover", _defaultVoiceoverVolume);
+		int soundClipsNum = setMasterVolume(PACKAGE_PATH, _defaultVoiceoverVolume);
 		if (FeatureManager.DEBUGSOUNDINFO_ENABLED.getValue()) {
 			logger.debug("Volume set to [" + soundMasterVolume + "] on " + soundClipsNum
 					+ " sound clips and main voiceover clip");
