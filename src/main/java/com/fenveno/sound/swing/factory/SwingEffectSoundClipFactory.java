@@ -44,11 +44,11 @@ public class SwingEffectSoundClipFactory extends SwingBaseSoundClipFactory imple
 		if (!isInitialized())
 			return null;
 		
-		final SoundClip SoundClip = loadSoundClip(soundClipFileName, PACKAGE_PATH, false);
+		final SoundClip soundClip = loadSoundClip(soundClipFileName, PACKAGE_PATH, false);
 		// Each load resets the clip to the master volume, overriding any volume set earlier on a
 		// shared clip.
-		SoundClip.setVolume(_defaultMasterVolume);
-		return SoundClip;
+		soundClip.setVolume(_defaultMasterVolume);
+		return soundClip;
 	}
 	
 	/**

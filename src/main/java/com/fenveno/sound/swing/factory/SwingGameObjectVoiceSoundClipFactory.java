@@ -60,9 +60,9 @@ public class SwingGameObjectVoiceSoundClipFactory extends SwingBaseSoundClipFact
 		if (!isInitialized())
 			return null;
 		
-		final SoundClip SoundClip = loadSoundClip(soundClipFileName, PACKAGE_PATH, false);
-		SoundClip.setVolume(_defaultMasterVolume);
-		return SoundClip;
+		final SoundClip soundClip = loadSoundClip(soundClipFileName, PACKAGE_PATH, false);
+		soundClip.setVolume(_defaultMasterVolume);
+		return soundClip;
 	}
 	
 	public static final void validateSoundClip(final String soundClipFileName) throws CannotLoadSoundClipException
