@@ -92,8 +92,7 @@ public class SwingGameObjectVoiceSoundClipFactory extends SwingBaseSoundClipFact
 			voice = gameObject.getVoice();
 		}
 		// Move clips are picked at random from 1 to 3 with no counter, so the same one may repeat.
-		SoundClip soundClip =  loadSoundClip(voice + MOVETAG + "-" + (random.nextInt(3) + 1) + "." + "ogg");
-		return soundClip;
+		return loadSoundClip(voice + MOVETAG + "-" + (random.nextInt(3) + 1) + "." + "ogg");
 	}
 	
 	public static final SoundClip getAttackSoundClip(final GameObject gameObject) throws CannotLoadSoundClipException
