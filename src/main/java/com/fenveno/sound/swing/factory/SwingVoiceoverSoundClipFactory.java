@@ -28,7 +28,7 @@ public class SwingVoiceoverSoundClipFactory extends SwingBaseSoundClipFactory
 	static float _defaultVoiceoverVolume;
 
 	// Voiceover worker
-	private static final MusicWorker _voiceoverWorker = new MusicWorker();
+	private static final VoiceoverWorker _voiceoverWorker = new VoiceoverWorker();
 
 	static {
 		// Initialize the master volume
@@ -44,7 +44,7 @@ public class SwingVoiceoverSoundClipFactory extends SwingBaseSoundClipFactory
 	/**
 	 * Handles voiceover requests, using only the newest one each 500 ms poll.
 	 */
-	static class MusicWorker extends Thread {
+	static class VoiceoverWorker extends Thread {
 		/**
 		 * Shared by callers and the worker thread. Every access locks on this list.
 		 */
