@@ -14,6 +14,7 @@ import com.fenveno.exception.ControllerConnectionException;
 import com.fenveno.exception.NoRemoteInvocationException;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
+import com.fenveno.multiplayer.handler.InfoHandler;
 import com.fenveno.multiplayer.handler.base.TeamHandler;
 import com.fenveno.multiplayer.proxy.helper.ErrorReporter;
 import com.fenveno.network.NetworkClient;
@@ -84,7 +85,7 @@ public class ProxyBattleEngine implements BattleEngine {
 		
 		try {
 			Boolean isConnected = (Boolean) _networkClient.executeMethod(
-					TeamHandler.getHandler(requestedTeamId), "isConnected", null );
+					TeamHandler.getHandler(requestedTeamId), TeamHandler.METHOD_ISCONNECTED, null );
 			
 			return isConnected;
 		} catch (Exception e) {
@@ -103,7 +104,7 @@ public class ProxyBattleEngine implements BattleEngine {
 		
 		try {
 			GameObject[] initGameObjects = controller.getInitGameObjects();
-			_networkClient.executeMethod( TeamHandler.getHandler(requestedTeamId), "connect",
+			_networkClient.executeMethod( TeamHandler.getHandler(requestedTeamId), TeamHandler.METHOD_CONNECT,
 					new Object[] { playerName, requestedTeamId, ObjectSerializer.serializeObject(initGameObjects)} );
 			
 			// wait for connection to be fully initialized
@@ -143,7 +144,7 @@ public class ProxyBattleEngine implements BattleEngine {
 			String[] teamIds = (String[]) _permanentCache.get( key );
 			if ( teamIds == null ) {
 				teamIds = ArrayHelper.toStringArray( 
-						(Object[]) _networkClient.executeMethod( "info", "getTeamIds", null ) );
+						(Object[]) _networkClient.executeMethod( InfoHandler.INFO_HANDLER, InfoHandler.METHOD_GETTEAMIDS, null ) );
 				
 				_permanentCache.put( key, teamIds );
 			}
@@ -164,7 +165,7 @@ public class ProxyBattleEngine implements BattleEngine {
 		if ( !_alive.get() ) return StringHelper.STRINGS_EMPTYARRAY;
 		
 		try {
-			return ArrayHelper.toStringArray( (Object[]) _networkClient.executeMethod( "info", "getConnectedTeamIds", null ) );
+			return ArrayHelper.toStringArray( (Object[]) _networkClient.executeMethod( InfoHandler.INFO_HANDLER, InfoHandler.METHOD_GETCONNECTEDTEAMIDS, null ) );
 		} catch (Exception e) {
 			logger.error( "Remote method exception", e );
 			if ( _errorReporter != null ) {
@@ -184,7 +185,7 @@ public class ProxyBattleEngine implements BattleEngine {
 			String[] availableTeamIds = (String[]) _permanentCache.get( key );
 			if ( availableTeamIds == null ) {
 				availableTeamIds = ArrayHelper.toStringArray( 
-						(Object[]) _networkClient.executeMethod( "info", "getAvailableTeamIds", null ) );
+						(Object[]) _networkClient.executeMethod( InfoHandler.INFO_HANDLER, InfoHandler.METHOD_GETAVAILABLETEAMIDS, null ) );
 				
 				_permanentCache.put( key, availableTeamIds );
 			}
@@ -233,7 +234,7 @@ public class ProxyBattleEngine implements BattleEngine {
 		try {
 			GameEvent[] gameEvents = new GameEvent[] { event };
 			_networkClient.executeMethod( TeamHandler.getHandler(sourceController.getTeamId()), 
-					"processEvents", new Object[] { ObjectSerializer.serializeObject(gameEvents) } );
+					TeamHandler.METHOD_PROCESSEVENTS, new Object[] { ObjectSerializer.serializeObject(gameEvents) } );
 			
 			if ( logger.isDebugEnabled() ) {
 				if ( gameEvents.length > 0 ) {
@@ -297,7 +298,7 @@ public class ProxyBattleEngine implements BattleEngine {
 		
 		try {
 			return ArrayHelper.toStringArray( 
-					(Object[]) _networkClient.executeMethod( "info", "getControllersStatus", null ) );
+					(Object[]) _networkClient.executeMethod( InfoHandler.INFO_HANDLER, InfoHandler.METHOD_GETCONTROLLERSSTATUS, null ) );
 		} catch (Exception e) {
 			logger.error( "Remote method exception", e );
 			if ( _errorReporter != null ) {
@@ -320,7 +321,7 @@ public class ProxyBattleEngine implements BattleEngine {
 		try {
 			byte[] serializedGameEvents = 
 					(byte[]) _networkClient.executeMethod( TeamHandler.getHandler(controller.getTeamId()), 
-							"getToProcessEvents", null );
+							TeamHandler.METHOD_GETTOPROCESSEVENTS, null );
 			if ( serializedGameEvents.length == 0 ) return 0;
 			
 			gameEvents = (GameEvent[]) 
@@ -371,7 +372,7 @@ public class ProxyBattleEngine implements BattleEngine {
 		try {
 			byte[] serializedGameEventIds = ObjectSerializer.serializeObject( gameEventIds );
 			_networkClient.executeMethod( TeamHandler.getHandler(controller.getTeamId()), 
-					"acknowledgeProcessedEvents", new Object[]{serializedGameEventIds} );	
+					TeamHandler.METHOD_ACKNOWLEDGEPROCESSEDEVENTS, new Object[]{serializedGameEventIds} );	
 		
 			return gameEvents.length;
 		} catch (Exception e) {
@@ -390,7 +391,7 @@ public class ProxyBattleEngine implements BattleEngine {
 		
 		try {
 			String[] engineStatus = ArrayHelper.toStringArray( 
-					(Object[]) _networkClient.executeMethod( "info", "getEngineStatus", null ) );
+					(Object[]) _networkClient.executeMethod( InfoHandler.INFO_HANDLER, InfoHandler.METHOD_GETENGINESTATUS, null ) );
 			
 			return engineStatus;
 		} catch (Exception e) {
@@ -438,7 +439,7 @@ public class ProxyBattleEngine implements BattleEngine {
 		if ( !_alive.get() ) return;
 		
 		try {
-			_networkClient.executeMethod( TeamHandler.getHandler(requestedTeamId), "reconnect",
+			_networkClient.executeMethod( TeamHandler.getHandler(requestedTeamId), TeamHandler.METHOD_RECONNECT,
 					new Object[] { playerName, requestedTeamId} );
 			
 			// wait for connection to be fully initialized
@@ -462,7 +463,7 @@ public class ProxyBattleEngine implements BattleEngine {
 			String key = "team_gold_limit";
 			Integer teamGoldLimit = (Integer) _permanentCache.get( key );
 			if ( teamGoldLimit == null ) {
-				teamGoldLimit = (Integer) _networkClient.executeMethod( "info", "getTeamGoldLimit", null );
+				teamGoldLimit = (Integer) _networkClient.executeMethod( InfoHandler.INFO_HANDLER, InfoHandler.METHOD_GETTEAMGOLDLIMIT, null );
 				
 				_permanentCache.put( key, teamGoldLimit );
 			}
@@ -486,7 +487,7 @@ public class ProxyBattleEngine implements BattleEngine {
 			String key = "player_name_for_team_id[" + teamId + "]";
 			String playerName = (String) _permanentCache.get( key );
 			if ( playerName == null ) {
-				playerName = (String) _networkClient.executeMethod( "info", "getPlayerName", new Object[] { teamId } );
+				playerName = (String) _networkClient.executeMethod( InfoHandler.INFO_HANDLER, InfoHandler.METHOD_GETPLAYERNAME, new Object[] { teamId } );
 				
 				_permanentCache.put( key, playerName );
 			}
