@@ -92,8 +92,8 @@ public class NetworkServerTest {
 	@Test
 	public void testClientPingsChecksVersionAndTradesEventsWithServer() throws Exception {
 		NetworkClient networkClient = new NetworkClient(LOOPBACK, _port, 5, null);
-		assertTrue(networkClient.testExecuteMethod("info", "ping", null));
-		assertEquals(CreditsContainer.VERSION, networkClient.executeMethod("info", "getVersion", null));
+		assertTrue(networkClient.testExecuteMethod(InfoHandler.INFO_HANDLER, InfoHandler.METHOD_PING, null));
+		assertEquals(CreditsContainer.VERSION, networkClient.executeMethod(InfoHandler.INFO_HANDLER, InfoHandler.METHOD_GETVERSION, null));
 
 		final BlockingQueue<GameEvent> clientReceivedEvents = new LinkedBlockingQueue<GameEvent>();
 		BattleController clientController = (BattleController) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { BattleController.class },
@@ -141,8 +141,8 @@ public class NetworkServerTest {
 	public void testOnlyTheRemoteTeamCanBeJoined() throws Exception {
 		NetworkClient networkClient = new NetworkClient(LOOPBACK, _port, 5, null);
 
-		assertFalse(networkClient.testExecuteMethod(TeamHandler.getHandler("Red"), "isConnected", null));
-		assertFalse(networkClient.testExecuteMethod(TeamHandler.getHandler("Blue"), "connect",
+		assertFalse(networkClient.testExecuteMethod(TeamHandler.getHandler("Red"), TeamHandler.METHOD_ISCONNECTED, null));
+		assertFalse(networkClient.testExecuteMethod(TeamHandler.getHandler("Blue"), TeamHandler.METHOD_CONNECT,
 			new Object[] { "Guest", "Red", new byte[0] }));
 	}
 
@@ -150,6 +150,6 @@ public class NetworkServerTest {
 	public void testNoServerFailsThePing() throws Exception {
 		_networkServerRef.get().shutdown();
 
-		assertFalse(new NetworkClient(LOOPBACK, _port, 5, null).testExecuteMethod("info", "ping", null));
+		assertFalse(new NetworkClient(LOOPBACK, _port, 5, null).testExecuteMethod(InfoHandler.INFO_HANDLER, InfoHandler.METHOD_PING, null));
 	}
 }
