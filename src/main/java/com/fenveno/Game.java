@@ -16,6 +16,7 @@ import com.fenveno.controller.gui.swing.SwingBattleController;
 import com.fenveno.controller.gui.swing.SwingEditorController;
 import com.fenveno.controller.gui.swing.painter.CachedSwingGuiPainter;
 import com.fenveno.controller.gui.swing.painter.HardwareAcceleratedSwingGuiPainter;
+import com.fenveno.credits.CreditsContainer;
 import com.fenveno.domain.achievement.base.Achievement;
 import com.fenveno.domain.achievement.base.factory.AchievementFactory;
 import com.fenveno.domain.achievement.helper.AchievementStoreManager;
@@ -648,7 +649,7 @@ public class Game {
 		// check checksums of files
 		if (!configMode && FeatureManager.VERIFYGAMEFILES_ENABLED.getValue().booleanValue()) {
 			// Checksums are verified once per program version. The literal "5.5.3" is repeated in
-			// the version messages, here, in setupLastRun and in the skip log, so every copy must
+			// the version messages, here, in CreditsContainer.VERSION (used by setupLastRun) and in the skip log, so every copy must
 			// change together or files get re-verified on every start.
 			if (!"5.5.3".equals(FeatureManager.VERIFYGAMEFILES_VERSIONCHECKED.getValue())) {
 				SwingProgressMonitorHelper.updateProgressAndCheckCanceledStatus(progressMonitor, false, 15, "Verifying files (ONCE!)");
@@ -857,9 +858,9 @@ public class Game {
 		String lastVersion = FeatureManager.LASTRUN_VERSION.getValue();
 		// The new version is stored before comparing, and the change is only logged when the
 		// previous value differs, ignoring case.
-		FeatureManager.LASTRUN_VERSION.setValue("5.5.3");
-		if (!lastVersion.equalsIgnoreCase("5.5.3")) {
-			logger.info("Last version run [" + lastVersion + "] updated to current [" + "5.5.3" + "]");
+		FeatureManager.LASTRUN_VERSION.setValue(CreditsContainer.VERSION);
+		if (!lastVersion.equalsIgnoreCase(CreditsContainer.VERSION)) {
+			logger.info("Last version run [" + lastVersion + "] updated to current [" + CreditsContainer.VERSION + "]");
 		}
 		FeatureManager.LASTRUN_DATE.setValue(new Date());
 		FeatureManager.saveConfiguration();

@@ -1,5 +1,6 @@
 package com.fenveno.multiplayer.handler;
 
+import com.fenveno.credits.CreditsContainer;
 import com.fenveno.engine.battle.BattleEngine;
 
 public class InfoHandler 
@@ -66,7 +67,7 @@ public class InfoHandler
 	/** Get version */
 	public String getVersion()
 	{
-		return ("5.5.3");
+		return (CreditsContainer.VERSION);
 	}
 	
 	public static final String METHOD_GETBATTLEBOARDNAME = "getBattleBoardName";
