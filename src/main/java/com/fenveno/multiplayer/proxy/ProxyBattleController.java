@@ -206,7 +206,7 @@ public class ProxyBattleController implements BattleController {
 
 	@Override
 	public boolean isObserver(){
-		return "Observer".equals(getTeamId());
+		return CONTROLLER_OBSERVER.equals(getTeamId());
 	}
 
 	@Override
