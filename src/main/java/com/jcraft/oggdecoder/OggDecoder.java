@@ -140,11 +140,11 @@ public class OggDecoder {
   private static void writeSamples(ByteArrayOutputStream out, float[][] pcm, int[] index, int channels, int samples, boolean bigEndian) {
     for (int i = 0; i < samples; i++) {
       for (int channel = 0; channel < channels; channel++) {
-        int value = (int) (pcm[channel][index[channel] + i] * 32767f);
-        if (value > 32767) {
-          value = 32767;
-        } else if (value < -32768) {
-          value = -32768;
+        int value = (int) (pcm[channel][index[channel] + i] * Short.MAX_VALUE);
+        if (value > Short.MAX_VALUE) {
+          value = Short.MAX_VALUE;
+        } else if (value < Short.MIN_VALUE) {
+          value = Short.MIN_VALUE;
         }
         if (bigEndian) {
           out.write(value >> 8);
