@@ -6,20 +6,20 @@ import com.fenveno.test.base.TestManager;
 public class TestManagerFactory {
 
 	private static String testManagerClassName;
-	private static TestManager systemServices;
+	private static TestManager testManager;
 	
-	public static final void setTestManagerClass(String systemServicesClassName){
-		testManagerClassName = systemServicesClassName;
+	public static final void setTestManagerClass(String testManagerClassName){
+		TestManagerFactory.testManagerClassName = testManagerClassName;
 	}
 	
 	
-	private static final TestManager getSystemServicesInstance(String systemServicesClassName){
+	private static final TestManager getTestManagerInstance(String testManagerClassName){
 		try {
 			// Any reflection failure, including an unset class name, surfaces as
 			// CannotCreateTestManagerException.
-			return (TestManager)Class.forName(systemServicesClassName).getConstructor().newInstance();
+			return (TestManager)Class.forName(testManagerClassName).getConstructor().newInstance();
 		} catch (Exception e) {
-			throw new CannotCreateTestManagerException(systemServicesClassName, e);
+			throw new CannotCreateTestManagerException(testManagerClassName, e);
 		}
 	}
 	
@@ -28,10 +28,10 @@ public class TestManagerFactory {
 	 * setTestManagerClass no longer change it.
 	 */
 	public static final TestManager getInstance(){
-		if (systemServices == null){
-			systemServices = getSystemServicesInstance(testManagerClassName);
+		if (testManager == null){
+			testManager = getTestManagerInstance(testManagerClassName);
 		}
-		return systemServices;
+		return testManager;
 	}
 	
 }
