@@ -23,14 +23,14 @@ public class SteamManagerFactory {
 	 * The class needs a public no-argument constructor and must be a SteamManager. Any failure,
 	 * including a null name, becomes CannotCreateSystemServicesException.
 	 */
-	private final static SteamManager getSteamManagerInstance(String achievementManagerClassName) {
+	private final static SteamManager getSteamManagerInstance(String steamManagerClassName) {
 		SteamManager steamManager = null;
         try {
-        	Class<?> clazz = Class.forName(achievementManagerClassName);
+        	Class<?> clazz = Class.forName(steamManagerClassName);
         	Constructor<?> ctor = clazz.getConstructor();
         	steamManager = (SteamManager)ctor.newInstance();
         } catch (Exception e) {
-            throw new CannotCreateSystemServicesException(achievementManagerClassName, e);
+            throw new CannotCreateSystemServicesException(steamManagerClassName, e);
         }
         return steamManager;
 	}
