@@ -324,7 +324,7 @@ public class ProxyBattleEngine implements BattleEngine {
 							TeamHandler.METHOD_GETTOPROCESSEVENTS, null );
 			if ( serializedGameEvents.length == 0 ) return 0;
 			
-			gameEvents = (GameEvent[]) 
+			gameEvents = 
 					ObjectSerializer.deserializeObject( GameEvent[].class, serializedGameEvents );
 	
 			if ( gameEvents.length == 0 ) return 0;

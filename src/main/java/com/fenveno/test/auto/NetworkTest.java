@@ -83,7 +83,7 @@ public class NetworkTest
 		 */
 		public void setSerializedText(byte[] serializedText) throws Exception
 		{
-			_text = (String) ObjectSerializer.deserializeObject(String.class, serializedText);
+			_text = ObjectSerializer.deserializeObject(String.class, serializedText);
 		}
 
 		public void setText(String text)

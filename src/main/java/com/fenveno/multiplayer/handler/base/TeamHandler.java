@@ -55,7 +55,7 @@ public abstract class TeamHandler {
 		}
 
 		ProxyBattleController proxyBattleController = new ProxyBattleController(this, teamId);
-		final GameObject[] initGameObjects = (GameObject[]) ObjectSerializer.deserializeObject(GameObject[].class, serializedInitGameObjects);
+		final GameObject[] initGameObjects = ObjectSerializer.deserializeObject(GameObject[].class, serializedInitGameObjects);
 
 		proxyBattleController.setInitGameObjects(initGameObjects);
 
@@ -79,7 +79,7 @@ public abstract class TeamHandler {
 		if(_proxyBattleController == null){
 			throw new IllegalStateException("Proxy battle controller not connected");
 		}
-		final GameEvent[] gameEvents = (GameEvent[]) ObjectSerializer.deserializeObject(GameEvent[].class, serializedGameEvents);
+		final GameEvent[] gameEvents = ObjectSerializer.deserializeObject(GameEvent[].class, serializedGameEvents);
 
 		for (GameEvent gameEvent : gameEvents) {
 			_engine.processEvent(_proxyBattleController, gameEvent);
@@ -104,7 +104,7 @@ public abstract class TeamHandler {
 			throw new IllegalStateException("Proxy battle controller not connected");
 		}
 
-		final String[] gameEventIds = (String[]) ObjectSerializer.deserializeObject(String[].class, serializedGameEventIds);
+		final String[] gameEventIds = ObjectSerializer.deserializeObject(String[].class, serializedGameEventIds);
 		_proxyBattleController.acknowledgeProcessedEvents(gameEventIds);
 	}
 
