@@ -371,7 +371,7 @@ public class ArenaTest
 			defender = gameObjectA;
 		}
 		
-		BattleBoard battleBoard = (BattleBoard)objectRegistry.lookupBattleBoard();
+		BattleBoard battleBoard = objectRegistry.lookupBattleBoard();
 		GameEventFactory gameEventFactory = objectRegistry.lookupGameEventFactory();
 
 		while (true)
@@ -439,7 +439,7 @@ public class ArenaTest
 	{
 		GameObjectFactory gameObjectFactory = new GameObjectFactory(1);
 
-		BattleBoard battleBoard = (BattleBoard)objectRegistry.lookupBattleBoard();
+		BattleBoard battleBoard = objectRegistry.lookupBattleBoard();
 		GameEventFactory gameEventFactory = objectRegistry.lookupGameEventFactory();
 		
 		int respawnsGameObjectA = 0;
