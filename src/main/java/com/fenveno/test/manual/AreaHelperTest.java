@@ -1,5 +1,6 @@
 package com.fenveno.test.manual;
 
+import com.fenveno.controller.gui.painter.GuiPainter;
 import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
 import com.fenveno.controller.gui.swing.painter.CachedSwingGuiPainter;
 import com.fenveno.domain.ValuesMap;
@@ -202,7 +203,7 @@ public class AreaHelperTest {
 						final long endTime2 = System.currentTimeMillis();
 						System.out.println("createPolygonArea " + (endTime2-startTime2));
 
-						new CachedSwingGuiPainter().paintArea(polygonArea, 3, SwingConversionHelper.toAofColor(Color.ORANGE), 0.5f, graphics2d, 1.0);
+						new CachedSwingGuiPainter().paintArea(polygonArea, GuiPainter.FILLTYPE_DASHEDOUTLINE, SwingConversionHelper.toAofColor(Color.ORANGE), 0.5f, graphics2d, 1.0);
 					}
 					
 					
