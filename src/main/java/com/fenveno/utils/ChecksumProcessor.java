@@ -97,7 +97,6 @@ public class ChecksumProcessor {
 		while ((nread = inputStream.read(bytes)) != -1) {
 			messageDigest.update(bytes, 0, nread);
 		}
-		byte[] mdbytes = messageDigest.digest();
-		return mdbytes;
+		return messageDigest.digest();
    }
 }

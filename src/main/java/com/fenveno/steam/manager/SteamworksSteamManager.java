@@ -167,8 +167,7 @@ public class SteamworksSteamManager extends SteamManager {
         if (!FeatureManager.STEAM_ENABLED.getValue()) return false;
         if (!_initialized) throw new SteamManagerNotInitializedException("Steam client is not running");
 
-        boolean achieved = _steamUserStats.isAchieved(achievement.getSteamId(), false);
-        return achieved;
+        return _steamUserStats.isAchieved(achievement.getSteamId(), false);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class SystemServicesFactory {
 			// The class needs a public no-argument constructor. Any failure is wrapped in
 			// CannotCreateSystemServicesException.
 			final Constructor<?> systemServicesConstructor = systemServicesClass.getConstructor();
-			final SystemServices systemServices = (SystemServices) systemServicesConstructor.newInstance();
-			return systemServices;
+			return (SystemServices) systemServicesConstructor.newInstance();
 
 		} catch (final Exception e) {
 			throw new CannotCreateSystemServicesException(systemServicesClassName, e);

@@ -122,8 +122,7 @@ public class GameObjectNameBundleFactory
             String[] names = loadNameBundle(nameBundle);
             // Picks one line uniformly; names has at least one element because loadNameBundle
             // rejects an empty result.
-            String newName = names[random.nextInt(names.length)];
-            return newName;
+            return names[random.nextInt(names.length)];
         }
         else {
             return null;
