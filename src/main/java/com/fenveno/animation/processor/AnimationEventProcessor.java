@@ -586,19 +586,19 @@ public class AnimationEventProcessor {
             // other value, such as 0 or 5, falls to the plain bow sprite.
             ArrowMissleAnimationEvent arrowMissleAnimationEvent = (ArrowMissleAnimationEvent) event;
             switch (arrowMissleAnimationEvent.getArrowType()) {
-                case 1:
+                case ArrowMissleAnimationEvent.ARROW_FIRE_BOW:
                     scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-fire-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
                     break;
-                case 2:
+                case ArrowMissleAnimationEvent.ARROW_POISON_BOW:
                     scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-poison-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
                     break;
-                case 3:
+                case ArrowMissleAnimationEvent.ARROW_FREEZING_BOW:
                     scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-freezing-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
                     break;
-                case 4:
+                case ArrowMissleAnimationEvent.ARROW_LIGHTNING_BOW:
                     scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-lighting-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
                     break;
-                case 10:
+                case ArrowMissleAnimationEvent.ARROW_BALLISTA:
                     // The ballista draws larger than the bows (3.2 against 2.2) and has its own
                     // sound. Every bow type shares one sound.
                     scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-ballista.png", 3.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-ballista.ogg"), battleBoardView);
@@ -1312,7 +1312,7 @@ public class AnimationEventProcessor {
               GameObject gameObject = battleBoardView.getBattleBoard().getGameObject(gameObjectIds[i]);
               initSize[i] = gameObject.getSize() * sizeFactor;
               // rotation type 1 keeps the game object's rotation
-              if (rotationType == 1) {
+              if (rotationType == ROTATION_FROM_GAME_OBJECT) {
                 initRadians[i] = gameObject.getRotationRadians();
               } else {
                 // Every rotation type except 1 starts each sprite at a random angle, and each
@@ -1338,11 +1338,11 @@ public class AnimationEventProcessor {
           PaintableEffectSprite paintableEffectSprite = paintableEffectSprites[i];
           if (paintableEffectSprite != null) {
             switch (sizeChangeType) {
-            case 1:
+            case SIZECHANGE_INCREASE:
               // increase size
               paintableEffectSprite.setSpriteSize(initSize[i] * (0.5 + (progress / 2)));
               break;
-            case 2:
+            case SIZECHANGE_DECREASE:
               // decrease size
               paintableEffectSprite.setSpriteSize(initSize[i] * (1 - (progress / 1.5)));
               break;
@@ -1350,23 +1350,23 @@ public class AnimationEventProcessor {
               break;
             }
             switch (rotationType) {
-            case 2:
+            case ROTATION_VERY_SLOW:
               // rotate slowly
               paintableEffectSprite.setRotationRadians(initRadians[i] + (clockDirection[i] ? 1 : -1) * progress * 0.75 * Math.PI);
               break;
-            case 3:
+            case ROTATION_SLOW:
               // rotate at medium speed
               paintableEffectSprite.setRotationRadians(initRadians[i] + (clockDirection[i] ? 1 : -1) * progress * 1.5 * Math.PI);
               break;
-            case 4:
+            case ROTATION_FAST:
               // rotate fast
               paintableEffectSprite.setRotationRadians(initRadians[i] + (clockDirection[i] ? 1 : -1) * progress * Math.PI * 4);
               break;
-            case 5:
+            case ROTATION_RANDOM_PER_CYCLE:
               // rotation derived from task hash and animation cycle
               paintableEffectSprite.setRotationRadians(Math.abs(((34233173L * (long) this.hashCode() * this.getAnimationCycle() % 10000) / 10000.0)) * 2 * Math.PI);
               break;
-            case 6:
+            case ROTATION_RANDOM:
               // random rotation
               paintableEffectSprite.setRotationRadians((random.nextDouble() * 2 * Math.PI));
               break;
@@ -1374,40 +1374,40 @@ public class AnimationEventProcessor {
               break;
             }
             switch (fadeType) {
-            case 1:
+            case FADE_IN:
               // fade in
               paintableEffectSprite.setAlpha((float) progress);
               break;
-            case 2:
+            case FADE_OUT:
               // fade out
               paintableEffectSprite.setAlpha((float) (1.0 - progress));
               break;
-            case 5:
+            case FADE_BLINK_LOW:
               // A sine bell lowered by 0.15 and clamped at 0: invisible at start and end, peaking
               // at 0.85.
               paintableEffectSprite.setAlpha(Math.max((float) FastMath.sin(Math.PI * progress) - 0.15f, 0.0f));
               break;
-            case 6:
+            case FADE_BLINK_HIGH:
               // A sine bell raised by 0.15: starts and ends at 0.15 and is capped at 1 at
               // mid-animation.
               paintableEffectSprite.setAlpha(Math.min((float) FastMath.sin(Math.PI * progress) + 0.15f, 1.0f));
               break;
-            case 7:
+            case FADE_BLINK_VERY_HIGH:
               // Starts and ends at 0.3 and is fully opaque while sin ≥ about 0.47, i.e. for most
               // of the middle.
               paintableEffectSprite.setAlpha(Math.min(1.5f * (float) FastMath.sin(Math.PI * progress) + 0.30f, 1.0f));
               break;
-            case 8:
+            case FADE_BLINK_RANDOM_HIGH_PER_CYCLE:
               // The flicker term adds 0 to 0.5 depending on hash and animation cycle, so alpha is
               // at least 0.5 at start and end and is clamped to 1.
               paintableEffectSprite.setAlpha(Math.min((float) FastMath.sin(Math.PI * progress) + 0.50f + 0.5f * Math.abs((52343173L * (long) this.hashCode() * this.getAnimationCycle() % 100) / 100f),
                   1.0f));
               break;
-            case 9:
+            case FADE_OSCILLATION_HIGH:
               // blink
               paintableEffectSprite.setAlpha((float) (FastMath.sin(Math.PI * progress * 6) / 2 + 0.5));
               break;
-            case 10:
+            case FADE_OSCILLATION_RISING:
               // progress² * 50 makes the flicker speed up toward the end. The last frame is forced
               // to full opacity.
               if (progress < 1.0f) {
@@ -2085,20 +2085,20 @@ public class AnimationEventProcessor {
                                 break;
 
                             // fade in linear
-                            case 1:
+                            case FADE_IN:
                                 // Alpha follows progress directly, 0 to 1. The double is narrowed
                                 // to float for the sprite.
                                 gameObject.setSpriteAlpha((float) progress);
                                 break;
 
                             // fade out linear
-                            case 2:
+                            case FADE_OUT:
                                 // Alpha is the mirror of progress: 1 at the start, 0 at the end.
                                 gameObject.setSpriteAlpha((float) (1.0d - progress));
                                 break;
 
                             // fade in part linear
-                            case 3:
+                            case FADE_IN_INVISIBILITY:
                                 // Fade in part way: alpha is (0.4 + progress) / 1.4, clamped to
                                 // [0.4, 1]. At progress 0 the raw value is about 0.29, so the
                                 // floor of 0.4 holds until progress reaches about 0.16. Progress
@@ -2113,7 +2113,7 @@ public class AnimationEventProcessor {
                                 break;
 
                             // fade out part linear
-                            case 4:
+                            case FADE_OUT_INVISIBILITY:
                                 // Fade out part way: alpha is 1 - 0.6 * progress, clamped to [0.4,
                                 // 1]. Progress 0 gives 1, 0.5 gives 0.7 and 1 gives the floor of
                                 // 0.4, so the sprite never becomes fully transparent.
@@ -2125,7 +2125,7 @@ public class AnimationEventProcessor {
                                 break;
 
                             // fade in/out sine wave linear
-                            case 9:
+                            case FADE_OSCILLATION_HIGH:
                                 // The sine at 6 * PI * progress runs three full cycles over the
                                 // animation, starting at alpha 0.5 and peaking at 1 first at
                                 // progress 1/12. At progress 1 the sine is 0, which would leave
@@ -2142,7 +2142,7 @@ public class AnimationEventProcessor {
                                 break;
         
                             // fade in/out accelerating sine wave
-                            case 10:
+                            case FADE_OSCILLATION_RISING:
                                 // The phase is 50 * progress squared, so the blinking speeds up
                                 // over time. The phase reaches 50 radians at progress 1, which is
                                 // about eight cycles in total. The else branch leaves the sprite
@@ -2296,11 +2296,11 @@ public class AnimationEventProcessor {
 				// maxSize to a third of maxSize (1 - 1/1.5). Any other value keeps the size given
 				// to the constructor.
 				switch (sizeChangeType) {
-				case 1:
+				case SIZECHANGE_INCREASE:
 					paintableEffectSprite.setSpriteSize((0.5 + progress / 2)
 							* maxSize);
 					break;
-				case 2:
+				case SIZECHANGE_DECREASE:
 					paintableEffectSprite.setSpriteSize((1 - progress / 1.5)
 							* maxSize);
 					break;
@@ -2309,25 +2309,25 @@ public class AnimationEventProcessor {
 				switch (rotationType) {
 				// Cases 2, 3 and 4 turn the sprite by 0.75π, 1.5π and 4π (two full turns) over the
 				// whole animation, starting from rotationRadians.
-				case 2:
+				case ROTATION_VERY_SLOW:
 					paintableEffectSprite
 							.setRotationRadians(rotationRadians
 									+ (rotationDirectionClockwise ? 1 : -1)
 									* progress * 0.75 * Math.PI);
 					break;
-				case 3:
+				case ROTATION_SLOW:
 					paintableEffectSprite
 							.setRotationRadians(rotationRadians
 									+ (rotationDirectionClockwise ? 1 : -1)
 									* progress * 1.5 * Math.PI);
 					break;
-				case 4:
+				case ROTATION_FAST:
 					paintableEffectSprite
 							.setRotationRadians(rotationRadians
 									+ (rotationDirectionClockwise ? 1 : -1)
 									* progress * 4.0 * Math.PI);
 					break;
-				case 5:
+				case ROTATION_RANDOM_PER_CYCLE:
 					// The long product may wrap and may be negative, since % keeps the sign; abs
 					// gives a fraction in [0, 1). The angle stays the same within one animation
 					// cycle and changes between cycles.
@@ -2335,38 +2335,38 @@ public class AnimationEventProcessor {
 							.abs(81233173l * hashCode() * getAnimationCycle()
 									% 10000L / 10000.0) * 2 * Math.PI);
 					break;
-				case 6:
+				case ROTATION_RANDOM:
 					paintableEffectSprite.setRotationRadians(random
 							.nextDouble() * 2 * Math.PI);
 					break;
 				}
 
 				switch (fadeType) {
-				case 1:
+				case FADE_IN:
 					paintableEffectSprite.setAlpha((float) progress);
 					break;
-				case 2:
+				case FADE_OUT:
 					paintableEffectSprite.setAlpha((float) (1 - progress));
 					break;
 				// sin(π·progress) peaks at 1 at the midpoint. Here alpha stays 0 wherever sin is
 				// below 0.15, so the sprite shows up a little after the start and disappears a
 				// little before the end.
-				case 5:
+				case FADE_BLINK_LOW:
 					paintableEffectSprite.setAlpha(FastMath.max((float) FastMath
 							.sin(Math.PI * progress) - 0.15f, 0f));
 					break;
-				case 6:
+				case FADE_BLINK_HIGH:
 					// This floor keeps alpha at 0.15 or above, so the sprite never fully vanishes.
 					paintableEffectSprite.setAlpha(FastMath.min((float) FastMath
 							.sin(Math.PI * progress) + 0.15f, 1f));
 					break;
-				case 7:
+				case FADE_BLINK_VERY_HIGH:
 					// Alpha starts at 0.3 and reaches 1 once sin reaches about 0.47 (0.7 / 1.5).
 					paintableEffectSprite.setAlpha(FastMath.min(1.5f
 							* (float) FastMath.sin(Math.PI * progress) + 0.3f,
 							1f));
 					break;
-				case 8:
+				case FADE_BLINK_RANDOM_HIGH_PER_CYCLE:
 					// Alpha never drops below 0.7, and a flicker of up to 0.3 is added on top.
 					paintableEffectSprite.setAlpha(FastMath.min((float) FastMath
 							.sin(Math.PI * progress)
@@ -2375,13 +2375,13 @@ public class AnimationEventProcessor {
 							* FastMath.abs(34523173l * hashCode()
 									* getAnimationCycle() % 100 / 100.0f), 1f));
 					break;
-				case 9:
+				case FADE_OSCILLATION_HIGH:
 					// Sin of 6π·progress gives three full blinks between 0 and 1 over the
 					// animation.
 					paintableEffectSprite.setAlpha((float) (FastMath
 							.sin(Math.PI * progress * 6.0) / 2 + 0.5));
 					break;
-				case 10:
+				case FADE_OSCILLATION_RISING:
 					// Blinking speeds up as progress², and the last frame is forced fully opaque
 					// so the sprite does not end in the middle of a blink.
 					if (progress < 1.0) {
@@ -2394,7 +2394,7 @@ public class AnimationEventProcessor {
 				}
 
 				switch (positionChangeType) {
-				case 1:
+				case POSITIONCHANGE_RANDOM_CLOSE:
 					// The sprite jitters each frame by up to ±0.5 on each axis around the fixed
 					// base coordinates, so the jitter never accumulates.
 					Coordinates newCoordinates = new Coordinates(
@@ -2405,7 +2405,7 @@ public class AnimationEventProcessor {
 				// Unlike case 1, the offset comes from hashCode and the animation cycle, and the
 				// remainder keeps its sign. Each axis therefore moves by a value in (-1, 1), and
 				// case 3 by a value in (-4, 4).
-				case 2:
+				case POSITIONCHANGE_RANDOM_CLOSE_PER_CYCLE:
 					newCoordinates = new Coordinates(
 							coordinates.x + 1.0
 									* (35343173l * hashCode()
@@ -2416,7 +2416,7 @@ public class AnimationEventProcessor {
 									/ 10000.0);
 					paintableEffectSprite.setCoordinates(newCoordinates);
 					break;
-				case 3:
+				case POSITIONCHANGE_RANDOM_FAR_PER_CYCLE:
 					newCoordinates = new Coordinates(
 							coordinates.x + 4.0
 									* (1233173l * hashCode()
@@ -2493,56 +2493,56 @@ public class AnimationEventProcessor {
 				paintableEffectSprite.setSpriteSize(spriteSize * spriteSizeFactor);
 
 				switch (rotationType) {
-				case 2:
+				case ROTATION_VERY_SLOW:
 					paintableEffectSprite
 							.setRotationRadians(initRadians
 									+ (clockDirection ? 1 : -1) * progress
 									* 0.75 * Math.PI);
 					break;
-				case 3:
+				case ROTATION_SLOW:
 					paintableEffectSprite
 							.setRotationRadians(initRadians
 									+ (clockDirection ? 1 : -1) * progress
 									* 1.5 * Math.PI);
 					break;
-				case 4:
+				case ROTATION_FAST:
 					paintableEffectSprite
 							.setRotationRadians(initRadians
 									+ (clockDirection ? 1 : -1) * progress
 									* 4.0 * Math.PI);
 					break;
-				case 5:
+				case ROTATION_RANDOM_PER_CYCLE:
 					paintableEffectSprite.setRotationRadians(FastMath
 							.abs(45323173l * hashCode() * getAnimationCycle()
 									% 10000L / 10000.0) * 2 * Math.PI);
 					break;
-				case 6:
+				case ROTATION_RANDOM:
 					paintableEffectSprite.setRotationRadians(random
 							.nextDouble() * 2 * Math.PI);
 					break;
 				}
 
 				switch (fadeType) {
-				case 1:
+				case FADE_IN:
 					paintableEffectSprite.setAlpha((float) progress);
 					break;
-				case 2:
+				case FADE_OUT:
 					paintableEffectSprite.setAlpha((float) (1 - progress));
 					break;
-				case 5:
+				case FADE_BLINK_LOW:
 					paintableEffectSprite.setAlpha(FastMath.max((float) FastMath
 							.sin(Math.PI * progress) - 0.15f, 0f));
 					break;
-				case 6:
+				case FADE_BLINK_HIGH:
 					paintableEffectSprite.setAlpha(FastMath.min((float) FastMath
 							.sin(Math.PI * progress) + 0.15f, 1f));
 					break;
-				case 7:
+				case FADE_BLINK_VERY_HIGH:
 					paintableEffectSprite.setAlpha(FastMath.min(1.5f
 							* (float) FastMath.sin(Math.PI * progress) + 0.3f,
 							1f));
 					break;
-				case 8:
+				case FADE_BLINK_RANDOM_HIGH_PER_CYCLE:
 					paintableEffectSprite.setAlpha(FastMath.min((float) FastMath
 							.sin(Math.PI * progress)
 							+ 0.7f
@@ -2550,11 +2550,11 @@ public class AnimationEventProcessor {
 							* FastMath.abs(34523173l * hashCode()
 									* getAnimationCycle() % 100 / 100.0f), 1f));
 					break;
-				case 9:
+				case FADE_OSCILLATION_HIGH:
 					paintableEffectSprite.setAlpha((float) (FastMath
 							.sin(Math.PI * progress * 6.0) / 2 + 0.5));
 					break;
-				case 10:
+				case FADE_OSCILLATION_RISING:
 					if (progress < 1.0) {
 						paintableEffectSprite.setAlpha((float) (FastMath
 								.sin(progress * progress * 50.0) / 2 + 0.5));
