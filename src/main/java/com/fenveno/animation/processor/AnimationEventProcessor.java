@@ -452,81 +452,81 @@ public class AnimationEventProcessor {
         } else if (event instanceof CurseGameObjectAnimationEvent) {
             // The sound helper is asked for one clip per target id. Three targets request three
             // copies of the clip; a single target requests one.
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "curse.png", 2.5, 6, 0, 3, 3000, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "curse.png", 2.5, FADE_BLINK_HIGH, SIZECHANGE_NONE, ROTATION_SLOW, 3000, false,
                     loadMultipleEffectSoundClipsNoException("curse.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof WeakenGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "weakness.png", 2.8, 6, 2, 3, 2000, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "weakness.png", 2.8, FADE_BLINK_HIGH, SIZECHANGE_DECREASE, ROTATION_SLOW, 2000, false,
                     loadMultipleEffectSoundClipsNoException("weakness.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof MarkOfDeathGameObjectAnimationEvent) {
             scheduleAttributeAnimation((GameObjectAnimationEvent) event, MarkOfDeath.TYPE, true, 1800, true, false, false,
                     loadMultipleEffectSoundClipsNoException("markofdeath.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof FireHitGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "fire.png", 2.6, 2, 1, 6, 600, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "fire.png", 2.6, FADE_OUT, SIZECHANGE_INCREASE, ROTATION_RANDOM, 600, false,
                     loadMultipleEffectSoundClipsNoException("firehit.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof LightningHitGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "lightning.png", 2.6, 6, 0, 6, 600, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "lightning.png", 2.6, FADE_BLINK_HIGH, SIZECHANGE_NONE, ROTATION_RANDOM, 600, false,
                     loadMultipleEffectSoundClipsNoException("lightninghit.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof PoisonHitGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "poison.png", 2.6, 2, 1, 6, 1000, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "poison.png", 2.6, FADE_OUT, SIZECHANGE_INCREASE, ROTATION_RANDOM, 1000, false,
                     loadMultipleEffectSoundClipsNoException("poisonhit.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof BlackPoisonHitGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "blackpoison.png", 2.8, 2, 1, 6, 1200, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "blackpoison.png", 2.8, FADE_OUT, SIZECHANGE_INCREASE, ROTATION_RANDOM, 1200, false,
                     loadMultipleEffectSoundClipsNoException("blackpoisonhit.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof FrozenHitGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "frozen.png", 2.2, 1, 0, 1, 900, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "frozen.png", 2.2, FADE_IN, SIZECHANGE_NONE, ROTATION_FROM_GAME_OBJECT, 900, false,
                     loadMultipleEffectSoundClipsNoException("frozen.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof DispelMagicGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "dispelmagic.png", 4.0, 2, 1, 0, 900, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "dispelmagic.png", 4.0, FADE_OUT, SIZECHANGE_INCREASE, ROTATION_NONE, 900, false,
                     loadMultipleEffectSoundClipsNoException("dispelmagic.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof UnstableSummonGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "unstablesummon.png", 4.0, 2, 1, 0, 1200, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "unstablesummon.png", 4.0, FADE_OUT, SIZECHANGE_INCREASE, ROTATION_NONE, 1200, false,
                     loadMultipleEffectSoundClipsNoException("unstablesummon.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof PolymorphGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "polymorph.png", 2.5, 1, 1, 0, 900, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "polymorph.png", 2.5, FADE_IN, SIZECHANGE_INCREASE, ROTATION_NONE, 900, false,
                     loadMultipleEffectSoundClipsNoException("polymorph.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof NatureCallGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "naturecall.png", 5.0, 2, 1, 0, 1700, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "naturecall.png", 5.0, FADE_OUT, SIZECHANGE_INCREASE, ROTATION_NONE, 1700, false,
                     loadMultipleEffectSoundClipsNoException("naturecall.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof ReinforcementsCallGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "reinforcementscall.png", 5.0, 2, 1, 0, 1700, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "reinforcementscall.png", 5.0, FADE_OUT, SIZECHANGE_INCREASE, ROTATION_NONE, 1700, false,
                     loadMultipleEffectSoundClipsNoException("reinforcementscall.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof HowlGameObjectAnimationEvent) {
             scheduleAttributeAnimation((GameObjectAnimationEvent) event, HowlSpell.TYPE, false, 1500, true, false, true,
                     loadMultipleEffectSoundClipsNoException("howl.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof TransformationGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "transformation.png", 4.0, 2, 1, 3, 1800, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "transformation.png", 4.0, FADE_OUT, SIZECHANGE_INCREASE, ROTATION_SLOW, 1800, false,
                     loadMultipleEffectSoundClipsNoException("transformation.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof RallyGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "rally.png", 6.0, 2, 1, 0, 2500, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "rally.png", 6.0, FADE_OUT, SIZECHANGE_INCREASE, ROTATION_NONE, 2500, false,
                     loadMultipleEffectSoundClipsNoException("rally.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof SlowGameObjectAnimationEvent) {
             scheduleAttributeAnimation((GameObjectAnimationEvent) event, Slowed.TYPE, false, 1800, true, false, true,
                     loadMultipleEffectSoundClipsNoException("slow.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof RaiseDeadBlastGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "raisedead.png", 4.5, 6, 2, 0, 1200, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "raisedead.png", 4.5, FADE_BLINK_HIGH, SIZECHANGE_DECREASE, ROTATION_NONE, 1200, false,
                     loadMultipleEffectSoundClipsNoException("raisedead.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof ControlUndeadGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlundead.png", 4.5, 6, 2, 0, 1200, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlundead.png", 4.5, FADE_BLINK_HIGH, SIZECHANGE_DECREASE, ROTATION_NONE, 1200, false,
                     loadMultipleEffectSoundClipsNoException("controlundead.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof ControlElementalGameObjectAnimationEvent) {
             // This literal equals 3.3 to within the last bit of a double. The three control
             // effects here draw at that same size.
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlelemental.png", 3.3000000000000003, 6, 2, 0, 1200, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlelemental.png", 3.3000000000000003, FADE_BLINK_HIGH, SIZECHANGE_DECREASE, ROTATION_NONE, 1200, false,
                     loadMultipleEffectSoundClipsNoException("controlelemental.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof ControlPlantGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlplant.png", 3.3000000000000003, 6, 2, 6, 1000, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlplant.png", 3.3000000000000003, FADE_BLINK_HIGH, SIZECHANGE_DECREASE, ROTATION_RANDOM, 1000, false,
                     loadMultipleEffectSoundClipsNoException("controlplant.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof ControlConstructGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlconstruct.png", 3.3000000000000003, 6, 2, 6, 1000, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "controlconstruct.png", 3.3000000000000003, FADE_BLINK_HIGH, SIZECHANGE_DECREASE, ROTATION_RANDOM, 1000, false,
                     loadMultipleEffectSoundClipsNoException("controlconstruct.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof PossessGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "possess.png", 3.75, 6, 2, 0, 1000, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "possess.png", 3.75, FADE_BLINK_HIGH, SIZECHANGE_DECREASE, ROTATION_NONE, 1000, false,
                     loadMultipleEffectSoundClipsNoException("possess.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof EnslaveGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "enslave.png", 3.75, 6, 2, 0, 1000, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "enslave.png", 3.75, FADE_BLINK_HIGH, SIZECHANGE_DECREASE, ROTATION_NONE, 1000, false,
                     loadMultipleEffectSoundClipsNoException("enslave.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof HypnotizeGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "hypnotize.png", 2.8, 6, 0, 2, 1300, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "hypnotize.png", 2.8, FADE_BLINK_HIGH, SIZECHANGE_NONE, ROTATION_VERY_SLOW, 1300, false,
                     loadMultipleEffectSoundClipsNoException("hypnotize.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof StoneskinGameObjectAnimationEvent) {
             scheduleAttributeAnimation((GameObjectAnimationEvent) event, Stoneskin.TYPE, false, 1400, true, false, true,
@@ -557,17 +557,17 @@ public class AnimationEventProcessor {
             scheduleAttributeAnimation((GameObjectAnimationEvent) event, SleepV2.TYPE, false, 2000, true, false, true,
                     loadMultipleEffectSoundClipsNoException("sleep.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof ResurrectionBlastGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "resurrection.png", 4.5, 6, 2, 3, 1200, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "resurrection.png", 4.5, FADE_BLINK_HIGH, SIZECHANGE_DECREASE, ROTATION_SLOW, 1200, false,
                     loadMultipleEffectSoundClipsNoException("resurrection.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof RegrownBlastGameObjectAnimationEvent) {
             // Regrowth is the only custom sprite effect here that passes true for the last flag.
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "regrown.png", 4.5, 5, 2, 0, 800, true,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "regrown.png", 4.5, FADE_BLINK_LOW, SIZECHANGE_DECREASE, ROTATION_NONE, 800, true,
                     loadMultipleEffectSoundClipsNoException("regrown.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof ExorcismGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "exorcism.png", 3.0, 6, 0, 6, 1500, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "exorcism.png", 3.0, FADE_BLINK_HIGH, SIZECHANGE_NONE, ROTATION_RANDOM, 1500, false,
                     loadMultipleEffectSoundClipsNoException("exorcism.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof DisintegrationGameObjectAnimationEvent) {
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "disintegration.png", 2.6, 6, 1, 6, 1500, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "disintegration.png", 2.6, FADE_BLINK_HIGH, SIZECHANGE_INCREASE, ROTATION_RANDOM, 1500, false,
                     loadMultipleEffectSoundClipsNoException("disintegration.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof DefensiveStanceGameObjectAnimationEvent) {
             scheduleAttributeAnimation((GameObjectAnimationEvent) event, DefensiveStance.TYPE, false, 1800, true, false, true,
@@ -587,128 +587,128 @@ public class AnimationEventProcessor {
             ArrowMissleAnimationEvent arrowMissleAnimationEvent = (ArrowMissleAnimationEvent) event;
             switch (arrowMissleAnimationEvent.getArrowType()) {
                 case ArrowMissleAnimationEvent.ARROW_FIRE_BOW:
-                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-fire-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-fire-bow.png", 2.2, ROTATION_NONE, FADE_NONE, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
                     break;
                 case ArrowMissleAnimationEvent.ARROW_POISON_BOW:
-                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-poison-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-poison-bow.png", 2.2, ROTATION_NONE, FADE_NONE, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
                     break;
                 case ArrowMissleAnimationEvent.ARROW_FREEZING_BOW:
-                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-freezing-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-freezing-bow.png", 2.2, ROTATION_NONE, FADE_NONE, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
                     break;
                 case ArrowMissleAnimationEvent.ARROW_LIGHTNING_BOW:
-                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-lighting-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-lighting-bow.png", 2.2, ROTATION_NONE, FADE_NONE, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
                     break;
                 case ArrowMissleAnimationEvent.ARROW_BALLISTA:
                     // The ballista draws larger than the bows (3.2 against 2.2) and has its own
                     // sound. Every bow type shares one sound.
-                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-ballista.png", 3.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-ballista.ogg"), battleBoardView);
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-ballista.png", 3.2, ROTATION_NONE, FADE_NONE, 50, loadEffectSoundClipNoException("rangedattack-ballista.ogg"), battleBoardView);
                     break;
                 default:
-                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-bow.png", 2.2, 0, 0, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
+                    scheduleMissleAnimation(arrowMissleAnimationEvent, "arrow-bow.png", 2.2, ROTATION_NONE, FADE_NONE, 50, loadEffectSoundClipNoException("rangedattack-bow.ogg"), battleBoardView);
             }
         } else if (event instanceof MagicMissleAnimationEvent) {
             // Magic missile, acid spit and knife throw share scale 1.5 and the value 70 in the
             // last integer slot. Waves use 500, or 350 for the banshee scream.
-            scheduleMissleAnimation((MissleAnimationEvent) event, "magicmissle.png", 1.5, 0, 0, 70, loadEffectSoundClipNoException("magicmissle.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "magicmissle.png", 1.5, ROTATION_NONE, FADE_NONE, 70, loadEffectSoundClipNoException("magicmissle.ogg"), battleBoardView);
         } else if (event instanceof AcidSpitMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "acidspit.png", 1.5, 0, 0, 70, loadEffectSoundClipNoException("poisonspit.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "acidspit.png", 1.5, ROTATION_NONE, FADE_NONE, 70, loadEffectSoundClipNoException("poisonspit.ogg"), battleBoardView);
         } else if (event instanceof KnifeThrowMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "knifethrow.png", 1.5, 0, 0, 70, loadEffectSoundClipNoException("knifethrow.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "knifethrow.png", 1.5, ROTATION_NONE, FADE_NONE, 70, loadEffectSoundClipNoException("knifethrow.ogg"), battleBoardView);
         } else if (event instanceof EnsnareMissleAnimationEvent) {
             // The net flies at scale 2.0 with the value 95 in the last integer slot, the same as
             // the fireball and screaming skull.
-            scheduleMissleAnimation((MissleAnimationEvent) event, "capturenet.png", 2.0, 2, 0, 95, loadEffectSoundClipNoException("rangedattack-ensnare.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "capturenet.png", 2.0, ROTATION_VERY_SLOW, FADE_NONE, 95, loadEffectSoundClipNoException("rangedattack-ensnare.ogg"), battleBoardView);
         } else if (event instanceof FlameWaveMissleAnimationEvent) {
             // The three element waves draw at 0.6 scale and differ only in sprite and sound.
-            scheduleMissleAnimation((MissleAnimationEvent) event, "flamewave.png", 0.6, 0, 7, 500, loadEffectSoundClipNoException("flamewave.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "flamewave.png", 0.6, ROTATION_NONE, FADE_BLINK_VERY_HIGH, 500, loadEffectSoundClipNoException("flamewave.ogg"), battleBoardView);
         } else if (event instanceof AcidWaveMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "acidwave.png", 0.6, 0, 7, 500, loadEffectSoundClipNoException("acidwave.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "acidwave.png", 0.6, ROTATION_NONE, FADE_BLINK_VERY_HIGH, 500, loadEffectSoundClipNoException("acidwave.ogg"), battleBoardView);
         } else if (event instanceof FreezeWaveMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "freezewave.png", 0.6, 0, 7, 500, loadEffectSoundClipNoException("freezewave.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "freezewave.png", 0.6, ROTATION_NONE, FADE_BLINK_VERY_HIGH, 500, loadEffectSoundClipNoException("freezewave.ogg"), battleBoardView);
         } else if (event instanceof BansheeScreamWaveMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "bansheescreamwave.png", 0.6, 0, 7, 350, loadEffectSoundClipNoException("bansheescream.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "bansheescreamwave.png", 0.6, ROTATION_NONE, FADE_BLINK_VERY_HIGH, 350, loadEffectSoundClipNoException("bansheescream.ogg"), battleBoardView);
         } else if (event instanceof StoneMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "stone.png", 1.4, 3, 0, 70, loadEffectSoundClipNoException("rangedattack-stonethrow.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "stone.png", 1.4, ROTATION_SLOW, FADE_NONE, 70, loadEffectSoundClipNoException("rangedattack-stonethrow.ogg"), battleBoardView);
         } else if (event instanceof FireballMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "fireball.png", 1.5, 0, 0, 95, loadEffectSoundClipNoException("fireball.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "fireball.png", 1.5, ROTATION_NONE, FADE_NONE, 95, loadEffectSoundClipNoException("fireball.ogg"), battleBoardView);
         } else if (event instanceof FireboltMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "firebolt.png", 1.5, 0, 0, 70, loadEffectSoundClipNoException("firebolt.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "firebolt.png", 1.5, ROTATION_NONE, FADE_NONE, 70, loadEffectSoundClipNoException("firebolt.ogg"), battleBoardView);
         } else if (event instanceof IceboltMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "icebolt.png", 1.5, 0, 0, 70, loadEffectSoundClipNoException("icebolt.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "icebolt.png", 1.5, ROTATION_NONE, FADE_NONE, 70, loadEffectSoundClipNoException("icebolt.ogg"), battleBoardView);
         } else if (event instanceof BeesSwarmMissleAnimationEvent) {
             // The bee swarm has the largest value in that slot among the small missiles, 150.
-            scheduleMissleAnimation((MissleAnimationEvent) event, "beesswarm.png", 1.5, 6, 0, 150, loadEffectSoundClipNoException("beesswarm.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "beesswarm.png", 1.5, ROTATION_RANDOM, FADE_NONE, 150, loadEffectSoundClipNoException("beesswarm.ogg"), battleBoardView);
         } else if (event instanceof ScreamingSkullMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "screamingskull.png", 1.5, 0, 0, 95, loadEffectSoundClipNoException("screamingskullthrow.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "screamingskull.png", 1.5, ROTATION_NONE, FADE_NONE, 95, loadEffectSoundClipNoException("screamingskullthrow.ogg"), battleBoardView);
         } else if (event instanceof CannonballMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "cannonball.png", 1.5, 0, 0, 50, loadEffectSoundClipNoException("cannonball.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "cannonball.png", 1.5, ROTATION_NONE, FADE_NONE, 50, loadEffectSoundClipNoException("cannonball.ogg"), battleBoardView);
         } else if (event instanceof LiquidFireMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "liquidfire.png", 1.7, 3, 0, 70, loadEffectSoundClipNoException("liquidfire.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "liquidfire.png", 1.7, ROTATION_SLOW, FADE_NONE, 70, loadEffectSoundClipNoException("liquidfire.ogg"), battleBoardView);
         } else if (event instanceof PoisonFlaskMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "poisonflask.png", 1.7, 3, 0, 70, loadEffectSoundClipNoException("poisonflask.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "poisonflask.png", 1.7, ROTATION_SLOW, FADE_NONE, 70, loadEffectSoundClipNoException("poisonflask.ogg"), battleBoardView);
         } else if (event instanceof FreezingFlaskMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "freezingflask.png", 1.7, 3, 0, 70, loadEffectSoundClipNoException("freezingflask.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "freezingflask.png", 1.7, ROTATION_SLOW, FADE_NONE, 70, loadEffectSoundClipNoException("freezingflask.ogg"), battleBoardView);
         } else if (event instanceof HolyWaterMissleAnimationEvent) {
-            scheduleMissleAnimation((MissleAnimationEvent) event, "holywater.png", 1.7, 3, 0, 70, loadEffectSoundClipNoException("holywater.ogg"), battleBoardView);
+            scheduleMissleAnimation((MissleAnimationEvent) event, "holywater.png", 1.7, ROTATION_SLOW, FADE_NONE, 70, loadEffectSoundClipNoException("holywater.ogg"), battleBoardView);
         } else if (event instanceof SummonPentagramAnimationEvent) {
             // The sprite size is twice the blast range times a margin factor. With a range of 2
             // and the factor 1.05 it comes to 2 * 2 * 1.05 = 4.2. The start angle is drawn from
             // [0, 2π) and the spin direction is random, so repeated blasts differ.
             scheduleCustomSpriteAtCoordinatesAnimation(event, "summonpentagram.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.05, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    5, 0, 0, 2, random.nextBoolean(), 1000, loadEffectSoundClipNoException("summonpentgram.ogg"), battleBoardView);
+                    FADE_BLINK_LOW, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_VERY_SLOW, random.nextBoolean(), 1000, loadEffectSoundClipNoException("summonpentgram.ogg"), battleBoardView);
         } else if (event instanceof FireAuraAnimationEvent) {
             scheduleCustomSpriteAtCoordinatesAnimation(event, "fireaura.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.1, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    7, 0, 0, 2, random.nextBoolean(), 1300, loadEffectSoundClipNoException("fireaura.ogg"), battleBoardView);
+                    FADE_BLINK_VERY_HIGH, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_VERY_SLOW, random.nextBoolean(), 1300, loadEffectSoundClipNoException("fireaura.ogg"), battleBoardView);
         } else if (event instanceof LightningAuraAnimationEvent) {
             scheduleCustomSpriteAtCoordinatesAnimation(event, "lightningaura.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.1, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    6, 0, 0, 6, random.nextBoolean(), 1300, loadEffectSoundClipNoException("lightningaura.ogg"), battleBoardView);
+                    FADE_BLINK_HIGH, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_RANDOM, random.nextBoolean(), 1300, loadEffectSoundClipNoException("lightningaura.ogg"), battleBoardView);
         } else if (event instanceof FreezingAuraAnimationEvent) {
             scheduleCustomSpriteAtCoordinatesAnimation(event, "freezingaura.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.1, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    7, 0, 0, 2, random.nextBoolean(), 1300, loadEffectSoundClipNoException("freezingaura.ogg"), battleBoardView);
+                    FADE_BLINK_VERY_HIGH, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_VERY_SLOW, random.nextBoolean(), 1300, loadEffectSoundClipNoException("freezingaura.ogg"), battleBoardView);
         } else if (event instanceof FireballBlastAnimationEvent || event instanceof DetonateBlastAnimationEvent) {
             // Fireball and detonate blasts share one sprite and sound. Both must be
             // BlastAnimationEvent for the range and coordinate casts to succeed.
             scheduleCustomSpriteAtCoordinatesAnimation(event, "explosionblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.2, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    6, 0, 0, 6, random.nextBoolean(), 900, loadEffectSoundClipNoException("explosionblast.ogg"), battleBoardView);
+                    FADE_BLINK_HIGH, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_RANDOM, random.nextBoolean(), 900, loadEffectSoundClipNoException("explosionblast.ogg"), battleBoardView);
         } else if (event instanceof AcidSplashBlastAnimationEvent) {
             // The acid splash uses the widest margin of the blasts, 1.5. A range of 2 gives a size
             // of 6.0.
             scheduleCustomSpriteAtCoordinatesAnimation(event, "acidsplashblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.5, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    5, 1, 0, 0, random.nextBoolean(), 1400, loadEffectSoundClipNoException("acidsplashblast.ogg"), battleBoardView);
+                    FADE_BLINK_LOW, SIZECHANGE_INCREASE, POSITIONCHANGE_NONE, ROTATION_NONE, random.nextBoolean(), 1400, loadEffectSoundClipNoException("acidsplashblast.ogg"), battleBoardView);
         } else if (event instanceof MindBlastAnimationEvent) {
             scheduleCustomSpriteAtCoordinatesAnimation(event, "mindblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.4, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    6, 1, 0, 6, random.nextBoolean(), 700, loadEffectSoundClipNoException("mindblast.ogg"), battleBoardView);
+                    FADE_BLINK_HIGH, SIZECHANGE_INCREASE, POSITIONCHANGE_NONE, ROTATION_RANDOM, random.nextBoolean(), 700, loadEffectSoundClipNoException("mindblast.ogg"), battleBoardView);
         } else if (event instanceof ScreamingSkullBlastAnimationEvent) {
             scheduleCustomSpriteAtCoordinatesAnimation(event, "screamingskullblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.4, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    6, 1, 0, 5, random.nextBoolean(), 1200, loadEffectSoundClipNoException("screamingskullblast.ogg"), battleBoardView);
+                    FADE_BLINK_HIGH, SIZECHANGE_INCREASE, POSITIONCHANGE_NONE, ROTATION_RANDOM_PER_CYCLE, random.nextBoolean(), 1200, loadEffectSoundClipNoException("screamingskullblast.ogg"), battleBoardView);
         } else if (event instanceof PoisonCloudBlastAnimationEvent) {
             scheduleCustomSpriteAtCoordinatesAnimation(event, "poisoncloudblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.2, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    6, 0, 0, 3, random.nextBoolean(), 3000, loadEffectSoundClipNoException("poisoncloudblast.ogg"), battleBoardView);
+                    FADE_BLINK_HIGH, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_SLOW, random.nextBoolean(), 3000, loadEffectSoundClipNoException("poisoncloudblast.ogg"), battleBoardView);
         } else if (event instanceof LifedrainCloudBlastAnimationEvent) {
             scheduleCustomSpriteAtCoordinatesAnimation(event, "lifedraincloudblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.2, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    6, 0, 0, 0, random.nextBoolean(), 3000, loadEffectSoundClipNoException("lifedraincloudblast.ogg"), battleBoardView);
+                    FADE_BLINK_HIGH, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_NONE, random.nextBoolean(), 3000, loadEffectSoundClipNoException("lifedraincloudblast.ogg"), battleBoardView);
         } else if (event instanceof FreezingTornadoBlastAnimationEvent) {
             scheduleCustomSpriteAtCoordinatesAnimation(event, "freezingtornadoblast.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.2, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    6, 0, 0, 4, random.nextBoolean(), 3000, loadEffectSoundClipNoException("freezingtornadoblast.ogg"), battleBoardView);
+                    FADE_BLINK_HIGH, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_FAST, random.nextBoolean(), 3000, loadEffectSoundClipNoException("freezingtornadoblast.ogg"), battleBoardView);
         } else if (event instanceof PoisonAuraAnimationEvent) {
             scheduleCustomSpriteAtCoordinatesAnimation(event, "poisonaura.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.1, ((BlastAnimationEvent) event).getCoordinates(), random.nextDouble() * 2 * Math.PI,
-                    5, 0, 0, 2, random.nextBoolean(), 1000, loadEffectSoundClipNoException("poisonaura.ogg"), battleBoardView);
+                    FADE_BLINK_LOW, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_VERY_SLOW, random.nextBoolean(), 1000, loadEffectSoundClipNoException("poisonaura.ogg"), battleBoardView);
         } else if (event instanceof HolyLightAuraAnimationEvent) {
             // Unlike the other auras, holy light always starts at angle 0. The spin direction is
             // still random.
             scheduleCustomSpriteAtCoordinatesAnimation(event, "holylightaura.png", false, 2 * ((BlastAnimationEvent) event).getBlastRange() * 1.25, ((BlastAnimationEvent) event).getCoordinates(), 0,
-                    9, 0, 0, 0, random.nextBoolean(), 900, loadEffectSoundClipNoException("holylight.ogg"), battleBoardView);
+                    FADE_OSCILLATION_HIGH, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_NONE, random.nextBoolean(), 900, loadEffectSoundClipNoException("holylight.ogg"), battleBoardView);
         } else if (event instanceof FireflyTerrainEffectAnimationEvent) {
             // Terrain effects take their size, position, angle and spin direction from the event
             // and play no sound. The duration is the event's factor times a per-effect base in ms:
             // a factor of 1.5 on the 5000 ms firefly base gives 7500 ms. The cast to long drops
             // any fraction.
             scheduleCustomSpriteAtCoordinatesAnimation(event, "firefly.png", false, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), ((TerrainEffectAnimationEvent) event).getRotationRadians(),
-                    5, 0, 0, 5, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 5000.0), null, battleBoardView);
+                    FADE_BLINK_LOW, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_RANDOM_PER_CYCLE, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 5000.0), null, battleBoardView);
         } else if (event instanceof FliesTerrainEffectAnimationEvent) {
             // Flies use a base of only 50 ms, so a factor of 2 gives 100 ms per run.
             scheduleCustomSpriteAtCoordinatesAnimation(event, "flies.png", false, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), ((TerrainEffectAnimationEvent) event).getRotationRadians(),
-                    0, 0, 2, 5, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 50.0), null, battleBoardView);
+                    FADE_NONE, SIZECHANGE_NONE, POSITIONCHANGE_RANDOM_CLOSE_PER_CYCLE, ROTATION_RANDOM_PER_CYCLE, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 50.0), null, battleBoardView);
         } else if (event instanceof Lava1TerrainEffectAnimationEvent || event instanceof Lava2TerrainEffectAnimationEvent || event instanceof Lava3TerrainEffectAnimationEvent) {
             // The outer condition already limits this branch to the three lava events, so the
             // final else can only be the third lava type.
@@ -722,25 +722,25 @@ public class AnimationEventProcessor {
             }
             // The lava sprites run on an 8000 ms base, so a factor of 0.5 gives 4000 ms.
             scheduleCustomSpriteAtCoordinatesAnimation(event, imageFile, true, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), ((TerrainEffectAnimationEvent) event).getRotationRadians(),
-                    5, 0, 0, 0, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 8000.0), null, battleBoardView);
+                    FADE_BLINK_LOW, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_NONE, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 8000.0), null, battleBoardView);
         } else if (event instanceof FogTerrainEffectAnimationEvent) {
             // Fog and red fog share a 10000 ms base and differ only in sprite and one integer
             // argument.
             scheduleCustomSpriteAtCoordinatesAnimation(event, "fog.png", false, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), ((TerrainEffectAnimationEvent) event).getRotationRadians(),
-                    5, 0, 3, 5, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 10000.0), null, battleBoardView);
+                    FADE_BLINK_LOW, SIZECHANGE_NONE, POSITIONCHANGE_RANDOM_FAR_PER_CYCLE, ROTATION_RANDOM_PER_CYCLE, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 10000.0), null, battleBoardView);
         } else if (event instanceof RedFogTerrainEffectAnimationEvent) {
             scheduleCustomSpriteAtCoordinatesAnimation(event, "redfog.png", false, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), ((TerrainEffectAnimationEvent) event).getRotationRadians(),
-                    5, 0, 0, 5, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 10000.0), null, battleBoardView);
+                    FADE_BLINK_LOW, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_RANDOM_PER_CYCLE, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 10000.0), null, battleBoardView);
         } else if (event instanceof WaterDropTerrainEffectAnimationEvent) {
             // The water drop ignores the event's rotation and always starts at angle 0. Its
             // duration is factor times 4000 ms.
             scheduleCustomSpriteAtCoordinatesAnimation(event, "waterdrop.png", true, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), 0,
-                    6, 1, 2, 0, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 4000.0), null, battleBoardView);
+                    FADE_BLINK_HIGH, SIZECHANGE_INCREASE, POSITIONCHANGE_RANDOM_CLOSE_PER_CYCLE, ROTATION_NONE, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 4000.0), null, battleBoardView);
         } else if (event instanceof LightSourceTerrainEffectAnimationEvent) {
             // The light source also starts at angle 0. Its short 750 ms base means a factor of 4
             // gives 3000 ms.
             scheduleCustomSpriteAtCoordinatesAnimation(event, "lightsource.png", false, ((TerrainEffectAnimationEvent) event).getSize(), ((TerrainEffectAnimationEvent) event).getCoordinates(), 0,
-                    8, 0, 0, 0, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 750.0), null, battleBoardView);
+                    FADE_BLINK_RANDOM_HIGH_PER_CYCLE, SIZECHANGE_NONE, POSITIONCHANGE_NONE, ROTATION_NONE, ((TerrainEffectAnimationEvent) event).isRotationDirectionClockwise(), (long) (((TerrainEffectAnimationEvent) event).getAnimationDurationFactor() * 750.0), null, battleBoardView);
         } else if (event instanceof AttackGameObjectAnimationEvent) {
             scheduleGameObjectAttackAnimation((AttackGameObjectAnimationEvent) event, battleBoardView);
         } else if (event instanceof FireGunGameObjectAnimationEvent) {
@@ -931,7 +931,7 @@ public class AnimationEventProcessor {
         } else if (event instanceof EnsnareGameObjectAnimationEvent) {
             // The ensnare hit reuses the capture net sprite from the ensnare missile, drawn
             // smaller.
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "capturenet.png", 1.7, 6, 1, 0, 700, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "capturenet.png", 1.7, FADE_BLINK_HIGH, SIZECHANGE_INCREASE, ROTATION_NONE, 700, false,
                     loadMultipleEffectSoundClipsNoException("ensnare.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof DisturbedMagicGameObjectAnimationEvent) {
             scheduleAttributeAnimation((GameObjectAnimationEvent) event, DisturbedMagic.TYPE, false, 1800, true, false, true,
@@ -1003,7 +1003,7 @@ public class AnimationEventProcessor {
                     loadMultipleEffectSoundClipsNoException("disease.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof ParalyzeGameObjectAnimationEvent) {
             // Paralysis is a custom sprite lasting 1700 ms, not an attribute.
-            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "paralyze.png", 1.5, 6, 0, 6, 1700, false,
+            scheduleCustomSpriteGameObjectsAnimation((GameObjectAnimationEvent) event, "paralyze.png", 1.5, FADE_BLINK_HIGH, SIZECHANGE_NONE, ROTATION_RANDOM, 1700, false,
                     loadMultipleEffectSoundClipsNoException("paralyze.ogg", ((GameObjectAnimationEvent) event).getGameObjectIds().length), battleBoardView);
         } else if (event instanceof HitGameObjectAnimationEvent) {
             // Hits, deaths and defence each have their own scheduler, which takes no sound
