@@ -289,6 +289,7 @@ import com.fenveno.event.animation.base.TerrainEffectAnimationEvent;
 import com.fenveno.exception.UnknownGameObjectException;
 import com.fenveno.exception.UnsupportedEventException;
 import com.fenveno.feature.manager.FeatureManager;
+import com.fenveno.feature.manager.settings.AnimationWorkerSettings;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
 import com.fenveno.sound.SoundClip;
@@ -440,7 +441,7 @@ public class AnimationEventProcessor {
         }
 
         // Animations are switched off entirely at speed 0; only the informational events above still show.
-        if (FeatureManager.ANIMATION_SPEED.getValue().intValue() == 0) {
+        if (FeatureManager.ANIMATION_SPEED.getValue().intValue() == AnimationWorkerSettings.ANIMATIONSPEED_OFF) {
             return;
         }
 
