@@ -18,13 +18,13 @@ public class SwingIconObjectProcessor {
      */
     public final static ImageIcon loadIcon(IconObject iconObject) throws CannotLoadImageException {
         switch (iconObject.getIconFactoryType()) {
-        case 1: // faction icon
+        case IconObject.FACTORY_FACTIONICONFACTORY: // faction icon
             return SwingFactionIconFactory.loadIcon(iconObject.getImageFileName());
-        case 2: // game object attribute icon
+        case IconObject.FACTORY_GAMEOBJECTATTRIBUTEICONFACTORY: // game object attribute icon
             return SwingGameObjectAttributeIconFactory.loadIcon(iconObject.getImageFileName());
-        case 3: // help icon
+        case IconObject.FACTORY_HELPICONFACTORY: // help icon
             return SwingHelpIconFactory.loadIcon(iconObject.getImageFileName());
-        case 4: // menu icon
+        case IconObject.FACTORY_MENUICONFACTORY: // menu icon
             return SwingMenuIconFactory.loadIcon(iconObject.getImageFileName());
         default:
             throw new IllegalStateException("Unknown icon factory type [" + iconObject.getIconFactoryType() + "]");
@@ -37,13 +37,13 @@ public class SwingIconObjectProcessor {
      */
     public final static URL getIconUrl(IconObject iconObject) {
         switch (iconObject.getIconFactoryType()) {
-        case 1: // faction icon
+        case IconObject.FACTORY_FACTIONICONFACTORY: // faction icon
             return SwingFactionIconFactory.getIconUrl(iconObject.getImageFileName());
-        case 2: // game object attribute icon
+        case IconObject.FACTORY_GAMEOBJECTATTRIBUTEICONFACTORY: // game object attribute icon
             return SwingGameObjectAttributeIconFactory.getIconUrl(iconObject.getImageFileName());
-        case 3: // help icon
+        case IconObject.FACTORY_HELPICONFACTORY: // help icon
             return SwingHelpIconFactory.getIconUrl(iconObject.getImageFileName());
-        case 4: // menu icon
+        case IconObject.FACTORY_MENUICONFACTORY: // menu icon
             return SwingMenuIconFactory.getIconUrl(iconObject.getImageFileName());
         default:
             throw new IllegalStateException("Unknown icon factory type [" + iconObject.getIconFactoryType() + "]");
