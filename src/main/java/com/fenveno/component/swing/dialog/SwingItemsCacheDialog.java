@@ -1060,7 +1060,7 @@ public class SwingItemsCacheDialog {
 		
 		IconObject[] optionIcons = new IconObject[simulatedAttributes.length];
 		for (int i = 0; i < simulatedAttributes.length; i++) {
-			optionIcons[i] = new IconObject(GameObjectAttributeHelper.getAttributeIconFilename(simulatedAttributes[i].getType()), 2);
+			optionIcons[i] = new IconObject(GameObjectAttributeHelper.getAttributeIconFilename(simulatedAttributes[i].getType()), IconObject.FACTORY_GAMEOBJECTATTRIBUTEICONFACTORY);
 		}
 		String[] optionDescriptions = new String[simulatedAttributes.length];
 		for (int i = 0; i < simulatedAttributes.length; i++) {

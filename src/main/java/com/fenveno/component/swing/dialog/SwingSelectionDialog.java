@@ -866,8 +866,8 @@ public class SwingSelectionDialog {
 		// names of difficulties
 		String[] difficultyItems = { "Novice (Easy)", "Experienced (Normal)", "Master (Hard)", "Death Seeker (Impossible)" };
 		// icons for difficulties
-		IconObject[] difficultyIcons = new IconObject[] { new IconObject("novice.png", 4), new IconObject("experienced.png", 4),
-				new IconObject("master.png", 4), new IconObject("deathseeker.png", 4) };
+		IconObject[] difficultyIcons = new IconObject[] { new IconObject("novice.png", IconObject.FACTORY_MENUICONFACTORY), new IconObject("experienced.png", IconObject.FACTORY_MENUICONFACTORY),
+				new IconObject("master.png", IconObject.FACTORY_MENUICONFACTORY), new IconObject("deathseeker.png", IconObject.FACTORY_MENUICONFACTORY) };
 		// difficulties descriptions
 		String[] difficultyDescriptions = {
 				"<html><body><b>Difficulty: <u>NOVICE</u> (Easy)</b><br><br>Player will receive discounts when recruting units and can recruit<br>any number of units.<br>Permanent wounds are very rare.<br><br><b>AI players will employ only basic tactics and skills.</b><br><br><i>This level is recommended for casual players.</i><br></body></html>",

@@ -68,7 +68,7 @@ public enum SwingGuiStyle {
 				},
 			"standard-tile.png",
 			new Color(0xFF, 0xDC, 0x00),
-			new IconObject("standard.png", 1)
+			new IconObject("standard.png", IconObject.FACTORY_FACTIONICONFACTORY)
 	    	),
 		
 	    humans(
@@ -93,7 +93,7 @@ public enum SwingGuiStyle {
 					},
 				"humans-tile.png",
 	    		new Color(0xFF, 0xDC, 0x00),
-	    		new IconObject("humans.png", 1)
+	    		new IconObject("humans.png", IconObject.FACTORY_FACTIONICONFACTORY)
 	    	),
 	    		    
 	    undead(
@@ -118,7 +118,7 @@ public enum SwingGuiStyle {
 					},
 	    		"undead-tile.png",
 	    		new Color(0xDC, 0xDC, 0xDC),
-	    		new IconObject("undead.png", 1)
+	    		new IconObject("undead.png", IconObject.FACTORY_FACTIONICONFACTORY)
 	    	),
 	    	    
 	    greenskins(
@@ -144,7 +144,7 @@ public enum SwingGuiStyle {
 					},
 	    		"greenskins-tile.png",
 	    		new Color(0x5A, 0xDC, 0x00),
-	    		new IconObject("greenskins.png", 1)
+	    		new IconObject("greenskins.png", IconObject.FACTORY_FACTIONICONFACTORY)
 	    	),
 	    	    
 	    chaos(
@@ -169,7 +169,7 @@ public enum SwingGuiStyle {
 					},
 	    		"chaos-tile.png",
 	    		new Color(0xFF, 0xC8, 0x00),
-	    		new IconObject("chaos.png", 1)
+	    		new IconObject("chaos.png", IconObject.FACTORY_FACTIONICONFACTORY)
 	    	),
 	    	    
 	    dwarves(
@@ -195,7 +195,7 @@ public enum SwingGuiStyle {
 					},
 	    		"dwarves-tile.png",
 	    		new Color(0xFF, 0xDC, 0x00),
-	    		new IconObject("dwarves.png", 1)
+	    		new IconObject("dwarves.png", IconObject.FACTORY_FACTIONICONFACTORY)
 	    	),
 	    	    
 	    forest(
@@ -221,7 +221,7 @@ public enum SwingGuiStyle {
 					},
 	    		"forest-tile.png",
 	    		new Color(0xFF, 0xDC, 0x00),
-	    		new IconObject("forest.png", 1)
+	    		new IconObject("forest.png", IconObject.FACTORY_FACTIONICONFACTORY)
 	    	),
 	    	    
 	    shinobi(
@@ -246,7 +246,7 @@ public enum SwingGuiStyle {
 					},
 	    		"shinobi-tile.png",
 	    		new Color(0xFF, 0xDC, 0x00),
-	    		new IconObject("shinobi.png", 1)
+	    		new IconObject("shinobi.png", IconObject.FACTORY_FACTIONICONFACTORY)
 	    	);
 	    	
 	public static final Logger logger = LoggerFactory.getLogger(SwingGuiStyle.class.getSimpleName());
