@@ -65,7 +65,7 @@ public class PaintableGameObjectHud extends PaintableGameObject {
 					gameObject.getCoordinates().getPoint(_battleBoardView.getUnitsPerMeter()), 
 					Color.WHITE, 
 					// SUPPRESS CHECKSTYLE NEXT 1 MagicNumber
-					new Font(2, (float)(_battleBoardView.getUnitsPerMeter() / 2.0 * OperatingSystemHelper.getFontSizeAdjustmentFactor()), false), 
+					new Font(Font.FONT_EFFECT, (float)(_battleBoardView.getUnitsPerMeter() / 2.0 * OperatingSystemHelper.getFontSizeAdjustmentFactor()), false), 
 					1.0f,
 					true, 
 					Color.BLACK, 

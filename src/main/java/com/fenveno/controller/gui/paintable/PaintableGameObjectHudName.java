@@ -119,7 +119,7 @@ public class PaintableGameObjectHudName extends PaintableGameObject {
 					textPoint, 
 					Color.WHITE, 
 					// SUPPRESS CHECKSTYLE NEXT 1 MagicNumber
-					new Font(2, (float)(_battleBoardView.getUnitsPerMeter() / 1.5 * OperatingSystemHelper.getFontSizeAdjustmentFactor()), false), 
+					new Font(Font.FONT_EFFECT, (float)(_battleBoardView.getUnitsPerMeter() / 1.5 * OperatingSystemHelper.getFontSizeAdjustmentFactor()), false), 
 					1.0f, 
 					true, 
 					Color.BLACK, 

@@ -70,7 +70,7 @@ public class PaintableGameObjectText extends PaintableGameObject
 					_text,
 					textPoint,
 					_textColor,
-					new Font(2, 0.9f * (float) _battleBoardView.getUnitsPerMeter(), true),
+					new Font(Font.FONT_EFFECT, 0.9f * (float) _battleBoardView.getUnitsPerMeter(), true),
 					FastMath.min((float) FastMath.sin(FastMath.PI * _progress) + 0.5f, 1f),
 					true,
 					cColor,

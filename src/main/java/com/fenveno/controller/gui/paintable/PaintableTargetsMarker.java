@@ -130,7 +130,7 @@ public class PaintableTargetsMarker extends Paintable {
 							textPoint, 
 							targetMarkerColor, 
 							// SUPPRESS CHECKSTYLE NEXT 1 MagicNumber
-							new Font(2, (float)(_battleBoardView.getUnitsPerMeter() / 1.4 * OperatingSystemHelper.getFontSizeAdjustmentFactor()), true), 
+							new Font(Font.FONT_EFFECT, (float)(_battleBoardView.getUnitsPerMeter() / 1.4 * OperatingSystemHelper.getFontSizeAdjustmentFactor()), true), 
 							0.85f,
 							true,
 							Color.BLACK,

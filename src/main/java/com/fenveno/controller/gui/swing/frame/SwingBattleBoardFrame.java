@@ -2202,7 +2202,7 @@ public class SwingBattleBoardFrame extends SwingFullScreenFrame implements Battl
 				}
 				final Point2D textPoint = new Point2D.Double(9, -2);
 				GuiPainterFactory.getInstance().paintText(turnText, textPoint, Color.WHITE,
-						new Font(3, 20.0f, true), 1.0f, true, Color.GRAY, false, graphics2d);
+						new Font(Font.FONT_BUTTON, 20.0f, true), 1.0f, true, Color.GRAY, false, graphics2d);
 			}
 
 			// show turn log if desired
@@ -2216,7 +2216,7 @@ public class SwingBattleBoardFrame extends SwingFullScreenFrame implements Battl
 					final Point2D logPoint = new Point2D.Double(14, 27 + (13 * row));
 					++row;
 					GuiPainterFactory.getInstance().paintText(message + "     ", logPoint, Color.WHITE,
-							new Font(0, 11.0f, false), 1.0f, true, Color.GRAY, false, graphics2d);
+							new Font(Font.FONT_DEFAULT, 11.0f, false), 1.0f, true, Color.GRAY, false, graphics2d);
 				}
 			}
 
@@ -2224,7 +2224,7 @@ public class SwingBattleBoardFrame extends SwingFullScreenFrame implements Battl
 			if (FeatureManager.DISPLAYSTATS_ENABLED.getValue().booleanValue()) {
 				final Point2D statsPoint = new Point2D.Double(9, getHeight() - 20);
 				GuiPainterFactory.getInstance().paintText(_statsText, statsPoint, Color.WHITE,
-						new Font(3, 10.0f, true), 1.0f, true, Color.GRAY, false, graphics2d);
+						new Font(Font.FONT_BUTTON, 10.0f, true), 1.0f, true, Color.GRAY, false, graphics2d);
 			}
 		}
 
