@@ -655,7 +655,7 @@ public class CachedSwingGuiPainter implements GuiPainter {
 		// Fill type 0 fills the area. Types 1, 2 and 3 stroke it at 3, 1 and 2 pixels. Any other
 		// value throws.
 		switch(fillType) {
-			case 0: {
+			case GuiPainter.FILLTYPE_FULL: {
 				final Composite originalComposite=graphics2d.getComposite();
 					graphics2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,MathHelper.fitToValue(alpha,0f,1f)));
 					graphics2d.setColor(SwingConversionHelper.toAwtColor(color));
@@ -663,7 +663,7 @@ public class CachedSwingGuiPainter implements GuiPainter {
 					_drawsCount++;
 					graphics2d.setComposite(originalComposite);
 				break; }
-			case 1: {
+			case GuiPainter.FILLTYPE_OUTLINE: {
 				final int thickness=3;
 				final Stroke originalStroke=graphics2d.getStroke();
 				final Composite originalComposite=graphics2d.getComposite();
@@ -675,7 +675,7 @@ public class CachedSwingGuiPainter implements GuiPainter {
 				graphics2d.setComposite(originalComposite);
 				graphics2d.setStroke(originalStroke);
 				break; }
-			case 2: {
+			case GuiPainter.FILLTYPE_OUTLINE_NARROW: {
 				final int thickness=1;
 				final Stroke originalStroke=graphics2d.getStroke();
 				final Composite originalComposite=graphics2d.getComposite();
@@ -687,7 +687,7 @@ public class CachedSwingGuiPainter implements GuiPainter {
 				graphics2d.setComposite(originalComposite);
 				graphics2d.setStroke(originalStroke);
 				break; }
-			case 3: {
+			case GuiPainter.FILLTYPE_DASHEDOUTLINE: {
 				final int thickness=2;
 				final Stroke originalStroke=graphics2d.getStroke();
 				final Composite originalComposite=graphics2d.getComposite();
