@@ -4,6 +4,7 @@ import com.fenveno.animation.Color;
 import com.fenveno.awt.Rectangle;
 import com.fenveno.controller.gui.BattleBoardView;
 import com.fenveno.controller.gui.paintable.base.PaintableArea;
+import com.fenveno.controller.gui.painter.GuiPainter;
 import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
 
 /**
@@ -48,7 +49,7 @@ public class PaintableInitialDeployArea extends PaintableArea
 			Color hoverMoveAreaColor = _battleBoardView.getHoverMoveAreaColor();
 
 			// Paint initial deploy area
-			GuiPainterFactory.getInstance().paintArea(deployArea, 3, hoverMoveAreaColor, 0.5f, graphicsObject, _battleBoardView.getUnitsPerMeter());
+			GuiPainterFactory.getInstance().paintArea(deployArea, GuiPainter.FILLTYPE_DASHEDOUTLINE, hoverMoveAreaColor, 0.5f, graphicsObject, _battleBoardView.getUnitsPerMeter());
 		}
 	}
 

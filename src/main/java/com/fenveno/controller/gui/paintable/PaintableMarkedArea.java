@@ -3,6 +3,7 @@ package com.fenveno.controller.gui.paintable;
 import com.fenveno.awt.Rectangle;
 import com.fenveno.controller.gui.BattleBoardView;
 import com.fenveno.controller.gui.paintable.base.PaintableArea;
+import com.fenveno.controller.gui.painter.GuiPainter;
 import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
 
 /**
@@ -43,7 +44,7 @@ public class PaintableMarkedArea extends PaintableArea
 		if (markedArea != null)
 		{
 			// Paint marked area
-			GuiPainterFactory.getInstance().paintArea(markedArea, 1, _battleBoardView.getMarkerColor(), .5f, graphicsObject, _battleBoardView.getUnitsPerMeter());
+			GuiPainterFactory.getInstance().paintArea(markedArea, GuiPainter.FILLTYPE_OUTLINE, _battleBoardView.getMarkerColor(), .5f, graphicsObject, _battleBoardView.getUnitsPerMeter());
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.fenveno.animation.Color;
 import com.fenveno.awt.Rectangle;
 import com.fenveno.controller.gui.BattleBoardView;
 import com.fenveno.controller.gui.paintable.base.PaintableArea;
+import com.fenveno.controller.gui.painter.GuiPainter;
 import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
 
 /**
@@ -48,7 +49,7 @@ public class PaintableSelectableCoordinatesArea extends PaintableArea
 		if (selectableCoordinatesArea != null)
 		{
 			// Paint selectable coordinate area
-			GuiPainterFactory.getInstance().paintArea(selectableCoordinatesArea, 0, selectableAreaColor, 0.3f, graphicsObject, _battleBoardView.getUnitsPerMeter());
+			GuiPainterFactory.getInstance().paintArea(selectableCoordinatesArea, GuiPainter.FILLTYPE_FULL, selectableAreaColor, 0.3f, graphicsObject, _battleBoardView.getUnitsPerMeter());
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.fenveno.animation.Color;
 import com.fenveno.awt.Rectangle;
 import com.fenveno.controller.gui.BattleBoardView;
 import com.fenveno.controller.gui.paintable.base.PaintableArea;
+import com.fenveno.controller.gui.painter.GuiPainter;
 import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
 import com.fenveno.feature.manager.FeatureManager;
 
@@ -51,7 +52,7 @@ public class PaintableTerrainMovementArea extends PaintableArea
         Object movementArea = _battleBoardView.getMovementArea(0, true);
         if (movementArea != null)
         {
-            GuiPainterFactory.getInstance().paintArea(movementArea, 0, Color.LIGHTGRAY, 0.3f,
+            GuiPainterFactory.getInstance().paintArea(movementArea, GuiPainter.FILLTYPE_FULL, Color.LIGHTGRAY, 0.3f,
                 graphicsObject, _battleBoardView.getUnitsPerMeter());
             if (debugTerrainAreaPointsEnabled)
             {
@@ -68,7 +69,7 @@ public class PaintableTerrainMovementArea extends PaintableArea
                 // Entries in the deploy-area array may be null and are skipped.
                 if (deployArea != null)
                 {
-                    GuiPainterFactory.getInstance().paintArea(deployArea, 0, Color.YELLOW, 0.15f,
+                    GuiPainterFactory.getInstance().paintArea(deployArea, GuiPainter.FILLTYPE_FULL, Color.YELLOW, 0.15f,
                         graphicsObject, _battleBoardView.getUnitsPerMeter());
                 }
             }

@@ -4,6 +4,7 @@ import com.fenveno.animation.Color;
 import com.fenveno.awt.Rectangle;
 import com.fenveno.controller.gui.BattleBoardView;
 import com.fenveno.controller.gui.paintable.base.PaintableArea;
+import com.fenveno.controller.gui.painter.GuiPainter;
 import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
 import com.fenveno.domain.ValuesMap;
 import com.fenveno.domain.geometry.helper.AreaHelper;
@@ -50,7 +51,7 @@ public class SwingPaintableDebugValuesMapAndArea extends PaintableArea
             // The debug area is scaled by units per meter before painting, and the same factor is
             // passed again to paintArea.
             AreaX scaledDebugArea = AreaHelper.scaleArea(debugArea, _battleBoardView.getUnitsPerMeter());
-            GuiPainterFactory.getInstance().paintArea(scaledDebugArea, 2,
+            GuiPainterFactory.getInstance().paintArea(scaledDebugArea, GuiPainter.FILLTYPE_OUTLINE_NARROW,
                 Color.BLUE, 1.0f, graphicsObject, _battleBoardView.getUnitsPerMeter());
         }
     }

@@ -4,6 +4,7 @@ import com.fenveno.animation.Color;
 import com.fenveno.awt.Rectangle;
 import com.fenveno.controller.gui.BattleBoardView;
 import com.fenveno.controller.gui.paintable.base.PaintableArea;
+import com.fenveno.controller.gui.painter.GuiPainter;
 import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
 
 /**
@@ -39,7 +40,7 @@ public class SwingPaintableHoverArea extends PaintableArea
         {
             // Both areas use stroke 3; the move area is painted at 0.5 opacity and the
             // ranged-attack area at 0.9, which is stronger.
-            GuiPainterFactory.getInstance().paintArea(hoverMoveArea, 3, hoverMoveAreaColor, 0.5f,
+            GuiPainterFactory.getInstance().paintArea(hoverMoveArea, GuiPainter.FILLTYPE_DASHEDOUTLINE, hoverMoveAreaColor, 0.5f,
                 graphicsObject, _battleBoardView.getUnitsPerMeter());
         }
 
@@ -47,7 +48,7 @@ public class SwingPaintableHoverArea extends PaintableArea
         Object hoverRangedAttackArea = _battleBoardView.getHoverRangedAttackArea();
         if (hoverRangedAttackArea != null)
         {
-            GuiPainterFactory.getInstance().paintArea(hoverRangedAttackArea, 3, Color.RED, 0.9f,
+            GuiPainterFactory.getInstance().paintArea(hoverRangedAttackArea, GuiPainter.FILLTYPE_DASHEDOUTLINE, Color.RED, 0.9f,
                 graphicsObject, _battleBoardView.getUnitsPerMeter());
         }
     }
