@@ -119,19 +119,19 @@ public final class SwingConversionHelper {
 			final double coords[] = new double[6];
 			final int type = pathIterator.currentSegment(coords);
 			switch (type) {
-			case 0:
+			case PathIterator.SEG_MOVETO:
 				generalPath.moveTo(coords[0], coords[1]);
 				break;
-			case 1:
+			case PathIterator.SEG_LINETO:
 				generalPath.lineTo(coords[0], coords[1]);
 				break;
-			case 2:
+			case PathIterator.SEG_QUADTO:
 				generalPath.quadTo(coords[0], coords[1], coords[2], coords[3]);
 				break;
-			case 3:
+			case PathIterator.SEG_CUBICTO:
 				generalPath.curveTo(coords[0], coords[1], coords[2], coords[3], coords[4], coords[5]);
 				break;
-			case 4:
+			case PathIterator.SEG_CLOSE:
 				generalPath.closePath();
 				break;
 			default:
