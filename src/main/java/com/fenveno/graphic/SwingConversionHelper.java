@@ -142,9 +142,7 @@ public final class SwingConversionHelper {
 		}
 		// Wrapping the path in an Area keeps only enclosed regions, so lines that enclose nothing
 		// are dropped; the result suits filling and hit tests, not stroking.
-		final Shape awtShape = new Area(generalPath);
-
-		return awtShape;
+		return new Area(generalPath);
 	}
 
 	////////////////////////////////////////////////////////////////////
