@@ -217,7 +217,7 @@ public abstract class BattleControllerImpl implements BattleController {
                             if (!turnUpdateEvent.isResumedGame() && FeatureManager.AUTOSAVE_ENABLED.getValue().booleanValue()) {
                                 if (isBattleOver() == false) {
                                     final String eventId = getNextEventId();
-                                    final SaveGameActionEvent saveGameActionEvent = new SaveGameActionEvent(eventId, 1);
+                                    final SaveGameActionEvent saveGameActionEvent = new SaveGameActionEvent(eventId, SaveGameActionEvent.TYPE_AUTOSAVE);
                                     _engine.processEvent(this, saveGameActionEvent);
                                 }
                             }

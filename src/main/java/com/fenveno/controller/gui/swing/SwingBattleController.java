@@ -1584,7 +1584,7 @@ public class SwingBattleController extends BattleControllerImpl {
     // throws.
     switch (saveGameActionEvent.getSaveGameType())
     {
-      case 0:
+      case SaveGameActionEvent.TYPE_USERSAVE:
         // Saved game
         String saveGameFolder = FeatureManager.SAVEGAME_FOLDER.getValue();
         FileProcessor.checkAndCreateFolderTree(saveGameFolder);
@@ -1612,8 +1612,8 @@ public class SwingBattleController extends BattleControllerImpl {
             "sav" // extension
         );
         break;
-      case 1:
-      case 2:
+      case SaveGameActionEvent.TYPE_AUTOSAVE:
+      case SaveGameActionEvent.TYPE_BATTLEVICTORYSAVE:
         // Autosave and Victory save
         if (!_autoSaveEnabled) {
           return;
@@ -1637,7 +1637,7 @@ public class SwingBattleController extends BattleControllerImpl {
         String saveGamePath;
         // The victory file name has no turn number, so a later victory on the same board and
         // difficulty overwrites it. Apostrophes are removed from the board name in both forms.
-        if (saveGameActionEvent.getSaveGameType() == 2) {
+        if (saveGameActionEvent.getSaveGameType() == SaveGameActionEvent.TYPE_BATTLEVICTORYSAVE) {
           // Victory-<DifficultyTag>.<BattleBoardName>.sav
           saveGamePath = autoSaveGameFolder + File.separator + VICTORYSAVE_TAG + "-" + _engine.getCampaignDifficultyTag() + "." + _engine.getBattleBoardName().replaceAll("'", "") + "." + "sav";
         } else {
