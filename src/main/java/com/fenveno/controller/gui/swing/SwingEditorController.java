@@ -363,7 +363,7 @@ public class SwingEditorController extends SwingBattleController {
 		
 		// Button 2 opens a menu: the editor menu at empty space, or the menu of the first object
 		// found, which also takes focus.
-		if (button==2){
+		if (button==MOUSE_BUTTON_RIGHT){
 			
 			if (foundGameObjects.length==0){//empty space, no objects under mouse
 				String eventId=getNextEventId();
@@ -377,7 +377,7 @@ public class SwingEditorController extends SwingBattleController {
 				_engine.processEvent(this,event);
 			}
 
-		}else if (button==1){
+		}else if (button==MOUSE_BUTTON_LEFT){
 			if (foundGameObjects.length==0){//empty space, no objects under mouse
 			
 				// Moving only happens when something is focused and the click lands on empty

@@ -611,26 +611,26 @@ public class SwingBattleBoardFrame extends SwingFullScreenFrame implements Battl
 			case MouseEvent.BUTTON1:
 				// left
 				if (event.getClickCount() == 1) {
-					button = 1;
+					button = SwingBattleController.MOUSE_BUTTON_LEFT;
 				} else if (event.getClickCount() >= 2) {
-					button = 3;
+					button = SwingBattleController.MOUSE_BUTTON_LEFT_DOUBLE_CLICK;
 				} else {
-					button = 0;
+					button = SwingBattleController.MOUSE_BUTTON_NONE;
 				}
 				break;
 			case MouseEvent.BUTTON2:
 			case MouseEvent.BUTTON3:
 				// middle or right
 				if (event.getClickCount() == 1) {
-					button = 2;
+					button = SwingBattleController.MOUSE_BUTTON_RIGHT;
 				} else if (event.getClickCount() >= 2) {
-					button = 4;
+					button = SwingBattleController.MOUSE_BUTTON_RIGHT_DOUBLE_CLICK;
 				} else {
-					button = 0;
+					button = SwingBattleController.MOUSE_BUTTON_NONE;
 				}
 				break;
 			default:
-				button = 0;
+				button = SwingBattleController.MOUSE_BUTTON_NONE;
 			}
 
 			// transform coordinates to drawing pane coordinates
