@@ -8,6 +8,7 @@ import com.fenveno.domain.GameObject;
 import com.fenveno.domain.attribute.StoneForm;
 import com.fenveno.exception.CannotLoadImageException;
 import com.fenveno.feature.manager.FeatureManager;
+import com.fenveno.feature.manager.settings.DisplayManagerSettings;
 import com.fenveno.graphic.SwingConversionHelper;
 import com.fenveno.graphic.factory.base.SwingImageFactory;
 import com.fenveno.graphic.helper.SwingDisplayManager;
@@ -42,13 +43,13 @@ public class SwingGameObjectSpriteFactory
 		// Quality 3 maps to 2, 4 to 3 and 5 to 4. Any other value, above 5 included, falls back to
 		// 1.
 		switch(FeatureManager.RENDERING_QUALITY_LEVEL.getValue()){
-			case 3:
+			case DisplayManagerSettings.RENDERINGQUALITY_MEDIUM:
 				ROTATION_QUALITY = 2;
 				break;
-			case 4:
+			case DisplayManagerSettings.RENDERINGQUALITY_GOOD:
 				ROTATION_QUALITY = 3;
 				break;
-			case 5:
+			case DisplayManagerSettings.RENDERINGQUALITY_BEST:
 				ROTATION_QUALITY = 4;
 				break;
 			default:

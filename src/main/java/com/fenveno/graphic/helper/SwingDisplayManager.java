@@ -253,7 +253,7 @@ public class SwingDisplayManager {
 		switch (renderingQualityLevel) {
 
 		// Maximum speed
-			case 1: {
+			case DisplayManagerSettings.RENDERINGQUALITY_LOWEST: {
 				// Turbo (very low-quality)
 				graphics2d.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_SPEED);
 				graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -268,7 +268,7 @@ public class SwingDisplayManager {
 			}
 
 			// Minimal-quality and performance
-			case 2: {
+			case DisplayManagerSettings.RENDERINGQUALITY_LOW: {
 				graphics2d.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
 				graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 				graphics2d.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_SPEED);
@@ -282,7 +282,7 @@ public class SwingDisplayManager {
 			}
 
 			// High-quality and performance
-			case 3: {
+			case DisplayManagerSettings.RENDERINGQUALITY_MEDIUM: {
 				graphics2d.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
 				graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 				graphics2d.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_SPEED);
@@ -295,7 +295,7 @@ public class SwingDisplayManager {
 			}
 
 			// Minimal-performance image
-			case 4: {
+			case DisplayManagerSettings.RENDERINGQUALITY_GOOD: {
 				graphics2d.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
 				graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 				graphics2d.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_QUALITY);
@@ -308,7 +308,7 @@ public class SwingDisplayManager {
 			}
 
 			// Maximum-quality image
-			case 5: {
+			case DisplayManagerSettings.RENDERINGQUALITY_BEST: {
 				graphics2d.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
 				graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 				graphics2d.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_QUALITY);
