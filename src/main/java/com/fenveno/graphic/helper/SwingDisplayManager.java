@@ -452,7 +452,7 @@ public class SwingDisplayManager {
 			final GraphicsDevice graphicDevices[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
 
 			// If we use fullscreen for display and a valid display device is selected
-			if (fullscreenEnabled == true && selectedDisplayDevice != -1 && selectedDisplayDevice >= 0 && selectedDisplayDevice < graphicDevices.length) {
+			if (fullscreenEnabled == true && selectedDisplayDevice != DisplayManagerSettings.DISPLAYDEVICE_DEFAULT && selectedDisplayDevice >= 0 && selectedDisplayDevice < graphicDevices.length) {
 				graphicsDevice = graphicDevices[selectedDisplayDevice];
 
 				// Save the scale factor of the default transform

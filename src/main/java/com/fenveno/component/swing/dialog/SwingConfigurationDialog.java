@@ -9,6 +9,7 @@ import com.fenveno.domain.achievement.base.Achievement;
 import com.fenveno.domain.achievement.base.factory.AchievementFactory;
 import com.fenveno.domain.achievement.helper.AchievementStoreManager;
 import com.fenveno.feature.manager.FeatureManager;
+import com.fenveno.feature.manager.settings.DisplayManagerSettings;
 import com.fenveno.font.factory.SwingFontFactory;
 import com.fenveno.graphic.helper.SwingDisplayManager;
 import com.fenveno.logger.base.Logger;
@@ -522,7 +523,7 @@ public class SwingConfigurationDialog {
 		// Screen 1".
 		final List<String> displayDevicesList = new ArrayList<String>();
 		final int displayDevicesCount = SwingDisplayManager.getDisplayDevicesCount();
-		displayDevicesList.add(getDisplayDeviceLabel(-1));
+		displayDevicesList.add(getDisplayDeviceLabel(DisplayManagerSettings.DISPLAYDEVICE_DEFAULT));
 		for (int diplayDevice = 0; diplayDevice < displayDevicesCount; diplayDevice++) {
 			displayDevicesList.add(getDisplayDeviceLabel(diplayDevice));
 		}
@@ -559,7 +560,7 @@ public class SwingConfigurationDialog {
 						// matched by equality before the numeric parse. Stripping the tag from it
 						// would leave "(Default)", and parseInt would throw.
 						if (DISPLAY_SCREEN_DEFAULT_TAG.equals(selectedDisplayDeviceString)) {
-							selectedDisplayDevice = -1;
+							selectedDisplayDevice = DisplayManagerSettings.DISPLAYDEVICE_DEFAULT;
 						} else {
 							// This is the inverse of getDisplayDeviceLabel. For example, "Display
 							// Screen 1" minus the tag gives "1", which is stored as 1. replaceAll
@@ -684,7 +685,7 @@ public class SwingConfigurationDialog {
 	 */
 	protected static String getDisplayDeviceLabel(final int initDisplayDevice) {
 		final String displayDevicesButtonLabel;
-		if (initDisplayDevice == -1) {
+		if (initDisplayDevice == DisplayManagerSettings.DISPLAYDEVICE_DEFAULT) {
 			displayDevicesButtonLabel = DISPLAY_SCREEN_DEFAULT_TAG;
 		} else {
 			displayDevicesButtonLabel = DISPLAY_SCREEN_TAG + initDisplayDevice;
