@@ -9,6 +9,7 @@ import com.fenveno.domain.achievement.base.Achievement;
 import com.fenveno.domain.achievement.base.factory.AchievementFactory;
 import com.fenveno.domain.achievement.helper.AchievementStoreManager;
 import com.fenveno.feature.manager.FeatureManager;
+import com.fenveno.feature.manager.settings.AnimationWorkerSettings;
 import com.fenveno.feature.manager.settings.DisplayManagerSettings;
 import com.fenveno.font.factory.SwingFontFactory;
 import com.fenveno.graphic.helper.SwingDisplayManager;
@@ -765,17 +766,17 @@ public class SwingConfigurationDialog {
 		});
 
 		final Hashtable<Integer, JComponent> animationSpeedLevelLabelsTable = new Hashtable<Integer, JComponent>();
-		animationSpeedLevelLabelsTable.put(0, new JLabel("Off"));
-		animationSpeedLevelLabelsTable.put(5, new JLabel("Fast"));
-		animationSpeedLevelLabelsTable.put(10, new JLabel("Normal"));
-		animationSpeedLevelLabelsTable.put(15, new JLabel("Slow"));
+		animationSpeedLevelLabelsTable.put(AnimationWorkerSettings.ANIMATIONSPEED_OFF, new JLabel("Off"));
+		animationSpeedLevelLabelsTable.put(AnimationWorkerSettings.ANIMATIONSPEED_FAST, new JLabel("Fast"));
+		animationSpeedLevelLabelsTable.put(AnimationWorkerSettings.ANIMATIONSPEED_NORMAL, new JLabel("Normal"));
+		animationSpeedLevelLabelsTable.put(AnimationWorkerSettings.ANIMATIONSPEED_SLOW, new JLabel("Slow"));
 		constraints.gridx = 0;
 		constraints.gridy = row++;
 		constraints.gridwidth = 1;
 		constraints.gridheight = 1;
 		constraints.insets = new Insets(5, 5, 5, 5);
 		panel.add(new JLabel("Animation speed"), constraints);
-		final JSlider sliderAnimationSpeedLevel = new JSlider(SwingConstants.HORIZONTAL, 0, 15, initAnimationSpeedLevel);
+		final JSlider sliderAnimationSpeedLevel = new JSlider(SwingConstants.HORIZONTAL, AnimationWorkerSettings.ANIMATIONSPEED_OFF, AnimationWorkerSettings.ANIMATIONSPEED_SLOW, initAnimationSpeedLevel);
 		sliderAnimationSpeedLevel.setPreferredSize(new Dimension(280, 65));
 		// Inverted so that larger values, meaning slower animation, sit on the left. Read left to
 		// right, the labels are Slow (15), Normal (10), Fast (5) and Off (0); 0 stops animations.
