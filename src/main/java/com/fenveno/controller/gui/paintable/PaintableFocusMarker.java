@@ -7,6 +7,7 @@ import com.fenveno.controller.gui.painter.factory.GuiPainterFactory;
 import com.fenveno.domain.GameObject;
 import com.fenveno.exception.UnknownGameObjectException;
 import com.fenveno.feature.manager.FeatureManager;
+import com.fenveno.feature.manager.settings.AnimationWorkerSettings;
 
 /**
  * Marker on the focused object; it is always valid and is shown only while an object is focused.
@@ -43,7 +44,7 @@ public class PaintableFocusMarker extends Paintable
             
             // At animation speed below 5 the marker is fixed at progress 0.35 instead of following
             // the animation.
-            if(FeatureManager.ANIMATION_SPEED.getValue().intValue() < 5 )
+            if(FeatureManager.ANIMATION_SPEED.getValue().intValue() < AnimationWorkerSettings.ANIMATIONSPEED_FAST )
             {
                 progress = 0.35;
             }

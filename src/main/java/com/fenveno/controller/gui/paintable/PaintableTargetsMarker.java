@@ -13,6 +13,7 @@ import com.fenveno.domain.attribute.Passive;
 import com.fenveno.domain.geometry.Coordinates;
 import com.fenveno.exception.UnknownGameObjectException;
 import com.fenveno.feature.manager.FeatureManager;
+import com.fenveno.feature.manager.settings.AnimationWorkerSettings;
 import com.fenveno.utils.ArrayHelper;
 import com.fenveno.utils.OperatingSystemHelper;
 import com.fenveno.utils.StringHelper;
@@ -99,7 +100,7 @@ public class PaintableTargetsMarker extends Paintable {
 			double progress;
 			// An animation speed below 5 freezes the marker at progress 0.35. Otherwise it follows
 			// the value set through setProgress.
-			if (FeatureManager.ANIMATION_SPEED.getValue().intValue() < 5) {
+			if (FeatureManager.ANIMATION_SPEED.getValue().intValue() < AnimationWorkerSettings.ANIMATIONSPEED_FAST) {
 				// SUPPRESS CHECKSTYLE NEXT 1 MagicNumber
 				progress = 0.35;
 			} else {
