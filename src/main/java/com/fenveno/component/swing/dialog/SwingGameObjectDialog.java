@@ -22,6 +22,7 @@ import com.fenveno.graphic.factory.SwingGameObjectPortraitFactory;
 import com.fenveno.graphic.factory.SwingMenuIconFactory;
 import com.fenveno.graphic.helper.DragInsensitiveMouseButtonClickAdapter;
 import com.fenveno.graphic.helper.SwingDisplayManager;
+import com.fenveno.graphic.resources.GameObjectPortraitResources;
 import com.fenveno.sound.swing.factory.SwingEffectSoundClipFactory;
 import com.fenveno.text.StringContainer;
 import com.fenveno.utils.RunnableAfterInput;
@@ -85,7 +86,7 @@ public class SwingGameObjectDialog {
         // for the description still applies to the attributes row.
         GridBagConstraints constraints = new GridBagConstraints();
         
-        JLabel imageLabel = new JLabel(SwingGameObjectPortraitFactory.loadIcon(gameObject, 180, 180));
+        JLabel imageLabel = new JLabel(SwingGameObjectPortraitFactory.loadIcon(gameObject, GameObjectPortraitResources.PORTRAIT_UNITDIALOG_SIZE, GameObjectPortraitResources.PORTRAIT_UNITDIALOG_SIZE));
         imageLabel.setBorder(BorderFactory.createEmptyBorder());
 
         constraints.gridx = 0;
@@ -191,7 +192,7 @@ public class SwingGameObjectDialog {
      * selection callback.
      */
     protected static void showGameObjectPortraitDialog(SwingFullScreenFrame frame, GameObject gameObject) {
-        JLabel imageLabel = new JLabel(SwingGameObjectPortraitFactory.loadIcon(gameObject, 520, 520));
+        JLabel imageLabel = new JLabel(SwingGameObjectPortraitFactory.loadIcon(gameObject, GameObjectPortraitResources.PORTRAIT_PORTRAITDIALOG_SIZE, GameObjectPortraitResources.PORTRAIT_PORTRAITDIALOG_SIZE));
         imageLabel.setBorder(BorderFactory.createEmptyBorder());
         imageLabel.setPreferredSize(new Dimension(520, 520));
         frame.showOverlayPane(imageLabel, null, StringContainer.OK_OPTIONS, false, false, null, null);

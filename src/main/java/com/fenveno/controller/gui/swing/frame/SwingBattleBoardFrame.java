@@ -71,6 +71,7 @@ import com.fenveno.graphic.helper.DragInsensitiveComponentMouseClickListener;
 import com.fenveno.graphic.helper.DragInsensitiveMouseButtonClickAdapter;
 import com.fenveno.graphic.helper.SwingDisplayManager;
 import com.fenveno.graphic.helper.SwingIconObjectProcessor;
+import com.fenveno.graphic.resources.GameObjectPortraitResources;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
 import com.fenveno.sound.swing.factory.SwingEffectSoundClipFactory;
@@ -1502,7 +1503,7 @@ public class SwingBattleBoardFrame extends SwingFullScreenFrame implements Battl
 				}
 
 				// get portrait icon
-				final Icon gameObjectIcon = SwingGameObjectPortraitFactory.loadIcon(gameObject, 90, 90);
+				final Icon gameObjectIcon = SwingGameObjectPortraitFactory.loadIcon(gameObject, GameObjectPortraitResources.PORTRAIT_HOVERGAMEOBJECT_SIZE, GameObjectPortraitResources.PORTRAIT_HOVERGAMEOBJECT_SIZE);
 				final TransparentLabel gameObjectLabel = new TransparentLabel(gameObjectIcon);
 
 				// set border
@@ -1643,7 +1644,7 @@ public class SwingBattleBoardFrame extends SwingFullScreenFrame implements Battl
 		private ImageIcon getGameObjectPortraitIcon(GameObject gameObject) {
 
 			// get portrait icon
-			return SwingGameObjectPortraitFactory.loadIcon(gameObject, 90, 90, true, false, false, false);
+			return SwingGameObjectPortraitFactory.loadIcon(gameObject, GameObjectPortraitResources.PORTRAIT_QUICKSELECTION_SIZE, GameObjectPortraitResources.PORTRAIT_QUICKSELECTION_SIZE, true, false, false, false);
 		}
 
 		/**
