@@ -4,6 +4,7 @@ import java.awt.Composite;
 import java.awt.CompositeContext;
 import java.awt.RenderingHints;
 import java.awt.image.ColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.DirectColorModel;
 import java.awt.image.Raster;
 import java.awt.image.RasterFormatException;
@@ -71,7 +72,7 @@ public final class BrightnessComposite implements Composite
     private static final boolean checkComponentsOrder(final ColorModel colorModel)
     {
         // Transfer type 3 is DataBuffer.TYPE_INT, so each pixel is one packed int.
-        if (colorModel instanceof DirectColorModel && colorModel.getTransferType() == 3)
+        if (colorModel instanceof DirectColorModel && colorModel.getTransferType() == DataBuffer.TYPE_INT)
         {
             final DirectColorModel directColorModel = (DirectColorModel) colorModel;
             // The masks must be exactly 0xRRGGBB, with alpha in the top byte when present, to
