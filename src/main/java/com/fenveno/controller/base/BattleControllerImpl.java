@@ -409,7 +409,7 @@ public abstract class BattleControllerImpl implements BattleController {
         GameEvent[] recordedEvents = null;
         try {
             // If the classes cannot be found, the previously loaded events are kept unchanged.
-            recordedEvents = (GameEvent[]) ObjectSerializer.deserializeObject(GameEvent[].class, data);
+            recordedEvents = ObjectSerializer.deserializeObject(GameEvent[].class, data);
         } catch (ClassNotFoundException e) {
             logger.error("Cannot deserialise recorded events", e);
             return;
