@@ -64,7 +64,7 @@ public class TacticsExpert {
 	public static final ValuesMap createEmptyInfluenceMap(double cellSize,
 			ObjectRegistry objectRegistry) {
 		
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
+		BattleBoard battleBoard = objectRegistry.lookupBattleBoard();
 		
 		// The +1 adds a column for the board edge. For example, a width of 10 with cellSize 0.7
 		// gives (int)14.28 + 1 = 15 columns.
@@ -78,7 +78,7 @@ public class TacticsExpert {
 	public static final ValuesMap createAreaActionInfluenceMap(GameObject actionSource, AreaActionableAttribute areaActionableAttribute,
 			double influenceStrength, double cellSize, ObjectRegistry objectRegistry) {
 
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
+		BattleBoard battleBoard = objectRegistry.lookupBattleBoard();
 		String teamId = actionSource.getBattleTeamId();
 		
 		GameObject[] targetableGameObjects = areaActionableAttribute.filterTargetableGameObjects(actionSource, battleBoard.getGameObjects());
@@ -102,7 +102,7 @@ public class TacticsExpert {
 	public static final ValuesMap createEnemyAttackAreaInfluenceMap(GameObject gameObject,
 			double influenceStrength, double cellSize, CombatExpert combatExpert, ObjectRegistry objectRegistry) {
 		
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
+		BattleBoard battleBoard = objectRegistry.lookupBattleBoard();
 		GameObject[] gameObjects = battleBoard.getGameObjects();
 		
 		ValuesMap influenceMap = createEmptyInfluenceMap(cellSize, objectRegistry);
@@ -137,7 +137,7 @@ public class TacticsExpert {
 	public static final void updateEnemyAurasAreaInfluenceMap(ValuesMap influenceMap,
 			String teamId, double influenceStrength, double cellSize, ObjectRegistry objectRegistry) {
 
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
+		BattleBoard battleBoard = objectRegistry.lookupBattleBoard();
 		GameObject[] gameObjects = battleBoard.getGameObjects();
 		
 		for (GameObject gameObjectTmp : gameObjects) {
@@ -164,7 +164,7 @@ public class TacticsExpert {
 	public static final ValuesMap createAttackPositionInfluenceMap(GameObject gameObject,
 			double preferableDistance, double influenceStrength, double cellSize, ObjectRegistry objectRegistry) {
 		
-		BattleBoard battleBoard = (BattleBoard) objectRegistry.lookupBattleBoard();
+		BattleBoard battleBoard = objectRegistry.lookupBattleBoard();
 		GameObject[] gameObjects = battleBoard.getGameObjects();
 		
 		ValuesMap influenceMap = createEmptyInfluenceMap(cellSize, objectRegistry);
