@@ -2008,7 +2008,7 @@ public class SwingBattleController extends BattleControllerImpl {
   @Override
   public boolean isObserver() {
     // Observer status depends only on the team id being "Observer".
-    return "Observer".equals(getTeamId());
+    return CONTROLLER_OBSERVER.equals(getTeamId());
   }
 
   @Override
