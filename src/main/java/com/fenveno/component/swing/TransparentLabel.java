@@ -39,13 +39,9 @@ public class TransparentLabel extends JLabel implements AlphaComponent {
 			throw new IllegalArgumentException("Alpha value [" + alpha + "] out of range");
 		_alpha = alpha;
 
-		// update opaque state
-		if (_alpha == 0.0f) {
-			// An alpha of exactly 0 paints nothing, so the label is not marked opaque either.
-			setOpaque(false);
-		} else {
-			setOpaque(false);
-		}
+		// update opaque state: the label is never opaque, and at an alpha of exactly 0 it paints
+		// nothing
+		setOpaque(false);
 
 		// update border transparency
 		if (_transparentBorder != null) {
