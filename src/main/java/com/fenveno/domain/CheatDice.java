@@ -54,7 +54,7 @@ public class CheatDice extends Dice {
 		}
 		
 		int result = 0;
-		for (int i = 0; i < getMultiplier(); i++) {
+		for (int i = 0; i < getMultiplier() && getSides() > 0; i++) {
 			int throwResult;
 			if (_luckFactor > 0) {
 				/* Skewed distribution (towards higher number) */

@@ -65,8 +65,8 @@ public class Dice implements Serializable {
 		return new CheatDice(_multiplier, _sides, _bonus, luckFactor);
 	}
 	public Dice(int multiplier, int sides, int bonus) {
-		// Zero sides are allowed here. However, throwDice needs sides > 0 whenever multiplier > 0,
-		// because nextInt needs a positive bound.
+		// Zero sides are allowed here: such dice roll nothing, and only the bonus counts, as
+		// toString shows.
 		if (sides < 0) {
 			throw new IllegalArgumentException("Sides [" + sides + "] cannot be less than zero");
 		}
@@ -89,7 +89,7 @@ public class Dice implements Serializable {
 
 	public int throwDice() {
 		int result = 0;
-		for (int i = 0; i < _multiplier; i++) {
+		for (int i = 0; i < _multiplier && _sides > 0; i++) {
 			result += random.nextInt(_sides) + 1;
 		}
 		result+=_bonus;

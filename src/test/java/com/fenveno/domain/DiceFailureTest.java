@@ -27,4 +27,11 @@ public class DiceFailureTest {
 		Assert.assertTrue(Dice.checkFailure(0.25, draw));
 		Assert.assertFalse(Dice.checkFailure(0.1, draw));
 	}
+
+	/** Zero-sided dice, which parseDice accepts, roll nothing and give only the bonus. */
+	@Test
+	public void testThrowZeroSidedDice() {
+		Assert.assertEquals(3, Dice.parseDice("2d0+3").throwDice());
+		Assert.assertEquals(3, Dice.parseDice("2d0+3").createCheatDice(2).throwDice());
+	}
 }
