@@ -318,7 +318,7 @@ public class SwingSelectionDialog {
 			if (JOptionPane.showConfirmDialog(dialog, displayPanel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
 				runAfterSelection.runSelection("OK");
 			else
-				runAfterSelection.runSelection(null);
+				runAfterSelection.runSelection("Cancel");
 		} else
 			overlayPane = frame.showOverlayPane(displayPanel, title, StringContainer.OK_CANCEL_OPTIONS, false, queued, runAfterSelection, null);
 		return overlayPane;
@@ -438,7 +438,7 @@ public class SwingSelectionDialog {
 			if (JOptionPane.showConfirmDialog(dialog, displayPanel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
 				runAfterSelection.runSelection("OK");
 			else
-				runAfterSelection.runSelection(null);
+				runAfterSelection.runSelection("Cancel");
 		} else
 			overlayPane = frame.showOverlayPane(displayPanel, title, StringContainer.OK_CANCEL_OPTIONS, false, queued, runAfterSelection, null);
 		return overlayPane;
@@ -639,7 +639,7 @@ public class SwingSelectionDialog {
 			dialog.setAlwaysOnTop(true);
 			// Without a frame, the title shown is always "Options" and the title argument is not
 			// used.
-			if (JOptionPane.showConfirmDialog(dialog, displayPanel, "Options", enableCancel ? JOptionPane.OK_CANCEL_OPTION : JOptionPane.OK_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+			if (JOptionPane.showConfirmDialog(dialog, displayPanel, "Options", enableCancel ? JOptionPane.OK_CANCEL_OPTION : JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
 				// Reports the values of the ticked options, which may be an empty array. Cancel or
 				// close reports null.
 				String[] selectedOptions = constructUpdateObject(optionValues, optionCheckBoxes);
@@ -832,7 +832,7 @@ public class SwingSelectionDialog {
 		if (frame == null) {
 			JDialog dialog = new JDialog();
 			dialog.setAlwaysOnTop(true);
-			JOptionPane.showConfirmDialog(dialog, messageLabel, title, JOptionPane.OK_OPTION, JOptionPane.PLAIN_MESSAGE);
+			JOptionPane.showConfirmDialog(dialog, messageLabel, title, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE);
 			run.run();
 			return null;
 		} else
