@@ -130,7 +130,7 @@ public class SwingSelectionDialog {
 				String filePath = ((TransferableFile) fieldValue).getFilePath();
 				if (fileName == null)
 					fileName = "Select File...";
-				JButton jButton = ComponentHelper.createUnsizedButton(fileName);
+				JButton jButton = ComponentHelper.createUnsizedButton(filePath != null ? filePath : fileName);
 				SwingGuiStyle.applyRectangleButtonShaper(jButton);
 				jButton.setActionCommand(_fieldItem);
 				jButton.addActionListener(this);

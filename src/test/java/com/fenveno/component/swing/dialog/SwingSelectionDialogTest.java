@@ -1,10 +1,13 @@
 package com.fenveno.component.swing.dialog;
 
+import com.fenveno.domain.file.TransferableFile;
 import com.fenveno.engine.campaign.SwingCampaignEngineTest;
 import com.fenveno.feature.manager.FeatureManager;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -64,5 +67,20 @@ public class SwingSelectionDialogTest {
 		Assert.assertNull(answer(result, () -> SwingSelectionDialog.showInputSelectionDialog(input -> result.set(input), null, null, null, null, "name", true, false), "Cancel"));
 		Assert.assertNull(answer(result, () -> SwingSelectionDialog.showInputSelectionDialog(update1 -> result.set(update1), null, null, null, null, new String[] { "Name" }, null,
 				new Object[] { "name" }, null, null, false, false), "Cancel"));
+	}
+
+	@Test
+	public void testFileFieldKeptWhenNoOtherIsChosen() throws Exception {
+		File file = File.createTempFile("area", ".png");
+		try {
+			Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+			final TransferableFile given = TransferableFile.createTransferableFile(file);
+			final AtomicReference<Object> result = new AtomicReference<Object>();
+			Object[] update = (Object[]) answer(result, () -> SwingSelectionDialog.showInputSelectionDialog(update1 -> result.set(update1), null, null, null, null,
+					new String[] { "File" }, null, new Object[] { given }, null, null, false, false), "OK");
+			Assert.assertArrayEquals(new byte[] { 1, 2, 3 }, ((TransferableFile) update[0]).getContent());
+		} finally {
+			file.delete();
+		}
 	}
 }
