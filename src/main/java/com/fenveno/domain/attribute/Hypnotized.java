@@ -59,7 +59,7 @@ public final class Hypnotized extends Attribute {
     @Override
     public boolean isToRemove(GameObject gameObject, Set<String> currentAttributeTypes) {
         // Possession always ends hypnosis, whatever turns are left.
-        if (currentAttributeTypes.contains(PossessSpell.TYPE)) {
+        if (currentAttributeTypes.contains(PossessedV2.TYPE)) {
             return true;
         }
         // Hypnosis ends only below zero. For example, 2 turns run 2, 1, 0, then -1 on the third
