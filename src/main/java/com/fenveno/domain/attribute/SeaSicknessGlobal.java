@@ -70,7 +70,7 @@ public class SeaSicknessGlobal extends GlobalAttribute {
             if(!gameObjectTmp.isDead() &&
                 !gameObjectTmp.hasActiveAttribute(Undead.TYPE) &&
                 !gameObjectTmp.hasActiveAttribute(Construct.TYPE) &&
-                !gameObjectTmp.hasActiveAttribute(Plant.TYPE) &&
+                !gameObjectTmp.hasActiveAttribute(Elemental.TYPE) &&
                 !gameObjectTmp.isSeaFolk() &&
                 !gameObjectTmp.hasActiveAttribute(SeaDogs.TYPE) &&
                 ("Dwarves".equals(gameObjectTmp.getRace()) ||
