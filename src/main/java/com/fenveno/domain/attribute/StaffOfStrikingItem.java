@@ -39,12 +39,15 @@ public final class StaffOfStrikingItem extends ItemAttribute {
 	}
 
 	/**
-	 * Usability depends only on the race, matched case-sensitively against "Mages". A null race
-	 * gives false.
+	 * Only the race "Mages", matched case-sensitively, passes; a null race gives false. The base
+	 * item rules follow.
 	 */
 	@Override
 	public boolean isUseableByGameObject(GameObject gameObject) {
-		return "Mages".equals(gameObject.getRace());
+		if (!"Mages".equals(gameObject.getRace())) {
+			return false;
+		}
+		return super.isUseableByGameObject(gameObject);
 	}
 
 	@Override
