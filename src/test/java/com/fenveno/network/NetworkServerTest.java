@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.fenveno.controller.BattleController;
 import com.fenveno.credits.CreditsContainer;
@@ -11,6 +12,7 @@ import com.fenveno.domain.GameObject;
 import com.fenveno.engine.battle.BattleEngine;
 import com.fenveno.event.base.GameEvent;
 import com.fenveno.event.interaction.ChangeGuiStyleInteractionEvent;
+import com.fenveno.exception.ControllerConnectionException;
 import com.fenveno.feature.manager.FeatureManager;
 import com.fenveno.multiplayer.handler.InfoHandler;
 import com.fenveno.multiplayer.handler.base.TeamHandler;
@@ -19,6 +21,7 @@ import com.fenveno.multiplayer.proxy.ProxyBattleController;
 import com.fenveno.multiplayer.proxy.ProxyBattleEngine;
 
 import java.lang.reflect.Proxy;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -144,6 +147,31 @@ public class NetworkServerTest {
 		assertFalse(networkClient.testExecuteMethod(TeamHandler.getHandler("Red"), TeamHandler.METHOD_ISCONNECTED, null));
 		assertFalse(networkClient.testExecuteMethod(TeamHandler.getHandler("Blue"), TeamHandler.METHOD_CONNECT,
 			new Object[] { "Guest", "Red", new byte[0] }));
+	}
+
+	@Test(timeout = 20000)
+	public void testFailedOrUnconfirmedConnectThrows() throws Exception {
+		// "Red" has no handler on the server; "Blue" takes the connect and reconnect, but every isConnected call fails
+		NetworkClient networkClient = new NetworkClient(LOOPBACK, _port, 5, null) {
+			@Override
+			public synchronized Object executeMethod(String handler, String methodName, Object[] params) throws Exception {
+				if (TeamHandler.METHOD_ISCONNECTED.equals(methodName)) throw new ConnectException("Connection refused");
+				return super.executeMethod(handler, methodName, params);
+			}
+		};
+		BattleController clientController = (BattleController) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { BattleController.class },
+			(proxy, method, args) -> method.getName().equals("getInitGameObjects") ? new GameObject[] { new GameObject(1) } : emptyResult(method.getReturnType()));
+		ProxyBattleEngine proxyBattleEngine = new ProxyBattleEngine(networkClient);
+		Integer connectionTimeout = FeatureManager.MULTIPLAYERCLIENT_CONNECTIONTIMEOUT.getValue();
+		FeatureManager.MULTIPLAYERCLIENT_CONNECTIONTIMEOUT.setValue(1);
+		try {
+			try { proxyBattleEngine.connect("Guest", clientController, "Red"); fail("no team handler for Red"); } catch (ControllerConnectionException expected) {}
+			try { proxyBattleEngine.connect("Guest", clientController, "Blue"); fail("connection never confirmed"); } catch (ControllerConnectionException expected) {}
+			try { proxyBattleEngine.reconnect("Guest", clientController, "Blue"); fail("reconnection never confirmed"); } catch (ControllerConnectionException expected) {}
+		}
+		finally {
+			FeatureManager.MULTIPLAYERCLIENT_CONNECTIONTIMEOUT.setValue(connectionTimeout);
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.fenveno.event.controller.ShutdownControllerActionEvent;
 import com.fenveno.event.interaction.ShutdownControllerInteractionEvent;
 import com.fenveno.exception.ControllerConnectionException;
 import com.fenveno.exception.NoRemoteInvocationException;
+import com.fenveno.feature.manager.FeatureManager;
 import com.fenveno.logger.base.Logger;
 import com.fenveno.logger.factory.LoggerFactory;
 import com.fenveno.multiplayer.handler.InfoHandler;
@@ -107,8 +108,12 @@ public class ProxyBattleEngine implements BattleEngine {
 			_networkClient.executeMethod( TeamHandler.getHandler(requestedTeamId), TeamHandler.METHOD_CONNECT,
 					new Object[] { playerName, requestedTeamId, ObjectSerializer.serializeObject(initGameObjects)} );
 			
-			// wait for connection to be fully initialized
+			// wait for connection to be fully initialized, at most the client's connection timeout
+			long deadline = System.currentTimeMillis() + FeatureManager.MULTIPLAYERCLIENT_CONNECTIONTIMEOUT.getValue().intValue() * 1000L;
 			while ( !isConnected(requestedTeamId) ) {
+				if ( System.currentTimeMillis() > deadline ) {
+					throw new ControllerConnectionException( "Server did not confirm the connection of team [" + requestedTeamId + "]" );
+				}
 				wait( 500 );
 			}
 			
@@ -117,6 +122,7 @@ public class ProxyBattleEngine implements BattleEngine {
 			if ( _errorReporter != null ) {
 				_errorReporter.reportError( e );
 			}
+			throw new ControllerConnectionException( "Could not connect team [" + requestedTeamId + "]", e );
 		}
 	}
 
@@ -442,8 +448,12 @@ public class ProxyBattleEngine implements BattleEngine {
 			_networkClient.executeMethod( TeamHandler.getHandler(requestedTeamId), TeamHandler.METHOD_RECONNECT,
 					new Object[] { playerName, requestedTeamId} );
 			
-			// wait for connection to be fully initialized
+			// wait for connection to be fully initialized, at most the client's connection timeout
+			long deadline = System.currentTimeMillis() + FeatureManager.MULTIPLAYERCLIENT_CONNECTIONTIMEOUT.getValue().intValue() * 1000L;
 			while ( !isConnected(requestedTeamId) ) {
+				if ( System.currentTimeMillis() > deadline ) {
+					throw new ControllerConnectionException( "Server did not confirm the connection of team [" + requestedTeamId + "]" );
+				}
 				Thread.sleep( 1000 );
 			}
 			
@@ -452,6 +462,7 @@ public class ProxyBattleEngine implements BattleEngine {
 			if ( _errorReporter != null ) {
 				_errorReporter.reportError( e );
 			}
+			throw new ControllerConnectionException( "Could not connect team [" + requestedTeamId + "]", e );
 		}
 	}
 
